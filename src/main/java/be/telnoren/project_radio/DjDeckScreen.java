@@ -61,7 +61,7 @@ public class DjDeckScreen extends Screen {
         int side=Math.min(93,(w-154)/2); int center=Math.min(134,w-side*2-36);
         button(x+10,mixerY+22,side,UiLanguage.t("Stop both","Arrêter tout"),()->send(14,new CompoundTag()));
         // cycles to the next longer preset, wrapping back to the first
-        button(x+w/2-center/2,mixerY+22,center,UiLanguage.t("Transition: ","Transition : ")+String.format(Locale.ROOT,"%.1f s",transitionSeconds),()->{float[] choices={0,0.5F,1,2,4,8};int next=0;for(int i=0;i<choices.length;i++)if(choices[i]>transitionSeconds+.01F){next=i;break;}transitionSeconds=choices[next];CompoundTag tag=new CompoundTag();tag.putFloat("transitionSeconds",transitionSeconds);send(2,tag);rebuildWidgets();});
+        button(x+w/2-center/2,mixerY+22,center,UiLanguage.t("Transition: ","Transition : ")+String.format(Locale.ROOT,"%.1f s",transitionSeconds),()->{float[] choices={0,0.5F,1,2,4,8};int next=0;for(int i=0;i<choices.length;i++)if(choices[i]>transitionSeconds+.01F){next=i;break;}transitionSeconds=choices[next];CompoundTag tag=new CompoundTag();tag.putFloat("transitionSeconds",transitionSeconds);send(2,tag);live().putFloat("transitionSeconds",transitionSeconds);rebuildWidgets();});
         button(x+w-side-10,mixerY+22,side,UiLanguage.t("Center mix","Mix au centre"),()->{CompoundTag tag=new CompoundTag();tag.putFloat("crossfade",.5F);send(18,tag);});
         int tw=65; String[] tabs={UiLanguage.t("Server","Serveur"),UiLanguage.t("My MP3s","Mes MP3"),UiLanguage.t("Streams","Radios")};
         for(int i=0;i<3;i++){int target=i;button(x+10+i*(tw+3),libY,tw,(tab==i?"> ":"")+tabs[i],()->{tab=target;offset=0;selected="";query="";rebuildWidgets();});}

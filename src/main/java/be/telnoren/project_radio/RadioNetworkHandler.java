@@ -277,7 +277,7 @@ public class RadioNetworkHandler {
                             payload.portable() ? payload.playerOwner() : null);
                     // Both the library playback and the stream are stopped, since either may be
                     // carrying the source.
-                    RadioStreamer.stop(payload.pos(), payload.portable() ? payload.playerOwner() : null, true);
+                    RadioStreamer.stop(payload.pos(), payload.portable() ? payload.playerOwner() : null, false);
                 }
             }
         });

@@ -116,7 +116,7 @@ public class StageControlScreen extends Screen {
         // Pick again when the initial block is still unresolved, nothing is selected, or none of
         // the selected positions is still among the scanned entries (for example after a rescan).
         if (!initialResolved || selection.isEmpty() || selection.stream().noneMatch(e -> StageClient.entries().stream().anyMatch(v -> v.pos().equals(e.pos())))) {
-            StageClient.Entry chosen = StageClient.entries().stream().filter(e -> e.pos().equals(initial)).findFirst().orElse(null);
+            StageClient.Entry chosen = collections.stream().flatMap(c -> c.members().stream()).filter(e -> e.pos().equals(initial)).findFirst().orElse(null);
             if (chosen != null) {
                 initialResolved = true;
                 StageCollections.Set set = collections.stream().filter(c -> !c.id().equals("all") && c.members().stream().anyMatch(e -> e.pos().equals(initial))).findFirst().orElse(null);
@@ -380,7 +380,7 @@ public class StageControlScreen extends Screen {
                     // The sequence is kept exactly 8 long, and a stored array of any other length
                     // starts over blank. The step takes the current colour masked to 24 bits and
                     // switches the pattern to the 8-step sequence (index 5).
-                    int step = i; int cw = rw / 8; Button b = button(rx + i * cw, top + 77, cw - 2, 19, Integer.toString(i + 1), () -> { int[] seq = settings.getIntArray("sequence"); if (seq.length != 8) seq = new int[8]; seq[step] = settings.getInt("color") & 0xFFFFFF; editArray("sequence", seq); editInt("pattern", 5); });
+                    int step = i; int cw = rw / 8; Button b = button(rx + i * cw, top + 77, cw - 2, 19, Integer.toString(i + 1), () -> { int[] seq = settings.getIntArray("sequence"); if (seq.length != 8) seq = new int[8]; seq[step] = settings.getInt("color") & 0xFFFFFF; editArray("sequence", seq); editInt("pattern", 5); rebuildWidgets(); });
                     b.setTooltip(Tooltip.create(Component.literal(UiLanguage.t("Save current RGB color in this sequence step.", "Placer la couleur RGB dans ce pas."))));
                 }
             }
