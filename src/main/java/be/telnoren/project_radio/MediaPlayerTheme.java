@@ -40,7 +40,7 @@ public final class MediaPlayerTheme {
     }
 
     public static Button button(int x, int y, int w, int h, String text, Button.OnPress action) {
-        return new Button(x, y, w, h, Component.literal(text), action, Button.DEFAULT_NARRATION) {
+        return new Button(x, y, w, h, Component.literal(text), action, s -> s.get()) {
             @Override
             protected void renderWidget(GuiGraphics g, int mx, int my, float pt) {
                 boolean hover = isHoveredOrFocused();

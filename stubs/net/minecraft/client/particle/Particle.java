@@ -1,0 +1,236 @@
+// Stand-in for Minecraft 1.21.1's Particle (host not available here): only what the mod and stand-in call,
+// with the host's motion, friction, gravity, lifetime and block collision.
+package net.minecraft.client.particle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public abstract class Particle {
+    private static final AABB INITIAL_AABB = new AABB(0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
+    private static final double MAXIMUM_COLLISION_VELOCITY_SQUARED = Math.pow(100.0, 2.0);
+    protected final ClientLevel level;
+    protected double xo;
+    protected double yo;
+    protected double zo;
+    protected double x;
+    protected double y;
+    protected double z;
+    protected double xd;
+    protected double yd;
+    protected double zd;
+    private AABB bb = INITIAL_AABB;
+    protected boolean onGround;
+    protected boolean hasPhysics = true;
+    private boolean stoppedByCollision;
+    protected boolean removed;
+    protected float bbWidth = 0.6F;
+    protected float bbHeight = 1.8F;
+    protected final RandomSource random = RandomSource.create();
+    protected int age;
+    protected int lifetime;
+    protected float gravity;
+    protected float rCol = 1.0F;
+    protected float gCol = 1.0F;
+    protected float bCol = 1.0F;
+    protected float alpha = 1.0F;
+    protected float roll;
+    protected float oRoll;
+    protected float friction = 0.98F;
+    protected boolean speedUpWhenYMotionIsBlocked = false;
+
+    protected Particle(ClientLevel level, double x, double y, double z) {
+        this.level = level;
+        setSize(0.2F, 0.2F);
+        setPos(x, y, z);
+        this.xo = x;
+        this.yo = y;
+        this.zo = z;
+        this.lifetime = (int) (4.0F / (random.nextFloat() * 0.9F + 0.1F));
+    }
+
+    public Particle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        this(level, x, y, z);
+        this.xd = xSpeed + (Math.random() * 2.0 - 1.0) * 0.4F;
+        this.yd = ySpeed + (Math.random() * 2.0 - 1.0) * 0.4F;
+        this.zd = zSpeed + (Math.random() * 2.0 - 1.0) * 0.4F;
+        double speed = (Math.random() + Math.random() + 1.0) * 0.15F;
+        double length = Math.sqrt(xd * xd + yd * yd + zd * zd);
+        this.xd = xd / length * speed * 0.4F;
+        this.yd = yd / length * speed * 0.4F + 0.1F;
+        this.zd = zd / length * speed * 0.4F;
+    }
+
+    public Particle setPower(float multiplier) {
+        xd *= multiplier;
+        yd = (yd - 0.1F) * multiplier + 0.1F;
+        zd *= multiplier;
+        return this;
+    }
+
+    public void setParticleSpeed(double xd, double yd, double zd) {
+        this.xd = xd;
+        this.yd = yd;
+        this.zd = zd;
+    }
+
+    public Particle scale(float scale) {
+        setSize(0.2F * scale, 0.2F * scale);
+        return this;
+    }
+
+    public void setColor(float particleRed, float particleGreen, float particleBlue) {
+        this.rCol = particleRed;
+        this.gCol = particleGreen;
+        this.bCol = particleBlue;
+    }
+
+    protected void setAlpha(float alpha) { this.alpha = alpha; }
+
+    public void setLifetime(int particleLifeTime) { this.lifetime = particleLifeTime; }
+
+    public int getLifetime() { return lifetime; }
+
+    public void tick() {
+        xo = x;
+        yo = y;
+        zo = z;
+        if (age++ >= lifetime) {
+            remove();
+        } else {
+            yd -= 0.04 * gravity;
+            move(xd, yd, zd);
+            if (speedUpWhenYMotionIsBlocked && y == yo) {
+                xd *= 1.1;
+                zd *= 1.1;
+            }
+            xd *= friction;
+            yd *= friction;
+            zd *= friction;
+            if (onGround) {
+                xd *= 0.7F;
+                zd *= 0.7F;
+            }
+        }
+    }
+
+    public abstract void render(VertexConsumer buffer, Camera renderInfo, float partialTicks);
+
+    public abstract ParticleRenderType getRenderType();
+
+    @Override public String toString() {
+        return getClass().getSimpleName() + ", Pos (" + x + "," + y + "," + z + "), RGBA (" + rCol + "," + gCol + "," + bCol + "," + alpha + "), Age " + age;
+    }
+
+    public void remove() { removed = true; }
+
+    protected void setSize(float width, float height) {
+        if (width != bbWidth || height != bbHeight) {
+            bbWidth = width;
+            bbHeight = height;
+            AABB aabb = getBoundingBox();
+            double minX = (aabb.minX + aabb.maxX - width) / 2.0;
+            double minZ = (aabb.minZ + aabb.maxZ - width) / 2.0;
+            setBoundingBox(new AABB(minX, aabb.minY, minZ, minX + bbWidth, aabb.minY + bbHeight, minZ + bbWidth));
+        }
+    }
+
+    public void setPos(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        float half = bbWidth / 2.0F;
+        setBoundingBox(new AABB(x - half, y, z - half, x + half, y + bbHeight, z + half));
+    }
+
+    public void move(double x, double y, double z) {
+        if (stoppedByCollision) return;
+        double dx = x, dy = y, dz = z;
+        if (hasPhysics && (x != 0.0 || y != 0.0 || z != 0.0) && x * x + y * y + z * z < MAXIMUM_COLLISION_VELOCITY_SQUARED) {
+            List<AABB> boxes = collisionBoxes(getBoundingBox().expandTowards(x, y, z));
+            AABB box = getBoundingBox();
+            y = clip(boxes, box, 1, y);
+            box = box.move(0, y, 0);
+            if (Math.abs(x) >= Math.abs(z)) {
+                x = clip(boxes, box, 0, x); box = box.move(x, 0, 0);
+                z = clip(boxes, box, 2, z);
+            } else {
+                z = clip(boxes, box, 2, z); box = box.move(0, 0, z);
+                x = clip(boxes, box, 0, x);
+            }
+        }
+        if (x != 0.0 || y != 0.0 || z != 0.0) {
+            setBoundingBox(getBoundingBox().move(x, y, z));
+            setLocationFromBoundingbox();
+        }
+        if (Math.abs(dy) >= 1.0E-5F && Math.abs(y) < 1.0E-5F) stoppedByCollision = true;
+        onGround = dy != y && dy < 0.0;
+        if (dx != x) xd = 0.0;
+        if (dz != z) zd = 0.0;
+    }
+
+    private List<AABB> collisionBoxes(AABB area) {
+        List<AABB> boxes = new ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(area.minX - 1.0E-7, area.minY - 1.0E-7, area.minZ - 1.0E-7),
+                BlockPos.containing(area.maxX + 1.0E-7, area.maxY + 1.0E-7, area.maxZ + 1.0E-7))) {
+            VoxelShape shape = level.getBlockState(pos).getCollisionShape(level, pos);
+            if (shape.isEmpty()) continue;
+            for (AABB part : shape.toAabbs()) boxes.add(part.move(pos));
+        }
+        return boxes;
+    }
+
+    /** Shortens a move along one axis (0 x, 1 y, 2 z) so the box stops at the first box in its way. */
+    private static double clip(List<AABB> boxes, AABB box, int axis, double offset) {
+        for (AABB other : boxes) {
+            if (offset == 0.0) break;
+            boolean overlapsX = other.maxX > box.minX + 1.0E-7 && other.minX < box.maxX - 1.0E-7;
+            boolean overlapsY = other.maxY > box.minY + 1.0E-7 && other.minY < box.maxY - 1.0E-7;
+            boolean overlapsZ = other.maxZ > box.minZ + 1.0E-7 && other.minZ < box.maxZ - 1.0E-7;
+            double min, max, otherMin, otherMax;
+            switch (axis) {
+                case 0 -> { if (!overlapsY || !overlapsZ) continue; min = box.minX; max = box.maxX; otherMin = other.minX; otherMax = other.maxX; }
+                case 1 -> { if (!overlapsX || !overlapsZ) continue; min = box.minY; max = box.maxY; otherMin = other.minY; otherMax = other.maxY; }
+                default -> { if (!overlapsX || !overlapsY) continue; min = box.minZ; max = box.maxZ; otherMin = other.minZ; otherMax = other.maxZ; }
+            }
+            if (offset > 0.0 && max <= otherMin + 1.0E-7) offset = Math.min(offset, otherMin - max);
+            else if (offset < 0.0 && min >= otherMax - 1.0E-7) offset = Math.max(offset, otherMax - min);
+        }
+        return offset;
+    }
+
+    protected int getLightColor(float partialTick) {
+        BlockPos pos = BlockPos.containing(x, y, z);
+        if (!level.hasChunkAt(pos)) return 0;
+        int sky = level.getBrightness(LightLayer.SKY, pos);
+        int block = level.getBrightness(LightLayer.BLOCK, pos);
+        return sky << 20 | block << 4;
+    }
+
+    public boolean isAlive() { return !removed; }
+
+    public AABB getBoundingBox() { return bb; }
+
+    public void setBoundingBox(AABB bb) { this.bb = bb; }
+
+    protected void setLocationFromBoundingbox() {
+        AABB aabb = getBoundingBox();
+        x = (aabb.minX + aabb.maxX) / 2.0;
+        y = aabb.minY;
+        z = (aabb.minZ + aabb.maxZ) / 2.0;
+    }
+
+    /** Stand-in only: the particle's position, for reports. */
+    public double x() { return x; }
+    public double y() { return y; }
+    public double z() { return z; }
+}

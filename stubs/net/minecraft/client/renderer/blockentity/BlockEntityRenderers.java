@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.21.1's BlockEntityRenderers (host not available here): the provider registry that
+// EntityRenderersEvent.RegisterRenderers fills.
+package net.minecraft.client.renderer.blockentity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.google.common.collect.ImmutableMap;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public class BlockEntityRenderers {
+    private static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> PROVIDERS = new HashMap<>();
+
+    public static <T extends BlockEntity> void register(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> renderProvider) {
+        PROVIDERS.put(type, renderProvider);
+    }
+
+    public static Map<BlockEntityType<?>, BlockEntityRenderer<?>> createEntityRenderers(BlockEntityRendererProvider.Context context) {
+        ImmutableMap.Builder<BlockEntityType<?>, BlockEntityRenderer<?>> builder = ImmutableMap.builder();
+        PROVIDERS.forEach((type, provider) -> {
+            try {
+                builder.put(type, provider.create(context));
+            } catch (Exception e) {
+                throw new IllegalStateException("Failed to create model for " + type, e);
+            }
+        });
+        return builder.build();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1's EndTag (host not available here): the element type of an empty ListTag.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+
+public class EndTag implements Tag {
+    public static final EndTag INSTANCE = new EndTag();
+
+    private EndTag() {}
+
+    @Override public void write(DataOutput output) {}
+    @Override public byte getId() { return Tag.TAG_END; }
+    @Override public EndTag copy() { return this; }
+    @Override public String toString() { return "END"; }
+}

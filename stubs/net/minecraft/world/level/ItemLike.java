@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1's ItemLike (host not available here): only what the mod and the stand-in call.
+package net.minecraft.world.level;
+
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    Item asItem();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's Fluids (host not available here): only the empty fluid (the stand-in world has no liquids).
+package net.minecraft.world.level.material;
+
+public class Fluids {
+    public static final Fluid EMPTY = new EmptyFluid();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's CollisionContext (host not available here): only what the mod and the stand-in call.
+package net.minecraft.world.phys.shapes;
+
+public interface CollisionContext {
+    static CollisionContext empty() { return EntityCollisionContext.EMPTY; }
+}
