@@ -1,4 +1,4 @@
-// Stand-in for Mojang authlib's GameProfile (host not available here): only what the stand-in and mod call.
+// Stand-in for Mojang authlib's GameProfile (host not available here): only what the mod and stand-in call.
 package com.mojang.authlib;
 
 import java.util.Objects;
@@ -9,16 +9,12 @@ public class GameProfile {
     private final String name;
 
     public GameProfile(UUID id, String name) {
-        this.id = Objects.requireNonNull(id, "Profile ID must not be null");
-        this.name = Objects.requireNonNull(name, "Profile name must not be null");
+        this.id = Objects.requireNonNull(id);
+        this.name = Objects.requireNonNull(name);
     }
 
     public UUID getId() { return id; }
     public String getName() { return name; }
-
-    @Override public boolean equals(Object o) {
-        return o instanceof GameProfile p && id.equals(p.id) && name.equals(p.name);
-    }
+    @Override public boolean equals(Object o) { return o instanceof GameProfile p && id.equals(p.id) && name.equals(p.name); }
     @Override public int hashCode() { return Objects.hash(id, name); }
-    @Override public String toString() { return "GameProfile{id=" + id + ", name=" + name + "}"; }
 }

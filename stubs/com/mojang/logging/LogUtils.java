@@ -1,4 +1,4 @@
-// Stand-in for Mojang's logging LogUtils (host not available here): only what the mod calls, backed by slf4j.
+// Stand-in for Mojang's LogUtils (host not available here): only what the mod calls, backed by slf4j.
 package com.mojang.logging;
 
 import org.slf4j.Logger;
@@ -7,8 +7,5 @@ import org.slf4j.LoggerFactory;
 public class LogUtils {
     private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
 
-    /** Logger named after the calling class, as the real one does. */
-    public static Logger getLogger() {
-        return LoggerFactory.getLogger(WALKER.getCallerClass());
-    }
+    public static Logger getLogger() { return LoggerFactory.getLogger(WALKER.getCallerClass()); }
 }

@@ -5,16 +5,11 @@ import java.util.Objects;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 public interface Holder<T> {
     T value();
 
     boolean isBound();
-
-    boolean is(ResourceLocation location);
-
-    boolean is(ResourceKey<T> key);
 
     Optional<ResourceKey<T>> unwrapKey();
 
@@ -41,16 +36,6 @@ public interface Holder<T> {
         @Override
         public boolean isBound() {
             return value != null;
-        }
-
-        @Override
-        public boolean is(ResourceLocation location) {
-            return key.location().equals(location);
-        }
-
-        @Override
-        public boolean is(ResourceKey<T> key) {
-            return this.key == key;
         }
 
         @Override

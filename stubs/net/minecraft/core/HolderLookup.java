@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's HolderLookup (host not available here): only what the mod and the stand-in call.
-// The mod only passes a Provider through to block-entity save/load; no registry contents are looked up.
+// Stand-in for Minecraft 1.21.1's HolderLookup (host not available here): the mod only passes a Provider to save/load.
 package net.minecraft.core;
 
 public interface HolderLookup<T> {

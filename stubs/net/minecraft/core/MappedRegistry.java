@@ -52,11 +52,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     @Nullable
     public T get(@Nullable ResourceKey<T> key) {
         Holder.Reference<T> reference = key == null ? null : byKey.get(key);
@@ -78,13 +73,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     @Override
     public Set<ResourceLocation> keySet() {
         return Collections.unmodifiableSet(byLocation.keySet());
-    }
-
-    @Override
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        Map<ResourceKey<T>, T> copy = new LinkedHashMap<>();
-        byKey.forEach((k, ref) -> copy.put(k, ref.value()));
-        return Collections.unmodifiableSet(copy.entrySet());
     }
 
     @Override

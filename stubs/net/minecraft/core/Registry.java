@@ -1,11 +1,8 @@
 // Stand-in for Minecraft 1.21.1's Registry (host not available here): only what the mod and the stand-in call.
 package net.minecraft.core;
 
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -18,31 +15,19 @@ public interface Registry<T> extends Iterable<T> {
     @Nullable
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     @Nullable
     T get(@Nullable ResourceKey<T> key);
 
     @Nullable
     T get(@Nullable ResourceLocation name);
 
-    default Optional<T> getOptional(@Nullable ResourceLocation name) {
-        return Optional.ofNullable(get(name));
-    }
-
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 
     Set<ResourceLocation> keySet();
 
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
     boolean containsKey(ResourceLocation name);
 
     int size();
-
-    default Stream<T> stream() {
-        return StreamSupport.stream(spliterator(), false);
-    }
 
     static <T> T register(Registry<? super T> registry, String name, T value) {
         return register(registry, ResourceLocation.parse(name), value);

@@ -2,31 +2,20 @@
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
-    private int x;
-    private int y;
-    private int z;
+    private int x, y, z;
 
-    public Vec3i(int x, int y, int z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
+    public Vec3i(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 
     public int getX() { return x; }
     public int getY() { return y; }
     public int getZ() { return z; }
-
     protected Vec3i setX(int x) { this.x = x; return this; }
     protected Vec3i setY(int y) { this.y = y; return this; }
     protected Vec3i setZ(int z) { this.z = z; return this; }
-
     public Vec3i offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz); }
     public Vec3i offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
+
     public Vec3i subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
-    public Vec3i multiply(int scale) { return scale == 1 ? this : scale == 0 ? ZERO : new Vec3i(x * scale, y * scale, z * scale); }
-    public Vec3i relative(Direction d, int n) { return n == 0 ? this : new Vec3i(x + d.getStepX() * n, y + d.getStepY() * n, z + d.getStepZ() * n); }
-    public Vec3i cross(Vec3i v) { return new Vec3i(y * v.getZ() - z * v.getY(), z * v.getX() - x * v.getZ(), x * v.getY() - y * v.getX()); }
 
     public double distSqr(Vec3i v) {
         double dx = x - v.getX(), dy = y - v.getY(), dz = z - v.getZ();
@@ -35,21 +24,9 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public int distManhattan(Vec3i v) { return Math.abs(v.getX() - x) + Math.abs(v.getY() - y) + Math.abs(v.getZ() - z); }
 
-    public boolean closerThan(Vec3i v, double distance) { return distSqr(v) < distance * distance; }
-
-    public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
-
-    @Override public boolean equals(Object o) {
-        return this == o || o instanceof Vec3i v && x == v.getX() && y == v.getY() && z == v.getZ();
-    }
-
+    @Override public boolean equals(Object o) { return this == o || o instanceof Vec3i v && x == v.getX() && y == v.getY() && z == v.getZ(); }
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }
-
-    @Override public int compareTo(Vec3i o) {
-        if (y != o.getY()) return y - o.getY();
-        return z == o.getZ() ? x - o.getX() : z - o.getZ();
-    }
-
+    @Override public int compareTo(Vec3i o) { return y != o.getY() ? y - o.getY() : z != o.getZ() ? z - o.getZ() : x - o.getX(); }
     @Override public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }
     public String toShortString() { return x + ", " + y + ", " + z; }
 }

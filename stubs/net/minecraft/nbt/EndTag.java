@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's EndTag (host not available here): the element type of an empty ListTag.
+// Stand-in for Minecraft 1.21.1's EndTag (host not available here): "no tag" on the wire.
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
@@ -9,7 +9,7 @@ public class EndTag implements Tag {
     private EndTag() {}
 
     @Override public void write(DataOutput output) {}
-    @Override public byte getId() { return Tag.TAG_END; }
+    @Override public byte getId() { return TAG_END; }
     @Override public EndTag copy() { return this; }
     @Override public String toString() { return "END"; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's IntArrayTag (host not available here): only what the mod and the stand-in call.
+// Stand-in for Minecraft 1.21.1's IntArrayTag (host not available here).
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class IntArrayTag implements Tag {
-    private int[] data;
+    private final int[] data;
 
     public IntArrayTag(int[] data) { this.data = data; }
 
@@ -14,11 +14,11 @@ public class IntArrayTag implements Tag {
         output.writeInt(data.length);
         for (int v : data) output.writeInt(v);
     }
-    @Override public byte getId() { return Tag.TAG_INT_ARRAY; }
+
+    @Override public byte getId() { return TAG_INT_ARRAY; }
     @Override public IntArrayTag copy() { return new IntArrayTag(data.clone()); }
     public int[] getAsIntArray() { return data; }
-    public int size() { return data.length; }
-    @Override public String toString() { return Arrays.toString(data); }
-    @Override public boolean equals(Object o) { return this == o || o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
+    @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
     @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() { return Arrays.toString(data); }
 }

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft 1.21.1's IntTag (host not available here): only what the mod and the stand-in call.
+// Stand-in for Minecraft 1.21.1's IntTag (host not available here).
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.Objects;
 
 public class IntTag extends NumericTag {
     private final int data;
@@ -13,16 +12,12 @@ public class IntTag extends NumericTag {
     public static IntTag valueOf(int data) { return new IntTag(data); }
 
     @Override public void write(DataOutput output) throws IOException { output.writeInt(data); }
-    @Override public byte getId() { return Tag.TAG_INT; }
-    @Override public IntTag copy() { return this; }
+    @Override public byte getId() { return TAG_INT; }
     @Override public long getAsLong() { return (long) data; }
     @Override public int getAsInt() { return data; }
-    @Override public short getAsShort() { return (short) data; }
     @Override public byte getAsByte() { return (byte) data; }
-    @Override public double getAsDouble() { return data; }
-    @Override public float getAsFloat() { return (float) data; }
-    @Override public Number getAsNumber() { return data; }
-    @Override public String getAsString() { return data + ""; }
-    @Override public boolean equals(Object o) { return this == o || o instanceof IntTag t && t.data == data; }
-    @Override public int hashCode() { return Objects.hashCode(data); }
+    @Override public float getAsFloat() { return data; }
+    @Override public boolean equals(Object o) { return o instanceof IntTag t && t.data == data; }
+    @Override public int hashCode() { return Integer.hashCode(data); }
+    @Override public String toString() { return data + ""; }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1's dedicated-server Main (host not available here): loads the mod for a dedicated
 // server and runs a DedicatedServer on this thread until "stop" is typed on standard input (or the server halts).
-// Options: --world <name> (default: level-name from server.properties, else "world"), --universe <dir> (default ".").
+// Options: --world <name> (default: level-name from server.properties, else "world"), --universe <dir> (default: the
+// game folder, FMLPaths.GAMEDIR, i.e. -Dstandin.gameDir or ./run).
 // Console commands: stop, list, op <name>, deop <name>.
 package net.minecraft.server;
 
@@ -20,6 +21,7 @@ import org.slf4j.LoggerFactory;
 import net.minecraft.server.dedicated.DedicatedServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.StandInLoader;
 
 public class Main {
@@ -27,11 +29,12 @@ public class Main {
 
     public static void main(String[] args) {
         String world = null;
-        Path universe = Paths.get(".");
+        Path universe = null;
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--world") && i + 1 < args.length) world = args[++i];
             else if (args[i].equals("--universe") && i + 1 < args.length) universe = Paths.get(args[++i]);
         }
+        if (universe == null) universe = FMLPaths.GAMEDIR.get();
         if (world == null) world = levelNameFromProperties(universe.resolve("server.properties"));
         StandInLoader.load(Dist.DEDICATED_SERVER);
         DedicatedServer server = new DedicatedServer(world, universe.resolve(world));

@@ -14,7 +14,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.jar.JarEntry;
@@ -60,16 +65,12 @@ public final class StandInResources {
     public static Map<ResourceLocation, JsonElement> listJson(String folder) {
         Map<ResourceLocation, JsonElement> found = new TreeMap<>();
         try {
-            Enumeration<URL> roots = loader().getResources("data");
-            while (roots.hasMoreElements()) {
-                URL root = roots.nextElement();
-                if ("file".equals(root.getProtocol())) {
-                    Path data = Paths.get(root.toURI());
-                    try (Stream<Path> files = Files.walk(data)) {
+            for (Path root : dataRoots()) {
+                if (Files.isDirectory(root)) {
+                    try (Stream<Path> files = Files.walk(root)) {
                         for (Path file : (Iterable<Path>) files::iterator) {
                             if (!Files.isRegularFile(file)) continue;
-                            String relative = data.relativize(file).toString().replace('\\', '/');
-                            ResourceLocation id = idOf(relative, folder);
+                            ResourceLocation id = idOf(root.relativize(file).toString().replace('\\', '/'), folder);
                             if (id != null && !found.containsKey(id)) {
                                 try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
                                     found.put(id, JsonParser.parseReader(reader));
@@ -77,10 +78,8 @@ public final class StandInResources {
                             }
                         }
                     }
-                } else if ("jar".equals(root.getProtocol())) {
-                    JarURLConnection connection = (JarURLConnection) root.openConnection();
-                    connection.setUseCaches(false);
-                    try (JarFile jar = connection.getJarFile()) {
+                } else {
+                    try (JarFile jar = new JarFile(root.toFile())) {
                         Enumeration<JarEntry> entries = jar.entries();
                         while (entries.hasMoreElements()) {
                             JarEntry entry = entries.nextElement();
@@ -97,10 +96,29 @@ public final class StandInResources {
             }
         } catch (IOException e) {
             throw new UncheckedIOException("Cannot list data/*/" + folder, e);
-        } catch (URISyntaxException e) {
-            throw new IllegalStateException(e);
         }
         return found;
+    }
+
+    /** The data folders (class-path folders' data/) and jars that may hold data files, in class-path order. */
+    private static Set<Path> dataRoots() throws IOException {
+        Set<Path> roots = new LinkedHashSet<>();
+        List<URL> urls = new ArrayList<>(Collections.list(loader().getResources("data")));
+        urls.addAll(Collections.list(loader().getResources("META-INF/neoforge.mods.toml")));
+        for (URL url : urls) {
+            try {
+                if ("file".equals(url.getProtocol())) {
+                    Path path = Paths.get(url.toURI());
+                    Path data = path.getFileName().toString().equals("data") ? path : path.getParent().getParent().resolve("data");
+                    if (Files.isDirectory(data)) roots.add(data.toAbsolutePath().normalize());
+                } else if ("jar".equals(url.getProtocol())) {
+                    roots.add(Paths.get(((JarURLConnection) url.openConnection()).getJarFileURL().toURI()).toAbsolutePath().normalize());
+                }
+            } catch (URISyntaxException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return roots;
     }
 
     private static ResourceLocation idOf(String relative, String folder) {

@@ -4,16 +4,11 @@ package net.minecraft.util;
 import net.minecraft.world.level.levelgen.LegacyRandomSource;
 
 public interface RandomSource {
-    static RandomSource create() { return new LegacyRandomSource(System.nanoTime() ^ 0x5DEECE66DL); }
+    static RandomSource create() { return new LegacyRandomSource(System.nanoTime()); }
     static RandomSource create(long seed) { return new LegacyRandomSource(seed); }
 
-    int nextInt();
     int nextInt(int bound);
-    long nextLong();
-    boolean nextBoolean();
     float nextFloat();
     double nextDouble();
     double nextGaussian();
-
-    default int nextInt(int origin, int bound) { return origin >= bound ? origin : origin + nextInt(bound - origin); }
 }

@@ -32,10 +32,6 @@ public class ModList {
         return Optional.ofNullable(containers.get(modId));
     }
 
-    public boolean isLoaded(String modId) {
-        return containers.containsKey(modId);
-    }
-
     public List<IModInfo> getMods() {
         return containers.values().stream().map(ModContainer::getModInfo).collect(Collectors.toList());
     }

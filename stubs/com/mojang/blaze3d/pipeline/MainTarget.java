@@ -5,6 +5,5 @@ public class MainTarget extends RenderTarget {
     public MainTarget(int width, int height) {
         super(true);
         createBuffers(width, height, false);
-        clear(false);
     }
 }

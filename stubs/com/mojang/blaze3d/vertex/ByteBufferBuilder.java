@@ -1,13 +1,17 @@
-// Stand-in for Mojang's blaze3d ByteBufferBuilder (host not available here): holds only the capacity hint,
-// since the stand-in's buffers record vertices instead of packing bytes for a GPU.
+// Stand-in for Mojang's blaze3d ByteBufferBuilder (host not available here): reusable vertex memory (floats, not GPU bytes).
 package com.mojang.blaze3d.vertex;
 
-public class ByteBufferBuilder implements AutoCloseable {
-    private final int capacity;
+import java.util.Arrays;
 
-    public ByteBufferBuilder(int capacity) { this.capacity = capacity; }
+public class ByteBufferBuilder {
+    float[] data;
+    int used;
 
-    public int capacity() { return capacity; }
+    public ByteBufferBuilder(int capacity) { data = new float[Math.max(64, capacity / 4)]; }
 
-    @Override public void close() {}
+    int reserve(int floats) {
+        if (used + floats > data.length) data = Arrays.copyOf(data, Math.max(data.length * 2, used + floats));
+        used += floats;
+        return used - floats;
+    }
 }

@@ -12,17 +12,11 @@ import org.joml.Vector3f;
 public class PoseStack {
     private final Deque<Pose> poseStack = new ArrayDeque<>();
 
-    public PoseStack() {
-        poseStack.add(new Pose(new Matrix4f(), new Matrix3f()));
-    }
+    public PoseStack() { poseStack.add(new Pose(new Matrix4f(), new Matrix3f())); }
 
-    public void translate(double x, double y, double z) {
-        translate((float) x, (float) y, (float) z);
-    }
+    public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
 
-    public void translate(float x, float y, float z) {
-        poseStack.getLast().pose.translate(x, y, z);
-    }
+    public void translate(float x, float y, float z) { poseStack.getLast().pose.translate(x, y, z); }
 
     public void scale(float x, float y, float z) {
         Pose pose = poseStack.getLast();
@@ -40,57 +34,23 @@ public class PoseStack {
         pose.normal.rotate(quaternion);
     }
 
-    public void rotateAround(Quaternionf quaternion, float x, float y, float z) {
-        Pose pose = poseStack.getLast();
-        pose.pose.rotateAround(quaternion, x, y, z);
-        pose.normal.rotate(quaternion);
-    }
-
     public void pushPose() {
         Pose last = poseStack.getLast();
         poseStack.addLast(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
     }
 
-    public void popPose() {
-        poseStack.removeLast();
-    }
+    public void popPose() { poseStack.removeLast(); }
 
-    public Pose last() {
-        return poseStack.getLast();
-    }
-
-    public boolean clear() {
-        return poseStack.size() == 1;
-    }
-
-    public void setIdentity() {
-        Pose pose = poseStack.getLast();
-        pose.pose.identity();
-        pose.normal.identity();
-    }
-
-    public void mulPose(Matrix4f matrix) {
-        Pose pose = poseStack.getLast();
-        pose.pose.mul(matrix);
-        pose.normal.mul(new Matrix3f(matrix).invert().transpose());
-    }
+    public Pose last() { return poseStack.getLast(); }
 
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
-            this.pose = pose;
-            this.normal = normal;
-        }
+        Pose(Matrix4f pose, Matrix3f normal) { this.pose = pose; this.normal = normal; }
 
         public Matrix4f pose() { return pose; }
         public Matrix3f normal() { return normal; }
-
-        public Vector3f transformNormal(float x, float y, float z, Vector3f destination) {
-            return normal.transform(x, y, z, destination).normalize();
-        }
-
-        public Pose copy() { return new Pose(new Matrix4f(pose), new Matrix3f(normal)); }
+        public Vector3f transformNormal(float x, float y, float z, Vector3f destination) { return normal.transform(x, y, z, destination).normalize(); }
     }
 }

@@ -3,25 +3,11 @@ package com.mojang.blaze3d.vertex;
 
 public class Tesselator {
     private static Tesselator instance;
-    private final ByteBufferBuilder buffer;
+    private final ByteBufferBuilder buffer = new ByteBufferBuilder(786432);
 
-    public Tesselator(int capacity) { this.buffer = new ByteBufferBuilder(capacity); }
+    public static void init() { instance = new Tesselator(); }
 
-    public Tesselator() { this(786432); }
+    public static Tesselator getInstance() { return instance; }
 
-    public static void init() {
-        if (instance != null) throw new IllegalStateException("Tesselator has already been initialized");
-        instance = new Tesselator();
-    }
-
-    public static Tesselator getInstance() {
-        if (instance == null) throw new IllegalStateException("Tesselator has not been initialized");
-        return instance;
-    }
-
-    public BufferBuilder begin(VertexFormat.Mode mode, VertexFormat format) {
-        return new BufferBuilder(buffer, mode, format);
-    }
-
-    public void clear() {}
+    public BufferBuilder begin(VertexFormat.Mode mode, VertexFormat format) { return new BufferBuilder(buffer, mode, format); }
 }

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft 1.21.1's Font (host not available here): only what the mod and stand-in call.
-// Glyphs come from a java.awt font scaled to the host's 8-pixel line; each character advances by its own width,
-// legacy formatting codes (section sign + code) take no room, as in the host.
+// Stand-in for Minecraft 1.21.1's Font (host not available here): only what the mod and stand-in call. Glyphs come from a
+// java.awt font sized to the host's 8-pixel line; legacy formatting codes take no room, as in the host.
 package net.minecraft.client.gui;
 
 import java.awt.font.FontRenderContext;
@@ -23,15 +22,12 @@ public class Font {
     private final java.awt.Font awtFont;
     private final Map<Integer, Float> advances = new HashMap<>();
 
-    /** Stand-in constructor: the host builds its font sets from resource packs. */
     public Font() {
         this.awtFont = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 1).deriveFont(8.5F);
     }
 
-    /** Stand-in only: the java.awt font GuiGraphics draws with, sized in GUI pixels. */
     public java.awt.Font awtFont() { return awtFont; }
 
-    /** Stand-in only: how far one character moves the pen, in GUI pixels. */
     public float advance(int codePoint) {
         return advances.computeIfAbsent(codePoint, c -> {
             if (c == ' ') return 4.0F;
@@ -40,13 +36,9 @@ public class Font {
         });
     }
 
-    public int width(String text) {
-        return text == null ? 0 : (int) Math.ceil(stringWidth(text));
-    }
+    public int width(String text) { return text == null ? 0 : (int) Math.ceil(stringWidth(text)); }
 
-    public int width(FormattedText text) {
-        return width(text.getString());
-    }
+    public int width(FormattedText text) { return width(text.getString()); }
 
     private float stringWidth(String text) {
         float width = 0;
@@ -59,9 +51,7 @@ public class Font {
         return width;
     }
 
-    public String plainSubstrByWidth(String text, int maxWidth) {
-        return plainSubstrByWidth(text, maxWidth, false);
-    }
+    public String plainSubstrByWidth(String text, int maxWidth) { return plainSubstrByWidth(text, maxWidth, false); }
 
     public String plainSubstrByWidth(String text, int maxWidth, boolean tail) {
         if (tail) {
@@ -89,23 +79,12 @@ public class Font {
         return text.substring(0, end);
     }
 
-    public boolean isBidirectional() { return false; }
-
-    /**
-     * Emits one textured quad per visible glyph into the text render type (no GPU: the buffers record them)
-     * and returns the x after the text, as the host does.
-     */
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource bufferSource,
                            DisplayMode displayMode, int backgroundColor, int packedLightCoords) {
         color = adjustColor(color);
         if (dropShadow) emit(text, x + 1, y + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000, pose, bufferSource, packedLightCoords);
         float end = emit(text, x, y, color, pose, bufferSource, packedLightCoords);
         return (int) end + (dropShadow ? 1 : 0);
-    }
-
-    public int drawInBatch(FormattedText text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource bufferSource,
-                           DisplayMode displayMode, int backgroundColor, int packedLightCoords) {
-        return drawInBatch(text.getString(), x, y, color, dropShadow, pose, bufferSource, displayMode, backgroundColor, packedLightCoords);
     }
 
     private float emit(String text, float x, float y, int color, Matrix4f pose, MultiBufferSource bufferSource, int light) {
@@ -128,7 +107,6 @@ public class Font {
         return x;
     }
 
-    /** Colours without alpha bits are drawn opaque, as in the host. */
     static int adjustColor(int color) {
         return (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
     }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.21.1's Gui (host not available here): the HUD with its action-bar message and chat,
-// posting NeoForge's RenderGuiEvent.Pre/Post around it.
+// Stand-in for Minecraft 1.21.1's Gui (host not available here): the HUD's action-bar message and chat, with NeoForge's
+// RenderGuiEvent.Pre/Post around it.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.DeltaTracker;
@@ -28,13 +28,10 @@ public class Gui {
 
     public void render(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {
         if (NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(guiGraphics, deltaTracker)).isCanceled()) return;
-        if (overlayMessageString != null && overlayMessageTime > 0) {
+        if (overlayMessage() != null) {
             String text = overlayMessageString.getString();
-            int alpha = Math.min(255, overlayMessageTime * 255 / 20);
-            if (alpha > 8) {
-                guiGraphics.drawString(minecraft.font, text, guiGraphics.guiWidth() / 2 - minecraft.font.width(text) / 2,
-                        guiGraphics.guiHeight() - 68 - 4, 0xFFFFFF | alpha << 24);
-            }
+            guiGraphics.drawString(minecraft.font, text, guiGraphics.guiWidth() / 2 - minecraft.font.width(text) / 2, guiGraphics.guiHeight() - 72,
+                    0xFFFFFF | Math.min(255, overlayMessageTime * 255 / 20) << 24);
         }
         chat.render(guiGraphics, tickCount);
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(guiGraphics, deltaTracker));

@@ -1,17 +1,9 @@
-// Stand-in for Minecraft 1.21.1's client main (host not available here): starts the client (which loads the mods
-// and posts the client registration events), the integrated server, and joins its world as the local player. Then
-// it ticks server and client 20 times a second (--fast: as fast as possible), draws a frame per tick, and reads
-// plain player commands from standard input, one per line, run between ticks in order:
-//   give <item id> [count]        hold <hotbar slot 0-8>          use <x> <y> <z> [face]      useitem
-//   break <x> <y> <z>             sneak on|off                    tp <x> <y> <z> [yaw pitch]  wait <ticks>
-//   key <name>                    click <label> [#n]              clickat <x> <y>             slide <0..1> <label>
-//   scroll <x> <y> <amount>       type <text>                     drop <file>...              open sound
-//   gui <scale>                   screenshot [name]               screen                      chat
-//   inv                           block <x> <y> <z>               pos                         echo <text>
-//   stats
-//   quit
-// Replies go to standard output, each line starting with "> "; the log goes to standard error. End of input does
-// not stop the game (a run without commands keeps going until the mod or "quit" stops it).
+// Stand-in for Minecraft 1.21.1's client main (host not available here): builds the client (mods loaded, client registration events
+// posted), starts the integrated server, joins its world, then ticks server and client 20 times a second (--fast: flat out), draws a
+// frame per tick and runs one stdin command per line between ticks; replies start with "> ". Commands: give <item> [n], hold <0-8>,
+// use <x y z> [face], useitem, break <x y z>, sneak on|off, tp <x y z> [yaw pitch], key <name>, click <label> [#n], clickat <x y>,
+// slide <0..1> <label>, scroll <x y amount>, type <text>, drop <files>, sound, gui <scale>, screenshot [name], screen, chat, inv,
+// block <x y z>, pos, stats, echo <text>, wait <ticks>, quit. End of input does not stop the game: "quit" does, or the mod.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -26,14 +18,13 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Consumer;
 
 import org.lwjgl.glfw.GLFW;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.logging.LogUtils;
-
-import org.slf4j.Logger;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -48,11 +39,11 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ClientInformation;
@@ -60,7 +51,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -73,14 +63,12 @@ import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.network.StandInNetwork;
 
 public class Main {
-    private static final Logger LOGGER = LogUtils.getLogger();
-
     private final Minecraft minecraft;
     private final IntegratedServer server;
     private final GameProfile profile;
     private final boolean renderLevel;
     private final Set<BlockPos> changedBeforeJoin = new LinkedHashSet<>();
-    private final java.util.function.Consumer<BlockPos> beforeJoinListener = pos -> changedBeforeJoin.add(pos.immutable());
+    private final Consumer<BlockPos> beforeJoin = pos -> changedBeforeJoin.add(pos.immutable());
     private final List<InputConstants.Key> heldKeys = new ArrayList<>();
     private int waitTicks;
     private boolean quit;
@@ -93,36 +81,31 @@ public class Main {
     }
 
     public static void main(String[] args) throws Exception {
-        String gameDir = "run", username = "Dev", uuid = null, world = "New World";
+        String gameDir = "run", username = "Dev", world = "New World";
         int width = 854, height = 480;
         boolean fast = false, renderLevel = true;
         for (int i = 0; i < args.length; i++) {
-            String arg = args[i];
-            switch (arg) {
+            switch (args[i]) {
                 case "--gameDir" -> gameDir = args[++i];
                 case "--username" -> username = args[++i];
-                case "--uuid" -> uuid = args[++i];
                 case "--width" -> width = Integer.parseInt(args[++i]);
                 case "--height" -> height = Integer.parseInt(args[++i]);
-                case "--quickPlaySingleplayer", "--world" -> world = args[++i];
+                case "--quickPlaySingleplayer" -> world = args[++i];
                 case "--fast" -> fast = true;
                 case "--noLevelRender" -> renderLevel = false;
-                default -> LOGGER.warn("Ignoring unknown argument {}", arg);
+                default -> LogUtils.getLogger().warn("Ignoring unknown argument {}", args[i]);
             }
         }
         File directory = new File(gameDir).getAbsoluteFile();
         if (System.getProperty("standin.gameDir") == null) System.setProperty("standin.gameDir", directory.getPath());
-        UUID id = uuid != null ? UUID.fromString(uuid) : UUID.nameUUIDFromBytes(("OfflinePlayer:" + username).getBytes(StandardCharsets.UTF_8));
-        GameProfile profile = new GameProfile(id, username);
-
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + username).getBytes(StandardCharsets.UTF_8)), username);
         Minecraft minecraft = new Minecraft(directory, width, height);
-        Path worldDir = directory.toPath().resolve("saves").resolve(world);
-        IntegratedServer server = new IntegratedServer(minecraft, world, worldDir);
+        IntegratedServer server = new IntegratedServer(minecraft, world, directory.toPath().resolve("saves").resolve(world));
         if (!server.startServerStandIn()) throw new IllegalStateException("The integrated server failed to start");
         minecraft.setSingleplayerServer(server);
         Main main = new Main(minecraft, server, profile, renderLevel);
-        server.overworld().blockListeners.add(main.beforeJoinListener);
-        LOGGER.info("Started integrated server for world \"{}\" in {}", world, worldDir);
+        server.overworld().blockListeners.add(main.beforeJoin);
+        LogUtils.getLogger().info("Started integrated server for world \"{}\"", world);
         main.join();
         main.run(fast);
     }
@@ -130,10 +113,10 @@ public class Main {
     private void join() {
         server.setSingleplayerProfile(profile);
         server.getPlayerList().op(profile);
-        ClientPacketListener connection = new ClientPacketListener(minecraft, server, profile);
+        ClientPacketListener connection = new ClientPacketListener(server, profile);
         ServerLevel serverLevel = server.overworld();
         ClientLevel level = new ClientLevel(connection, Level.OVERWORLD, minecraft);
-        serverLevel.blockListeners.remove(beforeJoinListener);
+        serverLevel.blockListeners.remove(beforeJoin);
         changedBeforeJoin.forEach(level::queueServerUpdate);
         ServerPlayer serverPlayer = new ServerPlayer(server, serverLevel, profile, ClientInformation.createDefault());
         LocalPlayer player = new LocalPlayer(minecraft, level, connection);
@@ -153,62 +136,42 @@ public class Main {
         player.syncFromServer(serverPlayer);
         level.addEntity(player);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(minecraft.gameMode, player));
-        LOGGER.info("{} joined the integrated server at {} (operator: {})", profile.getName(), player.blockPosition(), player.hasPermissions(2));
+        LogUtils.getLogger().info("{} joined the integrated server at {}", profile.getName(), player.blockPosition());
     }
 
     private void run(boolean fast) throws InterruptedException {
         LinkedBlockingQueue<String> commands = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) commands.add(line);
-            } catch (Exception e) {
-                LOGGER.warn("Standard input closed", e);
-            }
-        }, "Client command reader");
+        Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).lines().forEach(commands::add), "Client command reader");
         reader.setDaemon(true);
         reader.start();
         long next = System.nanoTime();
         while (!quit && minecraft.isRunning() && server.isRunning()) {
-            for (InputConstants.Key key : heldKeys) KeyMapping.set(key, false);
+            heldKeys.forEach(key -> KeyMapping.set(key, false));
             heldKeys.clear();
             if (waitTicks > 0) waitTicks--;
             while (waitTicks == 0 && !quit && !commands.isEmpty()) {
                 String line = commands.poll().strip();
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 try {
-                    command(line);
+                    command(line, line.split("\\s+"));
                 } catch (Exception e) {
                     reply("error in \"" + line + "\": " + e);
-                    LOGGER.error("Command failed: {}", line, e);
                 }
             }
             if (quit) break;
             server.tickServer(() -> true);
             ServerPlayer serverPlayer = server.getPlayerList().getPlayer(profile.getId());
-            if (minecraft.player != null && serverPlayer != null) minecraft.player.syncFromServer(serverPlayer);
+            if (serverPlayer != null) minecraft.player.syncFromServer(serverPlayer);
             minecraft.tick();
             minecraft.renderFrame(renderLevel);
-            if (!fast) {
-                next += 50_000_000L;
-                long sleep = next - System.nanoTime();
-                if (sleep > 0) Thread.sleep(sleep / 1_000_000L, (int) (sleep % 1_000_000L));
-                else if (sleep < -1_000_000_000L) next = System.nanoTime();
-            }
+            long sleep = (next += 50_000_000L) - System.nanoTime();
+            if (fast || sleep < -1_000_000_000L) next = System.nanoTime();
+            else if (sleep > 0) Thread.sleep(sleep / 1_000_000L);
         }
-        leave();
-        System.exit(0);
-    }
-
-    private void leave() {
-        LocalPlayer player = minecraft.player;
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(minecraft.gameMode, player));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(minecraft.gameMode, minecraft.player));
         minecraft.setScreen(null);
-        ClientLevel level = minecraft.level;
-        if (level != null) {
-            level.disconnect();
-            NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
-        }
+        minecraft.level.disconnect();
+        NeoForge.EVENT_BUS.post(new LevelEvent.Unload(minecraft.level));
         StandInNetwork.disconnectClient();
         ServerPlayer serverPlayer = server.getPlayerList().getPlayer(profile.getId());
         if (serverPlayer != null) server.getPlayerList().remove(serverPlayer);
@@ -216,7 +179,7 @@ public class Main {
         minecraft.player = null;
         minecraft.gameMode = null;
         server.stopServer();
-        LOGGER.info("Stopped");
+        System.exit(0);
     }
 
     private static void reply(String text) {
@@ -224,93 +187,92 @@ public class Main {
         System.out.flush();
     }
 
-    private ServerPlayer serverPlayer() {
-        ServerPlayer player = server.getPlayerList().getPlayer(profile.getId());
-        if (player == null) throw new IllegalStateException("not connected");
-        return player;
+    private ServerPlayer serverPlayer() { return server.getPlayerList().getPlayer(profile.getId()); }
+
+    private static BlockPos pos(String[] w, int from) { return new BlockPos(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2])); }
+
+    private static String rest(String line, int words) { return line.split("\\s+", words + 1).length > words ? line.split("\\s+", words + 1)[words] : ""; }
+
+    private Screen screen() {
+        if (minecraft.screen == null) throw new IllegalStateException("no screen is open");
+        return minecraft.screen;
     }
 
-    private static BlockPos pos(String[] words, int from) {
-        return new BlockPos(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
-    }
+    private String screenNote() { return minecraft.screen == null ? "" : " (screen " + minecraft.screen.getClass().getSimpleName() + ")"; }
 
-    private static String rest(String line, int words) {
-        String rest = line;
-        for (int i = 0; i < words; i++) rest = rest.substring(rest.indexOf(' ') + 1);
-        return line.split("\\s+").length > words ? rest : "";
-    }
-
-    private void command(String line) {
-        String[] words = line.split("\\s+");
-        String verb = words[0].toLowerCase(Locale.ROOT);
-        switch (verb) {
-            case "quit", "exit" -> quit = true;
-            case "wait" -> waitTicks = Integer.parseInt(words[1]);
+    private void command(String line, String[] w) {
+        switch (w[0].toLowerCase(Locale.ROOT)) {
+            case "quit" -> quit = true;
+            case "wait" -> waitTicks = Integer.parseInt(w[1]);
             case "echo" -> reply(rest(line, 1));
-            case "give" -> give(words);
-            case "hold" -> hold(Integer.parseInt(words[1]));
-            case "use" -> use(pos(words, 1), words.length > 4 ? Direction.valueOf(words[4].toUpperCase(Locale.ROOT)) : Direction.UP);
+            case "give" -> {
+                ResourceLocation id = ResourceLocation.parse(w[1]);
+                if (!BuiltInRegistries.ITEM.containsKey(id)) throw new IllegalArgumentException("unknown item " + id);
+                int count = w.length > 2 ? Integer.parseInt(w[2]) : 1;
+                server.execute(() -> reply((serverPlayer().getInventory().add(new ItemStack(BuiltInRegistries.ITEM.get(id), count)) ? "gave " : "no room for ") + count + " " + id));
+                minecraft.player.syncFromServer(serverPlayer());
+            }
+            case "hold" -> {
+                int slot = Integer.parseInt(w[1]);
+                if (slot < 0 || slot > 8) throw new IllegalArgumentException("hotbar slot 0-8");
+                minecraft.player.getInventory().selected = slot;
+                server.execute(() -> serverPlayer().getInventory().selected = slot);
+                reply("holding " + minecraft.player.getMainHandItem());
+            }
+            case "use" -> use(pos(w, 1), w.length > 4 ? Direction.valueOf(w[4].toUpperCase(Locale.ROOT)) : Direction.UP);
             case "useitem" -> use(null, null);
             case "break" -> {
-                BlockPos pos = pos(words, 1);
-                ServerPlayer player = serverPlayer();
-                server.execute(() -> reply("break " + pos.toShortString() + ": " + player.gameMode.destroyBlock(pos)));
-                minecraft.level.queueServerUpdate(pos);
+                BlockPos pos = pos(w, 1);
+                server.execute(() -> reply("break " + pos.toShortString() + ": " + serverPlayer().gameMode.destroyBlock(pos)));
             }
             case "sneak" -> {
-                boolean on = words[1].equalsIgnoreCase("on") || words[1].equalsIgnoreCase("true");
+                boolean on = w[1].equals("on");
                 minecraft.player.setShiftKeyDown(on);
-                serverPlayer().setShiftKeyDown(on);
+                server.execute(() -> serverPlayer().setShiftKeyDown(on));
                 reply("sneaking " + on);
             }
             case "tp" -> {
-                double x = Double.parseDouble(words[1]), y = Double.parseDouble(words[2]), z = Double.parseDouble(words[3]);
                 ServerPlayer player = serverPlayer();
-                float yaw = words.length > 5 ? Float.parseFloat(words[4]) : player.getYRot();
-                float pitch = words.length > 5 ? Float.parseFloat(words[5]) : player.getXRot();
-                server.execute(() -> player.connection.teleport(x, y, z, yaw, pitch));
+                float yaw = w.length > 5 ? Float.parseFloat(w[4]) : player.getYRot(), pitch = w.length > 5 ? Float.parseFloat(w[5]) : player.getXRot();
+                server.execute(() -> player.connection.teleport(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]), yaw, pitch));
                 minecraft.player.syncFromServer(player);
                 reply("at " + minecraft.player.position());
             }
-            case "key" -> key(words[1]);
-            case "click" -> click(rest(line, 1));
-            case "clickat" -> clickAt(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
-            case "slide" -> slide(Double.parseDouble(words[1]), rest(line, 2));
-            case "scroll" -> {
-                Screen screen = requireScreen();
-                minecraft.mouseX = Double.parseDouble(words[1]);
-                minecraft.mouseY = Double.parseDouble(words[2]);
-                reply("scrolled: " + screen.mouseScrolled(minecraft.mouseX, minecraft.mouseY, 0, Double.parseDouble(words[3])));
+            case "key" -> key(w[1]);
+            case "click" -> {
+                AbstractWidget widget = find(rest(line, 1));
+                clickAt(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0);
             }
+            case "clickat" -> clickAt(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+            case "slide" -> {
+                AbstractWidget widget = find(rest(line, 2));
+                clickAt(widget.getX() + 4 + Double.parseDouble(w[1]) * (widget.getWidth() - 8), widget.getY() + widget.getHeight() / 2.0);
+                reply("slider now \"" + widget.getMessage().getString() + "\"");
+            }
+            case "scroll" -> reply("scrolled: " + screen().mouseScrolled(minecraft.mouseX = Double.parseDouble(w[1]), minecraft.mouseY = Double.parseDouble(w[2]), 0, Double.parseDouble(w[3])));
             case "type" -> {
-                Screen screen = requireScreen();
+                Screen screen = screen();
                 String text = rest(line, 1);
-                int accepted = 0;
-                for (char c : text.toCharArray()) if (screen.charTyped(c, 0)) accepted++;
-                reply("typed " + accepted + "/" + text.length() + " characters");
+                reply("typed " + text.chars().filter(c -> screen.charTyped((char) c, 0)).count() + "/" + text.length() + " characters");
             }
             case "drop" -> {
-                Screen screen = requireScreen();
                 List<Path> paths = new ArrayList<>();
-                for (int i = 1; i < words.length; i++) paths.add(Path.of(words[i]).toAbsolutePath());
-                screen.onFilesDrop(paths);
+                for (int i = 1; i < w.length; i++) paths.add(Path.of(w[i]).toAbsolutePath());
+                screen().onFilesDrop(paths);
                 reply("dropped " + paths);
             }
-            case "open" -> {
-                if (words[1].equalsIgnoreCase("sound")) minecraft.setScreen(new SoundOptionsScreen(minecraft.screen, minecraft.options));
-                else throw new IllegalArgumentException("unknown screen " + words[1]);
-                reply("opened " + minecraft.screen.getClass().getSimpleName());
+            case "sound" -> {
+                minecraft.setScreen(new SoundOptionsScreen(minecraft.screen, minecraft.options));
+                reply("opened SoundOptionsScreen");
             }
             case "gui" -> {
-                minecraft.options.guiScale().set(Integer.parseInt(words[1]));
+                minecraft.options.guiScale().set(Integer.parseInt(w[1]));
                 minecraft.resizeDisplay();
-                reply("gui scale " + minecraft.getWindow().getGuiScale() + " -> " + minecraft.getWindow().getGuiScaledWidth() + "x" + minecraft.getWindow().getGuiScaledHeight());
+                reply("gui scale " + minecraft.getWindow().getGuiScale() + ": " + minecraft.getWindow().getGuiScaledWidth() + "x" + minecraft.getWindow().getGuiScaledHeight());
             }
             case "screenshot" -> {
                 minecraft.renderFrame(renderLevel);
-                String name = words.length > 1 ? words[1] : null;
-                if (name != null && !name.endsWith(".png")) name += ".png";
-                Screenshot.grab(minecraft.gameDirectory, name, minecraft.getMainRenderTarget(), message -> reply(message.getString()));
+                Screenshot.grab(minecraft.gameDirectory, w.length > 1 ? w[1].replaceAll("(\\.png)?$", ".png") : null, minecraft.getMainRenderTarget(), message -> reply(message.getString()));
             }
             case "screen" -> printScreen();
             case "chat" -> {
@@ -322,98 +284,68 @@ public class Main {
             case "inv" -> {
                 var inventory = minecraft.player.getInventory();
                 reply("selected hotbar slot " + inventory.selected);
-                for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
-                    ItemStack stack = inventory.getItem(slot);
-                    if (!stack.isEmpty()) reply("slot " + slot + ": " + stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem()));
-                }
+                for (int slot = 0; slot < inventory.getContainerSize(); slot++)
+                    if (!inventory.getItem(slot).isEmpty()) reply("slot " + slot + ": " + inventory.getItem(slot));
             }
             case "block" -> {
-                BlockPos pos = pos(words, 1);
-                reply("client " + pos.toShortString() + ": " + minecraft.level.getBlockState(pos) + blockEntity(minecraft.level.getBlockEntity(pos), minecraft.level));
+                BlockPos pos = pos(w, 1);
+                reply("client: " + minecraft.level.getBlockState(pos) + tag(minecraft.level.getBlockEntity(pos), minecraft.level));
                 ServerLevel level = serverPlayer().serverLevel();
-                reply("server " + pos.toShortString() + ": " + level.getBlockState(pos) + blockEntity(level.getBlockEntity(pos), level));
-            }
-            case "stats" -> {
-                reply("particles: " + minecraft.particleEngine.countParticles());
-                net.minecraft.client.renderer.RenderType.drawnVertices().forEach((type, count) -> reply("drawn " + type + ": " + count + " vertices"));
-                reply("client block entities: " + minecraft.level.blockEntityPositions().size());
+                reply("server: " + level.getBlockState(pos) + tag(level.getBlockEntity(pos), level));
             }
             case "pos" -> reply("player at " + minecraft.player.position() + " yaw " + minecraft.player.getYRot() + " pitch " + minecraft.player.getXRot());
+            case "stats" -> {
+                reply("particles: " + minecraft.particleEngine.countParticles() + ", client block entities: " + minecraft.level.blockEntityPositions().size());
+                RenderType.drawnVertices().forEach((type, count) -> reply("drawn " + type + ": " + count + " vertices"));
+            }
             default -> reply("unknown command: " + line);
         }
     }
 
-    private static String blockEntity(BlockEntity blockEntity, Level level) {
-        if (blockEntity == null) return "";
-        CompoundTag tag = blockEntity.getUpdateTag(level.registryAccess());
-        return " " + blockEntity.getClass().getSimpleName() + " " + tag;
-    }
-
-    private void give(String[] words) {
-        ResourceLocation id = ResourceLocation.parse(words[1]);
-        if (!BuiltInRegistries.ITEM.containsKey(id)) throw new IllegalArgumentException("unknown item " + id);
-        Item item = BuiltInRegistries.ITEM.get(id);
-        int count = words.length > 2 ? Integer.parseInt(words[2]) : 1;
-        ServerPlayer player = serverPlayer();
-        server.execute(() -> {
-            boolean added = player.getInventory().add(new ItemStack(item, count));
-            reply((added ? "gave " : "no room for ") + count + " " + id);
-        });
-        minecraft.player.syncFromServer(player);
-    }
-
-    private void hold(int slot) {
-        if (slot < 0 || slot > 8) throw new IllegalArgumentException("hotbar slot 0-8");
-        minecraft.player.getInventory().selected = slot;
-        ServerPlayer player = serverPlayer();
-        server.execute(() -> player.getInventory().selected = slot);
-        reply("holding slot " + slot + ": " + minecraft.player.getMainHandItem());
-    }
+    private static String tag(BlockEntity blockEntity, Level level) { return blockEntity == null ? "" : " " + blockEntity.getUpdateTag(level.registryAccess()); }
 
     /** Minecraft.startUseItem: each hand in turn, the block first (when aiming at one), then the item. */
     private void use(BlockPos pos, Direction face) {
         LocalPlayer player = minecraft.player;
-        BlockHitResult hit = null;
-        if (pos != null) {
-            Vec3 location = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
-            hit = new BlockHitResult(location, face, pos, false);
-            minecraft.hitResult = hit;
-        }
+        BlockHitResult hit = pos == null ? null : new BlockHitResult(Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5), face, pos, false);
+        if (hit != null) minecraft.hitResult = hit;
         for (InteractionHand hand : InteractionHand.values()) {
             ItemStack stack = player.getItemInHand(hand);
             if (hit != null) {
                 InteractionResult result = minecraft.gameMode.useItemOn(player, hand, hit);
-                if (result.consumesAction()) {
+                if (result.consumesAction() || result == InteractionResult.FAIL) {
                     reply("used " + hand + " on " + pos.toShortString() + " " + face + ": " + result + screenNote());
                     return;
                 }
-                if (result == InteractionResult.FAIL) {
-                    reply("use " + hand + " on " + pos.toShortString() + " failed");
-                    return;
-                }
             }
-            if (!stack.isEmpty()) {
-                InteractionResult result = minecraft.gameMode.useItem(player, hand);
-                if (result.consumesAction()) {
-                    reply("used item " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + " in " + hand + ": " + result + screenNote());
-                    return;
-                }
+            if (!stack.isEmpty() && minecraft.gameMode.useItem(player, hand).consumesAction()) {
+                reply("used " + stack + " in " + hand + screenNote());
+                return;
             }
         }
         reply("nothing happened" + screenNote());
     }
 
-    private String screenNote() {
-        return minecraft.screen == null ? "" : " (screen " + minecraft.screen.getClass().getSimpleName() + ")";
-    }
-
     private void key(String name) {
-        int code = keyCode(name);
+        String n = name.toLowerCase(Locale.ROOT);
+        int code = n.length() == 1 ? Character.toUpperCase(n.charAt(0)) : switch (n) {
+            case "escape" -> GLFW.GLFW_KEY_ESCAPE;
+            case "enter" -> GLFW.GLFW_KEY_ENTER;
+            case "backspace" -> GLFW.GLFW_KEY_BACKSPACE;
+            case "delete" -> GLFW.GLFW_KEY_DELETE;
+            case "tab" -> GLFW.GLFW_KEY_TAB;
+            case "space" -> GLFW.GLFW_KEY_SPACE;
+            case "left" -> GLFW.GLFW_KEY_LEFT;
+            case "right" -> GLFW.GLFW_KEY_RIGHT;
+            case "home" -> GLFW.GLFW_KEY_HOME;
+            case "end" -> GLFW.GLFW_KEY_END;
+            default -> throw new IllegalArgumentException("unknown key " + name);
+        };
         Screen screen = minecraft.screen;
         if (screen != null) {
             boolean handled = screen.keyPressed(code, 0, 0);
             if (minecraft.screen == screen) screen.keyReleased(code, 0, 0);
-            reply("key " + name + " to " + screen.getClass().getSimpleName() + ": " + handled + screenNote());
+            reply("key " + n + " to " + screen.getClass().getSimpleName() + ": " + handled + screenNote());
         } else {
             InputConstants.Key key = InputConstants.Type.KEYSYM.getOrCreate(code);
             KeyMapping.set(key, true);
@@ -423,107 +355,50 @@ public class Main {
         }
     }
 
-    private static int keyCode(String name) {
-        String n = name.toLowerCase(Locale.ROOT);
-        if (n.length() == 1 && Character.isLetterOrDigit(n.charAt(0))) return Character.toUpperCase(n.charAt(0));
-        return switch (n) {
-            case "escape", "esc" -> GLFW.GLFW_KEY_ESCAPE;
-            case "enter", "return" -> GLFW.GLFW_KEY_ENTER;
-            case "backspace" -> GLFW.GLFW_KEY_BACKSPACE;
-            case "delete" -> GLFW.GLFW_KEY_DELETE;
-            case "tab" -> GLFW.GLFW_KEY_TAB;
-            case "space" -> GLFW.GLFW_KEY_SPACE;
-            case "left" -> GLFW.GLFW_KEY_LEFT;
-            case "right" -> GLFW.GLFW_KEY_RIGHT;
-            case "up" -> GLFW.GLFW_KEY_UP;
-            case "down" -> GLFW.GLFW_KEY_DOWN;
-            case "home" -> GLFW.GLFW_KEY_HOME;
-            case "end" -> GLFW.GLFW_KEY_END;
-            default -> {
-                if (n.matches("f[0-9]{1,2}")) yield GLFW.GLFW_KEY_F1 + Integer.parseInt(n.substring(1)) - 1;
-                throw new IllegalArgumentException("unknown key " + name);
-            }
-        };
-    }
-
-    private Screen requireScreen() {
-        if (minecraft.screen == null) throw new IllegalStateException("no screen is open");
-        return minecraft.screen;
-    }
-
+    /** The visible widget labelled so (exact, else containing the text, ignoring case); a trailing " #n" picks the n-th. */
     private AbstractWidget find(String label) {
-        Screen screen = requireScreen();
         int index = 1;
-        int hash = label.lastIndexOf(" #");
-        if (hash >= 0 && label.substring(hash + 2).matches("[0-9]+")) {
-            index = Integer.parseInt(label.substring(hash + 2));
-            label = label.substring(0, hash);
+        if (label.matches(".* #\\d+")) {
+            index = Integer.parseInt(label.substring(label.lastIndexOf(" #") + 2));
+            label = label.substring(0, label.lastIndexOf(" #"));
         }
         String wanted = label.strip().toLowerCase(Locale.ROOT);
         List<AbstractWidget> exact = new ArrayList<>(), partial = new ArrayList<>();
-        for (GuiEventListener child : screen.children()) {
+        for (GuiEventListener child : screen().children()) {
             if (!(child instanceof AbstractWidget widget) || !widget.visible) continue;
             String text = widget.getMessage().getString().strip().toLowerCase(Locale.ROOT);
-            if (text.equals(wanted)) exact.add(widget);
-            else if (text.contains(wanted)) partial.add(widget);
+            (text.equals(wanted) ? exact : partial).add(widget);
+            if (!text.contains(wanted)) partial.remove(widget);
         }
         List<AbstractWidget> matches = exact.isEmpty() ? partial : exact;
-        if (matches.size() < index) throw new IllegalArgumentException("no widget labelled \"" + label + "\"" + (index > 1 ? " #" + index : "") + " on " + screen.getClass().getSimpleName());
+        if (matches.size() < index) throw new IllegalArgumentException("no widget labelled \"" + label + "\" #" + index);
         return matches.get(index - 1);
     }
 
-    private void click(String label) {
-        AbstractWidget widget = find(label);
-        clickAt(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0);
-    }
-
     private void clickAt(double x, double y) {
-        Screen screen = requireScreen();
-        minecraft.mouseX = x;
-        minecraft.mouseY = y;
-        boolean handled = screen.mouseClicked(x, y, 0);
+        Screen screen = screen();
+        boolean handled = screen.mouseClicked(minecraft.mouseX = x, minecraft.mouseY = y, 0);
         if (minecraft.screen == screen) screen.mouseReleased(x, y, 0);
         reply("click " + (int) x + "," + (int) y + " on " + screen.getClass().getSimpleName() + ": " + handled + screenNote());
-    }
-
-    private void slide(double fraction, String label) {
-        AbstractWidget widget = find(label);
-        double x = widget.getX() + 4 + fraction * (widget.getWidth() - 8);
-        clickAt(x, widget.getY() + widget.getHeight() / 2.0);
-        reply("slider now \"" + widget.getMessage().getString() + "\"");
-    }
-
-    private static String widgetType(Object widget) {
-        Class<?> type = widget.getClass();
-        while (type.isAnonymousClass()) type = type.getSuperclass();
-        return type.getSimpleName();
     }
 
     private void printScreen() {
         minecraft.renderFrame(renderLevel);
         Screen screen = minecraft.screen;
-        if (screen == null) {
-            reply("no screen");
-        } else {
-            reply("screen " + screen.getClass().getName() + " \"" + screen.getTitle().getString() + "\" " + screen.width + "x" + screen.height);
-            int i = 0;
-            for (GuiEventListener child : screen.children()) {
-                StringBuilder line = new StringBuilder("  [" + i++ + "] " + widgetType(child));
-                if (child instanceof AbstractWidget widget) {
-                    line.append(" \"").append(widget.getMessage().getString()).append("\" at ").append(widget.getX()).append(",").append(widget.getY())
-                            .append(" ").append(widget.getWidth()).append("x").append(widget.getHeight());
-                    if (!widget.active) line.append(" inactive");
-                    if (!widget.visible) line.append(" hidden");
-                    if (widget.isFocused()) line.append(" focused");
-                    if (widget instanceof EditBox box) line.append(" value=\"").append(box.getValue()).append("\"");
-                    if (widget instanceof ExtendedSlider slider) line.append(" value=").append(slider.getValueString());
-                    if (widget.getTooltipMessage() != null) line.append(" tooltip=\"").append(widget.getTooltipMessage().getString()).append("\"");
-                }
-                reply(line.toString());
+        reply(screen == null ? "no screen" : "screen " + screen.getClass().getName() + " \"" + screen.getTitle().getString() + "\" " + screen.width + "x" + screen.height);
+        for (GuiEventListener child : screen == null ? List.<GuiEventListener>of() : screen.children()) {
+            Class<?> type = child.getClass();
+            while (type.isAnonymousClass()) type = type.getSuperclass();
+            StringBuilder text = new StringBuilder("  " + type.getSimpleName());
+            if (child instanceof AbstractWidget widget) {
+                text.append(" \"").append(widget.getMessage().getString()).append("\" at ").append(widget.getX()).append(",").append(widget.getY())
+                        .append(" ").append(widget.getWidth()).append("x").append(widget.getHeight()).append(widget.active ? "" : " inactive").append(widget.isFocused() ? " focused" : "");
+                if (widget instanceof EditBox box) text.append(" value=\"").append(box.getValue()).append("\"");
+                if (widget instanceof ExtendedSlider slider) text.append(" value=").append(slider.getValueString());
+                if (widget.getTooltipMessage() != null) text.append(" tooltip=\"").append(widget.getTooltipMessage().getString()).append("\"");
             }
+            reply(text.toString());
         }
-        for (GuiGraphics.DrawnText text : minecraft.lastFrameTexts()) {
-            reply("  text " + text.x() + "," + text.y() + ": " + text.text());
-        }
+        for (GuiGraphics.DrawnText text : minecraft.lastFrameTexts()) reply("  text " + text.x() + "," + text.y() + ": " + text.text());
     }
 }

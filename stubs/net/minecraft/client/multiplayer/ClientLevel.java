@@ -1,11 +1,8 @@
-// Stand-in for Minecraft 1.21.1's ClientLevel (host not available here): only what the mod and stand-in call.
-// It mirrors the server level it is connected to. Cells the client was never told about read as the server has
-// them (the chunk data a client receives when a chunk loads). Every server block change and sendBlockUpdated
-// (WORLD's Level.blockListeners hook) queues the position; at the start of the next client tick the queue is
-// applied as the game applies its block update packets: the state is copied (setBlock with flags 19, as
-// setServerVerifiedBlockState does); a block entity the client has not seen yet gets the server entity's
-// getUpdateTag through handleUpdateTag (chunk data), later changes come through its getUpdatePacket, handled by
-// the ClientPacketListener (NeoForge's onDataPacket: loadWithComponents of a non-empty tag).
+// Stand-in for Minecraft 1.21.1's ClientLevel (host not available here): only what the mod and stand-in call. It mirrors the server
+// level: a cell the client was not told about reads as the server has it (the chunk data); every server block change and
+// sendBlockUpdated (WORLD's Level.blockListeners) queues the position, applied at the start of the next client tick as the game's
+// packets are: the state is copied (setBlock flags 19, as setServerVerifiedBlockState does); a block entity the client has not seen
+// gets the server one's getUpdateTag through handleUpdateTag, later ones its getUpdatePacket through the ClientPacketListener.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -27,9 +24,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.LevelEvent;
 
 public class ClientLevel extends Level {
     private final ClientPacketListener connection;
@@ -39,55 +37,44 @@ public class ClientLevel extends Level {
     private final Set<BlockPos> pendingUpdates = new LinkedHashSet<>();
     private final Map<BlockPos, BlockEntity> syncedBlockEntities = new HashMap<>();
 
-    /** Stand-in constructor: the host's takes the level data, dimension type, view distance and level renderer. */
+    // Stand-in constructor: the host's takes the level data, dimension type, view distance and level renderer.
     public ClientLevel(ClientPacketListener connection, ResourceKey<Level> dimension, Minecraft minecraft) {
         super(dimension, connection.registryAccess(), true);
         this.connection = connection;
         this.minecraft = minecraft;
-        this.serverLevel = connection.serverLevel();
+        serverLevel = connection.serverLevel();
         serverLevel.blockListeners.add(serverListener);
         connection.setLevel(this);
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(this));
     }
 
-    /** The chunk data: what the server has in a cell the client was not told about since. */
-    @Override protected BlockState generatedBlockState(BlockPos pos) {
-        return serverLevel.getBlockState(pos);
-    }
+    @Override protected BlockState generatedBlockState(BlockPos pos) { return serverLevel.getBlockState(pos); }
 
     /** Stand-in only: a server block changed; applied at the start of the next client tick. */
-    public void queueServerUpdate(BlockPos pos) {
-        synchronized (pendingUpdates) {
-            pendingUpdates.add(pos.immutable());
-        }
-    }
+    public synchronized void queueServerUpdate(BlockPos pos) { pendingUpdates.add(pos.immutable()); }
 
     /** Stand-in only: applies the queued block and block entity updates, as the packet handlers would. */
     public void applyServerUpdates() {
         List<BlockPos> positions;
-        synchronized (pendingUpdates) {
+        synchronized (this) {
             positions = new ArrayList<>(pendingUpdates);
             pendingUpdates.clear();
         }
         for (BlockPos pos : positions) {
             BlockState state = serverLevel.getBlockState(pos);
-            if (getBlockState(pos) != state) setBlock(pos, state, Block.UPDATE_ALL | Block.UPDATE_KNOWN_SHAPE);
-            BlockEntity serverEntity = serverLevel.getBlockEntity(pos);
-            BlockEntity clientEntity = getBlockEntity(pos);
+            if (getBlockState(pos) != state) setBlock(pos, state, 19);
+            BlockEntity serverEntity = serverLevel.getBlockEntity(pos), clientEntity = getBlockEntity(pos);
             if (serverEntity == null) {
                 if (clientEntity != null) removeBlockEntity(pos);
-                syncedBlockEntities.remove(pos);
                 continue;
             }
             if (clientEntity == null || clientEntity.getType() != serverEntity.getType()) {
-                clientEntity = serverEntity.getType().create(pos, getBlockState(pos));
-                if (clientEntity == null) continue;
-                setBlockEntity(clientEntity);
-                if (getBlockEntity(pos) != clientEntity) continue;
+                setBlockEntity(serverEntity.getType().create(pos, state));
+                if ((clientEntity = getBlockEntity(pos)) == null) continue;
             }
-            if (clientEntity.getBlockState() != getBlockState(pos)) clientEntity.setBlockState(getBlockState(pos));
-            if (syncedBlockEntities.get(pos) != clientEntity) {
+            if (clientEntity.getBlockState() != state) clientEntity.setBlockState(state);
+            if (syncedBlockEntities.put(pos, clientEntity) != clientEntity) {
                 clientEntity.handleUpdateTag(serverEntity.getUpdateTag(serverLevel.registryAccess()), registryAccess());
-                syncedBlockEntities.put(pos, clientEntity);
             } else {
                 Packet<ClientGamePacketListener> packet = serverEntity.getUpdatePacket();
                 if (packet != null) packet.handle(connection);
@@ -96,10 +83,8 @@ public class ClientLevel extends Level {
         syncedBlockEntities.entrySet().removeIf(e -> getBlockEntity(e.getKey()) != e.getValue());
     }
 
-    /** Stand-in only: positions whose client block entity is live (for the block entity renderers). */
-    public Set<BlockPos> blockEntityPositions() {
-        return syncedBlockEntities.keySet();
-    }
+    /** Stand-in only: positions of the live client block entities (for the block entity renderers). */
+    public Set<BlockPos> blockEntityPositions() { return syncedBlockEntities.keySet(); }
 
     public void tick(BooleanSupplier hasTimeLeft) {
         setGameTime(serverLevel.getGameTime());
@@ -107,23 +92,13 @@ public class ClientLevel extends Level {
     }
 
     public void tickEntities() {
-        for (Entity entity : entitiesStandIn()) {
-            if (!entity.isRemoved()) entity.tick();
-        }
+        for (Entity entity : entitiesStandIn()) entity.tick();
         tickBlockEntities();
     }
 
-    public void setGameTime(long time) { this.gameTime = time; }
-
-    public void setDayTime(long time) { this.dayTime = time; }
-
-    public void addEntity(Entity entity) {
-        addFreshEntity(entity);
-    }
-
-    public void removeEntity(Entity entity, Entity.RemovalReason reason) {
-        entity.setRemoved(reason);
-    }
+    public void setGameTime(long time) { gameTime = time; }
+    public void setDayTime(long time) { dayTime = time; }
+    public void addEntity(Entity entity) { addFreshEntity(entity); }
 
     @Override public List<AbstractClientPlayer> players() {
         List<AbstractClientPlayer> players = new ArrayList<>();
@@ -134,17 +109,9 @@ public class ClientLevel extends Level {
     /** Particles more than 32 blocks from the camera are not made, as the level renderer decides. */
     @Override public void addParticle(ParticleOptions particleData, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         var camera = minecraft.gameRenderer.getMainCamera();
-        if (camera.isInitialized() && camera.getPosition().distanceToSqr(x, y, z) > 1024.0) return;
-        minecraft.particleEngine.createParticle(particleData, x, y, z, xSpeed, ySpeed, zSpeed);
+        if (!camera.isInitialized() || camera.getPosition().distanceToSqr(x, y, z) <= 1024.0) minecraft.particleEngine.createParticle(particleData, x, y, z, xSpeed, ySpeed, zSpeed);
     }
 
     /** Stand-in only: stops mirroring (the client left). */
-    public void disconnect() {
-        serverLevel.blockListeners.remove(serverListener);
-        synchronized (pendingUpdates) {
-            pendingUpdates.clear();
-        }
-    }
-
-    public ClientPacketListener getConnection() { return connection; }
+    public void disconnect() { serverLevel.blockListeners.remove(serverListener); }
 }

@@ -8,17 +8,10 @@ import net.minecraft.world.level.GameType;
 public class PlayerInfo {
     private final GameProfile profile;
     private GameType gameMode = GameType.DEFAULT_MODE;
-    private int latency;
 
-    public PlayerInfo(GameProfile profile, boolean enforeSecureChat) {
-        this.profile = profile;
-    }
+    public PlayerInfo(GameProfile profile, boolean enforeSecureChat) { this.profile = profile; }
 
     public GameProfile getProfile() { return profile; }
-
     public GameType getGameMode() { return gameMode; }
-
     protected void setGameMode(GameType gameMode) { this.gameMode = gameMode; }
-
-    public int getLatency() { return latency; }
 }

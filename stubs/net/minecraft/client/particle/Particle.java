@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Particle (host not available here): only what the mod and stand-in call,
-// with the host's motion, friction, gravity, lifetime and block collision.
+// Stand-in for Minecraft 1.21.1's Particle (host not available here): only what the mod and stand-in call, with the host's motion, friction, gravity, lifetime and block collision.
 package net.minecraft.client.particle;
 
 import java.util.ArrayList;
@@ -46,7 +45,6 @@ public abstract class Particle {
     protected float roll;
     protected float oRoll;
     protected float friction = 0.98F;
-    protected boolean speedUpWhenYMotionIsBlocked = false;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.level = level;
@@ -70,35 +68,11 @@ public abstract class Particle {
         this.zd = zd / length * speed * 0.4F;
     }
 
-    public Particle setPower(float multiplier) {
-        xd *= multiplier;
-        yd = (yd - 0.1F) * multiplier + 0.1F;
-        zd *= multiplier;
-        return this;
-    }
-
-    public void setParticleSpeed(double xd, double yd, double zd) {
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
-    }
-
-    public Particle scale(float scale) {
-        setSize(0.2F * scale, 0.2F * scale);
-        return this;
-    }
-
     public void setColor(float particleRed, float particleGreen, float particleBlue) {
         this.rCol = particleRed;
         this.gCol = particleGreen;
         this.bCol = particleBlue;
     }
-
-    protected void setAlpha(float alpha) { this.alpha = alpha; }
-
-    public void setLifetime(int particleLifeTime) { this.lifetime = particleLifeTime; }
-
-    public int getLifetime() { return lifetime; }
 
     public void tick() {
         xo = x;
@@ -109,10 +83,6 @@ public abstract class Particle {
         } else {
             yd -= 0.04 * gravity;
             move(xd, yd, zd);
-            if (speedUpWhenYMotionIsBlocked && y == yo) {
-                xd *= 1.1;
-                zd *= 1.1;
-            }
             xd *= friction;
             yd *= friction;
             zd *= friction;
@@ -126,10 +96,6 @@ public abstract class Particle {
     public abstract void render(VertexConsumer buffer, Camera renderInfo, float partialTicks);
 
     public abstract ParticleRenderType getRenderType();
-
-    @Override public String toString() {
-        return getClass().getSimpleName() + ", Pos (" + x + "," + y + "," + z + "), RGBA (" + rCol + "," + gCol + "," + bCol + "," + alpha + "), Age " + age;
-    }
 
     public void remove() { removed = true; }
 
@@ -189,7 +155,6 @@ public abstract class Particle {
         return boxes;
     }
 
-    /** Shortens a move along one axis (0 x, 1 y, 2 z) so the box stops at the first box in its way. */
     private static double clip(List<AABB> boxes, AABB box, int axis, double offset) {
         for (AABB other : boxes) {
             if (offset == 0.0) break;
@@ -228,9 +193,4 @@ public abstract class Particle {
         y = aabb.minY;
         z = (aabb.minZ + aabb.maxZ) / 2.0;
     }
-
-    /** Stand-in only: the particle's position, for reports. */
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
 }

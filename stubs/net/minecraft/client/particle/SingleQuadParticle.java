@@ -60,11 +60,6 @@ public abstract class SingleQuadParticle extends Particle {
         return quadSize;
     }
 
-    @Override public Particle scale(float scale) {
-        quadSize *= scale;
-        return super.scale(scale);
-    }
-
     protected abstract float getU0();
 
     protected abstract float getU1();
@@ -75,7 +70,6 @@ public abstract class SingleQuadParticle extends Particle {
 
     public interface FacingCameraMode {
         FacingCameraMode LOOKAT_XYZ = (quaternion, camera, partialTick) -> quaternion.set(camera.rotation());
-        FacingCameraMode LOOKAT_Y = (quaternion, camera, partialTick) -> quaternion.set(0.0F, camera.rotation().y, 0.0F, camera.rotation().w);
 
         void setRotation(Quaternionf quaternion, Camera camera, float partialTick);
     }

@@ -22,8 +22,6 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
     @Override protected float getV0() { return sprite.getV0(); }
     @Override protected float getV1() { return sprite.getV1(); }
 
-    public void pickSprite(SpriteSet sprite) { setSprite(sprite.get(random)); }
-
     public void setSpriteFromAge(SpriteSet sprite) {
         if (!removed) setSprite(sprite.get(age, lifetime));
     }

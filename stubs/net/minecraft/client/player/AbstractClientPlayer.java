@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's AbstractClientPlayer (host not available here): a player in a ClientLevel, whose
-// game mode comes from the tab list.
+// Stand-in for Minecraft 1.21.1's AbstractClientPlayer (host not available here): a player in a ClientLevel, game mode from the tab list.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
@@ -12,25 +11,14 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
 public abstract class AbstractClientPlayer extends Player {
-    public final ClientLevel clientLevel;
+    public AbstractClientPlayer(ClientLevel clientLevel, GameProfile gameProfile) { super(clientLevel, BlockPos.ZERO, 0.0F, gameProfile); }
 
-    public AbstractClientPlayer(ClientLevel clientLevel, GameProfile gameProfile) {
-        super(clientLevel, BlockPos.ZERO, 0.0F, gameProfile);
-        this.clientLevel = clientLevel;
-    }
-
-    protected PlayerInfo getPlayerInfo() {
+    private GameType gameMode() {
         var connection = Minecraft.getInstance().getConnection();
-        return connection == null ? null : connection.getPlayerInfo(getUUID());
+        PlayerInfo info = connection == null ? null : connection.getPlayerInfo(getUUID());
+        return info == null ? null : info.getGameMode();
     }
 
-    @Override public boolean isSpectator() {
-        PlayerInfo info = getPlayerInfo();
-        return info != null && info.getGameMode() == GameType.SPECTATOR;
-    }
-
-    @Override public boolean isCreative() {
-        PlayerInfo info = getPlayerInfo();
-        return info != null && info.getGameMode() == GameType.CREATIVE;
-    }
+    @Override public boolean isSpectator() { return gameMode() == GameType.SPECTATOR; }
+    @Override public boolean isCreative() { return gameMode() == GameType.CREATIVE; }
 }

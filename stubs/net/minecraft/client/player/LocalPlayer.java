@@ -1,6 +1,6 @@
-// Stand-in for Minecraft 1.21.1's LocalPlayer (host not available here): the client's own player. Messages go to the
-// HUD (action bar) or chat; its permission level is the one the server grants; the stand-in keeps its position,
-// look, sneaking and inventory in step with its ServerPlayer, as the game's movement and inventory packets do.
+// Stand-in for Minecraft 1.21.1's LocalPlayer (host not available here): the client's own player. Messages go to the action bar or
+// chat; syncFromServer keeps position, look, sneaking, inventory and permission level in step with its ServerPlayer, as the game's
+// packets do.
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
@@ -16,7 +16,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     protected final Minecraft minecraft;
     private int permissionLevel;
 
-    /** Stand-in constructor: the host's also takes the stats counter, recipe book and input state. */
+    // Stand-in constructor: the host's also takes the stats counter, recipe book and input flags.
     public LocalPlayer(Minecraft minecraft, ClientLevel clientLevel, ClientPacketListener connection) {
         super(clientLevel, connection.getLocalGameProfile());
         this.minecraft = minecraft;
@@ -28,24 +28,16 @@ public class LocalPlayer extends AbstractClientPlayer {
         else minecraft.gui.getChat().addMessage(chatComponent);
     }
 
-    public void setPermissionLevel(int permissionLevel) { this.permissionLevel = permissionLevel; }
-
     @Override public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
-    @Override protected int getPermissionLevel() { return permissionLevel; }
-
-    /** Stand-in only: takes the server's view of this player (position, look, sneaking, inventory, permissions). */
+    /** Stand-in only: takes the server's view of this player. */
     public void syncFromServer(ServerPlayer serverPlayer) {
         moveTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), serverPlayer.getYRot(), serverPlayer.getXRot());
         setShiftKeyDown(serverPlayer.isShiftKeyDown());
         Inventory mine = getInventory(), theirs = serverPlayer.getInventory();
-        for (int slot = 0; slot < theirs.getContainerSize(); slot++) {
-            ItemStack stack = theirs.getItem(slot);
-            if (!ItemStack.matches(mine.getItem(slot), stack)) mine.setItem(slot, stack.copy());
-        }
+        for (int slot = 0; slot < theirs.getContainerSize(); slot++)
+            if (!ItemStack.matches(mine.getItem(slot), theirs.getItem(slot))) mine.setItem(slot, theirs.getItem(slot).copy());
         mine.selected = theirs.selected;
-        int level = 0;
-        while (level < 4 && serverPlayer.hasPermissions(level + 1)) level++;
-        permissionLevel = level;
+        for (permissionLevel = 0; permissionLevel < 4 && serverPlayer.hasPermissions(permissionLevel + 1); ) permissionLevel++;
     }
 }

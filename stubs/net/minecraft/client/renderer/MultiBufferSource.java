@@ -1,8 +1,8 @@
-// Stand-in for Minecraft 1.21.1's MultiBufferSource (host not available here): only what the mod and stand-in
-// call. Buffers record vertices; endBatch hands each batch to RenderType.draw.
+// Stand-in for Minecraft 1.21.1's MultiBufferSource (host not available here): buffers record vertices; endBatch hands each batch to RenderType.draw.
 package net.minecraft.client.renderer;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.SequencedMap;
 
@@ -12,58 +12,26 @@ import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 public interface MultiBufferSource {
-    static BufferSource immediate(ByteBufferBuilder sharedBuffer) {
-        return immediateWithBuffers(new LinkedHashMap<>(), sharedBuffer);
-    }
-
-    static BufferSource immediateWithBuffers(SequencedMap<RenderType, ByteBufferBuilder> fixedBuffers, ByteBufferBuilder sharedBuffer) {
-        return new BufferSource(sharedBuffer, fixedBuffers);
-    }
+    static BufferSource immediate(ByteBufferBuilder sharedBuffer) { return new BufferSource(sharedBuffer, new LinkedHashMap<>()); }
 
     VertexConsumer getBuffer(RenderType renderType);
 
     class BufferSource implements MultiBufferSource {
         protected final ByteBufferBuilder sharedBuffer;
-        protected final SequencedMap<RenderType, ByteBufferBuilder> fixedBuffers;
         protected final Map<RenderType, BufferBuilder> startedBuilders = new LinkedHashMap<>();
+        private final Map<RenderType, ByteBufferBuilder> buffers = new LinkedHashMap<>();
 
-        protected BufferSource(ByteBufferBuilder sharedBuffer, SequencedMap<RenderType, ByteBufferBuilder> fixedBuffers) {
-            this.sharedBuffer = sharedBuffer;
-            this.fixedBuffers = fixedBuffers;
-        }
+        protected BufferSource(ByteBufferBuilder sharedBuffer, SequencedMap<RenderType, ByteBufferBuilder> fixedBuffers) { this.sharedBuffer = sharedBuffer; }
 
         @Override public VertexConsumer getBuffer(RenderType renderType) {
-            BufferBuilder builder = startedBuilders.get(renderType);
-            if (builder != null && !renderType.canConsolidateConsecutiveGeometry()) {
-                endBatch(renderType, builder);
-                builder = null;
-            }
-            if (builder == null) {
-                builder = new BufferBuilder(fixedBuffers.getOrDefault(renderType, sharedBuffer), renderType.mode(), renderType.format());
-                startedBuilders.put(renderType, builder);
-            }
-            return builder;
-        }
-
-        public void endLastBatch() {
-            if (startedBuilders.isEmpty()) return;
-            RenderType last = startedBuilders.keySet().stream().reduce((a, b) -> b).orElseThrow();
-            endBatch(last);
+            return startedBuilders.computeIfAbsent(renderType, type -> new BufferBuilder(buffers.computeIfAbsent(type, t -> new ByteBufferBuilder(1536)), type.mode(), type.format()));
         }
 
         public void endBatch() {
-            for (RenderType type : java.util.List.copyOf(startedBuilders.keySet())) endBatch(type);
-        }
-
-        public void endBatch(RenderType renderType) {
-            BufferBuilder builder = startedBuilders.remove(renderType);
-            if (builder != null) endBatch(renderType, builder);
-        }
-
-        private void endBatch(RenderType renderType, BufferBuilder builder) {
-            startedBuilders.remove(renderType, builder);
-            MeshData mesh = builder.build();
-            if (mesh != null) renderType.draw(mesh);
+            for (RenderType type : List.copyOf(startedBuilders.keySet())) {
+                MeshData mesh = startedBuilders.remove(type).build();
+                if (mesh != null) type.draw(mesh);
+            }
         }
     }
 }

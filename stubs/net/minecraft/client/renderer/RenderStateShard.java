@@ -1,8 +1,6 @@
-// Stand-in for Minecraft 1.21.1's RenderStateShard (host not available here): only what the mod and stand-in
-// call. With no GL context, the shards set the recorded RenderSystem state.
+// Stand-in for Minecraft 1.21.1's RenderStateShard (host not available here): only what the mod and stand-in call; shards set the recorded RenderSystem state.
 package net.minecraft.client.renderer;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -40,7 +38,6 @@ public abstract class RenderStateShard {
     protected static final OverlayStateShard NO_OVERLAY = new OverlayStateShard(false);
     protected static final WriteMaskStateShard COLOR_DEPTH_WRITE = new WriteMaskStateShard(true, true);
     protected static final WriteMaskStateShard COLOR_WRITE = new WriteMaskStateShard(true, false);
-    protected static final WriteMaskStateShard DEPTH_WRITE = new WriteMaskStateShard(false, true);
 
     public RenderStateShard(String name, Runnable setupState, Runnable clearState) {
         this.name = name;
@@ -50,18 +47,10 @@ public abstract class RenderStateShard {
 
     public void setupRenderState() { setupState.run(); }
     public void clearRenderState() { clearState.run(); }
-
     @Override public String toString() { return name; }
 
     protected static class BooleanStateShard extends RenderStateShard {
-        private final boolean enabled;
-
-        public BooleanStateShard(String name, Runnable setupState, Runnable clearState, boolean enabled) {
-            super(name, setupState, clearState);
-            this.enabled = enabled;
-        }
-
-        @Override public String toString() { return name + "[" + enabled + "]"; }
+        public BooleanStateShard(String name, Runnable setupState, Runnable clearState, boolean enabled) { super(name + "[" + enabled + "]", setupState, clearState); }
     }
 
     protected static class TransparencyStateShard extends RenderStateShard {
@@ -69,43 +58,16 @@ public abstract class RenderStateShard {
     }
 
     protected static class ShaderStateShard extends RenderStateShard {
-        private final Optional<Supplier<ShaderInstance>> shader;
-
-        public ShaderStateShard(Supplier<ShaderInstance> shader) {
-            super("shader", () -> RenderSystem.setShader(shader), () -> {});
-            this.shader = Optional.of(shader);
-        }
-
-        public ShaderStateShard() {
-            super("shader", () -> RenderSystem.setShader(() -> null), () -> {});
-            this.shader = Optional.empty();
-        }
-
-        @Override public String toString() { return name + "[" + shader.map(s -> String.valueOf(s.get())).orElse("no shader") + "]"; }
+        public ShaderStateShard(Supplier<ShaderInstance> shader) { super("shader", () -> RenderSystem.setShader(shader), () -> {}); }
+        public ShaderStateShard() { super("shader[none]", () -> RenderSystem.setShader(() -> null), () -> {}); }
     }
 
     public static class EmptyTextureStateShard extends RenderStateShard {
         public EmptyTextureStateShard(Runnable setupState, Runnable clearState) { super("texture", setupState, clearState); }
-        EmptyTextureStateShard() { super("texture", () -> {}, () -> {}); }
-
-        protected Optional<ResourceLocation> cutoutTexture() { return Optional.empty(); }
     }
 
     public static class TextureStateShard extends EmptyTextureStateShard {
-        private final Optional<ResourceLocation> texture;
-        private final boolean blur;
-        private final boolean mipmap;
-
-        public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) {
-            super(() -> RenderSystem.setShaderTexture(0, texture), () -> {});
-            this.texture = Optional.of(texture);
-            this.blur = blur;
-            this.mipmap = mipmap;
-        }
-
-        @Override public String toString() { return name + "[" + texture + "(blur=" + blur + ", mipmap=" + mipmap + ")]"; }
-
-        @Override protected Optional<ResourceLocation> cutoutTexture() { return texture; }
+        public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) { super(() -> RenderSystem.setShaderTexture(0, texture), () -> {}); }
     }
 
     protected static class CullStateShard extends BooleanStateShard {
@@ -121,16 +83,8 @@ public abstract class RenderStateShard {
     }
 
     protected static class WriteMaskStateShard extends RenderStateShard {
-        private final boolean writeColor;
-        private final boolean writeDepth;
-
         public WriteMaskStateShard(boolean writeColor, boolean writeDepth) {
-            super("write_mask_state", () -> { if (!writeDepth) RenderSystem.depthMask(false); },
-                    () -> { if (!writeDepth) RenderSystem.depthMask(true); });
-            this.writeColor = writeColor;
-            this.writeDepth = writeDepth;
+            super("write_mask_state", () -> { if (!writeDepth) RenderSystem.depthMask(false); }, () -> { if (!writeDepth) RenderSystem.depthMask(true); });
         }
-
-        @Override public String toString() { return name + "[writeColor=" + writeColor + ", writeDepth=" + writeDepth + "]"; }
     }
 }

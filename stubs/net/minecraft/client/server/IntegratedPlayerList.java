@@ -4,11 +4,5 @@ package net.minecraft.client.server;
 import net.minecraft.server.players.PlayerList;
 
 public class IntegratedPlayerList extends PlayerList {
-    public IntegratedPlayerList(IntegratedServer server) {
-        super(server);
-    }
-
-    @Override public IntegratedServer getServer() {
-        return (IntegratedServer) super.getServer();
-    }
+    public IntegratedPlayerList(IntegratedServer server) { super(server); }
 }

@@ -5,18 +5,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 
 public class Tutorial {
-    private final Minecraft minecraft;
     private final Options options;
 
-    public Tutorial(Minecraft minecraft, Options options) {
-        this.minecraft = minecraft;
-        this.options = options;
-    }
+    public Tutorial(Minecraft minecraft, Options options) { this.options = options; }
 
     public void setStep(TutorialSteps step) {
         options.tutorialStep = step;
         options.save();
     }
-
-    public Minecraft getMinecraft() { return minecraft; }
 }

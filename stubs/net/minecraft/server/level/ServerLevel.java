@@ -93,7 +93,6 @@ public class ServerLevel extends Level {
 
     /** Adds a player who joined the server to this level's entities and players. */
     public void addNewPlayer(ServerPlayer player) {
-        player.setLevel(this);
         if (!players.contains(player)) players.add(player);
         addFreshEntity(player);
     }

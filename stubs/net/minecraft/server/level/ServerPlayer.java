@@ -7,6 +7,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public ServerGamePacketListenerImpl connection;
@@ -70,14 +72,17 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        if (level != serverLevel()) {
-            serverLevel().removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+        ServerLevel from = serverLevel();
+        if (level != from) {
+            from.removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
             unsetRemoved();
             setServerLevel(level);
             level.addNewPlayer(this);
         }
         if (connection != null) connection.teleport(x, y, z, yRot, xRot);
         else moveTo(x, y, z, yRot, xRot);
+        if (level != from)
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), level.dimension()));
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class Entity {
 
     public Level level() { return level; }
 
-    public void setLevel(Level level) { this.level = level; }
+    protected void setLevel(Level level) { this.level = level; }
 
     public UUID getUUID() { return uuid; }
 

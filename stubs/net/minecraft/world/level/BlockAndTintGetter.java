@@ -5,5 +5,4 @@ import net.minecraft.core.BlockPos;
 
 public interface BlockAndTintGetter extends BlockGetter {
     int getBrightness(LightLayer layer, BlockPos pos);
-
 }

@@ -8,38 +8,30 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class ClipContext {
-    private final Vec3 from;
-    private final Vec3 to;
+    private final Vec3 from, to;
     private final ClipContext.Block block;
-    private final ClipContext.Fluid fluid;
     private final CollisionContext collisionContext;
 
     public ClipContext(Vec3 from, Vec3 to, ClipContext.Block block, ClipContext.Fluid fluid, CollisionContext collisionContext) {
         this.from = from;
         this.to = to;
         this.block = block;
-        this.fluid = fluid;
         this.collisionContext = collisionContext;
     }
 
     public Vec3 getTo() { return to; }
     public Vec3 getFrom() { return from; }
+    public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) { return block.shapeGetter.get(state, level, pos, collisionContext); }
 
-    public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) { return block.get(state, level, pos, collisionContext); }
-
-    public ClipContext.Fluid getFluid() { return fluid; }
-
-    public enum Block implements ClipContext.ShapeGetter {
-        COLLIDER(BlockState::getCollisionShape),
-        OUTLINE(BlockState::getShape);
+    public enum Block {
+        COLLIDER(BlockState::getCollisionShape), OUTLINE(BlockState::getShape);
 
         private final ClipContext.ShapeGetter shapeGetter;
 
         Block(ClipContext.ShapeGetter shapeGetter) { this.shapeGetter = shapeGetter; }
-
-        @Override public VoxelShape get(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return shapeGetter.get(state, level, pos, context); }
     }
 
+    // The stand-in world has no liquids, so every fluid mode sees none.
     public enum Fluid {
         NONE, SOURCE_ONLY, ANY, WATER
     }

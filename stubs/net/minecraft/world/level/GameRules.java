@@ -7,27 +7,12 @@ import java.util.Map;
 import net.minecraft.server.MinecraftServer;
 
 public class GameRules {
-    private static final Map<Key<?>, java.util.function.Supplier<? extends Value<?>>> GAME_RULE_TYPES = new HashMap<>();
-
-    public static final Key<BooleanValue> RULE_DOMOBSPAWNING = register("doMobSpawning", true);
-    public static final Key<BooleanValue> RULE_DOBLOCKDROPS = register("doTileDrops", true);
-    public static final Key<BooleanValue> RULE_DAYLIGHT = register("doDaylightCycle", true);
-    public static final Key<BooleanValue> RULE_WEATHER_CYCLE = register("doWeatherCycle", true);
-
-    private final Map<Key<?>, Value<?>> rules = new HashMap<>();
-
-    public GameRules() {
-        GAME_RULE_TYPES.forEach((key, factory) -> rules.put(key, factory.get()));
-    }
-
-    private static Key<BooleanValue> register(String name, boolean defaultValue) {
-        Key<BooleanValue> key = new Key<>(name);
-        GAME_RULE_TYPES.put(key, () -> new BooleanValue(defaultValue));
-        return key;
-    }
+    public static final Key<BooleanValue> RULE_DOMOBSPAWNING = new Key<>("doMobSpawning"), RULE_DOBLOCKDROPS = new Key<>("doTileDrops"),
+            RULE_DAYLIGHT = new Key<>("doDaylightCycle"), RULE_WEATHER_CYCLE = new Key<>("doWeatherCycle");
+    private final Map<Key<?>, BooleanValue> rules = new HashMap<>();
 
     @SuppressWarnings("unchecked")
-    public <T extends Value<T>> T getRule(Key<T> key) { return (T) rules.get(key); }
+    public <T extends Value<T>> T getRule(Key<T> key) { return (T) rules.computeIfAbsent(key, k -> new BooleanValue()); }
 
     public boolean getBoolean(Key<BooleanValue> key) { return getRule(key).get(); }
 
@@ -37,25 +22,18 @@ public class GameRules {
         private Key(String id) { this.id = id; }
 
         public String getId() { return id; }
-
-        @Override public String toString() { return id; }
     }
 
     public abstract static class Value<T extends Value<T>> {
-        public abstract String serialize();
-        @Override public String toString() { return serialize(); }
     }
 
+    // All rules used here are booleans that start true, as in the game.
     public static class BooleanValue extends Value<BooleanValue> {
-        private boolean value;
+        private boolean value = true;
 
-        private BooleanValue(boolean value) { this.value = value; }
+        private BooleanValue() {}
 
         public boolean get() { return value; }
-
         public void set(boolean value, MinecraftServer server) { this.value = value; }
-
-        @Override public String serialize() { return Boolean.toString(value); }
     }
-
 }

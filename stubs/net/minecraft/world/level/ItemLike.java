@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ItemLike (host not available here): only what the mod and the stand-in call.
+// Stand-in for Minecraft 1.21.1's ItemLike (host not available here).
 package net.minecraft.world.level;
 
 import net.minecraft.world.item.Item;

@@ -1,33 +1,24 @@
 // Stand-in for Minecraft 1.21.1's Level (host not available here): only what the mod and the stand-in call.
-//
-// Constructor for subclasses (ServerLevel, ClientLevel):
-//     protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide)
-// The world is an in-memory map of block states (an overworld's height: y -64..319, every chunk present);
-// cells never set hold generatedBlockState(pos), AIR unless a subclass generates terrain (a flat world).
-//
-// Ticking, called by the owner's tick loop (ServerLevel.tick / ClientLevel.tick), in the game's order:
-//     tickTime();            // game time +1 (day time too while doDaylightCycle is on)       [stand-in]
-//     runBlockTicks();       // scheduled block ticks that are due: Block.tick (server only)   [stand-in]
-//     ... entities ...
-//     tickBlockEntities();   // the EntityBlock.getTicker tickers of the loaded block entities
-// Stand-in-only hooks: blockListeners (fired once after every real block change, and on every
-// sendBlockUpdated), the protected gameTime/dayTime fields, generatedBlockState, entitiesStandIn().
-// Block entities get onLoad() as soon as they are added to the level (setBlock or setBlockEntity).
-// Light is computed when asked: block light from the emission of nearby states (blocks that were set; generated
-// terrain emits nothing), one level less per cell through cells that do not block light; sky light from cells
-// with no light-blocking block above them among the blocks that were set.
+// Subclasses (ServerLevel, ClientLevel) call: protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide).
+// In-memory blocks (y -64..319, every chunk present); never-set cells hold generatedBlockState(pos) (air unless overridden).
+// A tick loop calls, in the game's order: tickTime(); runBlockTicks(); <entities>; tickBlockEntities().
+// Stand-in-only: blockListeners (fired once after every real block change and on every sendBlockUpdated), the
+// gameTime/dayTime fields, generatedBlockState, tickTime, runBlockTicks, entitiesStandIn(). Block entities get onLoad()
+// when added. Light is computed when asked: emission of set blocks spreading one level less per cell through cells
+// that do not block light; sky light 15 where no light-blocking set block stands above, spreading the same way.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -56,30 +47,21 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class Level implements LevelAccessor, AutoCloseable {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
-    public static final int MAX_LEVEL_SIZE = 30000000;
     private static final Direction[] NEIGHBOUR_UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
-
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
-    /** Stand-in-only: called with the position after every real block change and every sendBlockUpdated. */
     public final List<Consumer<BlockPos>> blockListeners = new ArrayList<>();
-    /** Stand-in-only: the level's clocks (the game keeps them in its level data). */
-    protected long gameTime;
-    protected long dayTime;
-
+    protected long gameTime, dayTime;
     private final ResourceKey<Level> dimension;
     private final RegistryAccess registryAccess;
     private final GameRules gameRules = new GameRules();
     private final Map<Long, TreeMap<Integer, BlockState>> columns = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    private final Map<BlockPos, TickingBlockEntity> blockEntityTickers = new LinkedHashMap<>();
-    private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
-    private final Set<ScheduledTick> scheduledKeys = new HashSet<>();
+    private final Map<BlockPos, Ticking> tickers = new LinkedHashMap<>();
+    private final Set<ScheduledTick> scheduledTicks = new LinkedHashSet<>();
     private final List<Entity> entities = new ArrayList<>();
-    private final Map<BlockPos, Integer> emitters = new HashMap<>();
-    private final Map<BlockPos, Integer> blockLightCache = new HashMap<>();
-    private final Map<BlockPos, Integer> skyLightCache = new HashMap<>();
-    private long tickSequence;
+    private final Map<BlockPos, Integer> emitters = new HashMap<>(), skyLight = new HashMap<>();
+    @Nullable private Map<BlockPos, Integer> blockLight;
 
     protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide) {
         this.dimension = dimension;
@@ -87,114 +69,84 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         this.isClientSide = isClientSide;
     }
 
-    // ---- identity, clocks, rules ----
-
     public ResourceKey<Level> dimension() { return dimension; }
     @Override public RegistryAccess registryAccess() { return registryAccess; }
     @Override public boolean isClientSide() { return isClientSide; }
-    @Override public RandomSource getRandom() { return random; }
     @Override @Nullable public MinecraftServer getServer() { return null; }
+    @Override public RandomSource getRandom() { return random; }
     public GameRules getGameRules() { return gameRules; }
     public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
+    @Override public int getHeight() { return 384; }
+    @Override public int getMinBuildHeight() { return -64; }
+    @Override public boolean hasChunk(int chunkX, int chunkZ) { return Math.abs(chunkX) < 1875000 && Math.abs(chunkZ) < 1875000; }
+    private boolean inWorld(BlockPos pos) { return pos.getY() >= getMinBuildHeight() && pos.getY() < getMaxBuildHeight() && hasChunkAt(pos); }
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {}
+    @Override public void close() {}
 
-    /** Stand-in: one game tick passes (the day clock only while doDaylightCycle is on). */
     protected void tickTime() {
         gameTime++;
         if (gameRules.getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;
     }
 
-    @Override public int getHeight() { return 384; }
-    @Override public int getMinBuildHeight() { return -64; }
-    @Override public boolean hasChunk(int chunkX, int chunkZ) {
-        return Math.abs(chunkX) <= MAX_LEVEL_SIZE >> 4 && Math.abs(chunkZ) <= MAX_LEVEL_SIZE >> 4;
-    }
-
-    public boolean isInWorldBounds(BlockPos pos) {
-        return !isOutsideBuildHeight(pos) && Math.abs(pos.getX()) < MAX_LEVEL_SIZE && Math.abs(pos.getZ()) < MAX_LEVEL_SIZE;
-    }
-
-    // ---- blocks ----
-
-    /** Stand-in-only: the state of a cell that was never set (terrain generation). Air unless overridden. */
     protected BlockState generatedBlockState(BlockPos pos) { return Blocks.AIR.defaultBlockState(); }
-
-    private static long column(int x, int z) { return BlockPos.asLong(x, 0, z); }
 
     @Override
     public BlockState getBlockState(BlockPos pos) {
-        if (!isInWorldBounds(pos)) return Blocks.AIR.defaultBlockState();
-        TreeMap<Integer, BlockState> col = columns.get(column(pos.getX(), pos.getZ()));
-        BlockState stored = col == null ? null : col.get(pos.getY());
+        if (!inWorld(pos)) return Blocks.AIR.defaultBlockState();
+        TreeMap<Integer, BlockState> column = columns.get(BlockPos.asLong(pos.getX(), 0, pos.getZ()));
+        BlockState stored = column == null ? null : column.get(pos.getY());
         return stored != null ? stored : generatedBlockState(pos);
     }
 
+    @Override public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
+
     private void store(BlockPos pos, BlockState state) {
-        long key = column(pos.getX(), pos.getZ());
-        if (state == generatedBlockState(pos)) {
-            TreeMap<Integer, BlockState> col = columns.get(key);
-            if (col != null) {
-                col.remove(pos.getY());
-                if (col.isEmpty()) columns.remove(key);
-            }
-        } else {
-            columns.computeIfAbsent(key, k -> new TreeMap<>()).put(pos.getY(), state);
-        }
-        int emission = state.getLightEmission();
-        if (emission > 0) emitters.put(pos, emission);
+        columns.computeIfAbsent(BlockPos.asLong(pos.getX(), 0, pos.getZ()), k -> new TreeMap<>()).put(pos.getY(), state);
+        if (state.getLightEmission() > 0) emitters.put(pos, state.getLightEmission());
         else emitters.remove(pos);
-        blockLightCache.clear();
-        skyLightCache.clear();
+        blockLight = null;
+        skyLight.clear();
     }
 
-    @Override
-    public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
-
     /**
-     * Sets the state like the game: an identical state changes nothing; on the server the old block's onRemove and
-     * the new block's onPlace run; an EntityBlock gets its block entity (created, or kept and given the new state);
-     * then, by flags, clients are told (2), neighbours get neighborChanged (1) and, unless 16 is set, the six
-     * neighbours' updateShape runs and its result replaces them (air destroys them).
+     * As the game: an identical state changes nothing; on the server the old block's onRemove and the new one's onPlace
+     * run; an EntityBlock gets its block entity (new, or kept with the new state); then by flags clients are told (2),
+     * neighbours get neighborChanged (1) and, unless 16, the six neighbours' updateShape (air breaks them).
      */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
-        if (!isInWorldBounds(pos)) return false;
+        if (!inWorld(pos)) return false;
         pos = pos.immutable();
         BlockState old = getBlockState(pos);
         if (old == state) return false;
         boolean moved = (flags & Block.UPDATE_MOVE_BY_PISTON) != 0;
         store(pos, state);
         if (!isClientSide) old.onRemove(this, pos, state, moved);
-        else if ((!old.is(state.getBlock()) || !state.hasBlockEntity()) && old.hasBlockEntity()) removeBlockEntity(pos);
+        if (!state.hasBlockEntity() || !old.is(state.getBlock())) removeBlockEntity(pos);
         if (!getBlockState(pos).is(state.getBlock())) return false;
-        if (!state.hasBlockEntity() && blockEntities.containsKey(pos)) removeBlockEntity(pos);
         if (!isClientSide) state.onPlace(this, pos, old, moved);
         if (state.hasBlockEntity() && getBlockState(pos) == state) {
             BlockEntity entity = blockEntities.get(pos);
-            if (entity != null && !entity.getType().isValid(state)) {
+            if (entity != null && entity.getType().isValid(state)) {
+                entity.setBlockState(state);
+                updateTicker(entity);
+            } else {
                 removeBlockEntity(pos);
-                entity = null;
-            }
-            if (entity == null) {
                 entity = ((EntityBlock) state.getBlock()).newBlockEntity(pos, state);
                 if (entity != null) setBlockEntity(entity);
-            } else {
-                entity.setBlockState(state);
-                updateBlockEntityTicker(entity);
             }
         }
-        BlockState now = getBlockState(pos);
-        if (now == state) {
-            if ((flags & Block.UPDATE_CLIENTS) != 0 && (!isClientSide || (flags & Block.UPDATE_INVISIBLE) == 0)) sendBlockUpdated(pos, old, state, flags);
-            else fireBlockListeners(pos);
-            if ((flags & Block.UPDATE_NEIGHBORS) != 0) blockUpdated(pos, old.getBlock());
-            if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) {
-                int neighbourFlags = flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS);
-                state.updateNeighbourShapes(this, pos, neighbourFlags, recursionLeft - 1);
-            }
-        } else {
-            fireBlockListeners(pos);
+        if (getBlockState(pos) != state) {
+            blockChanged(pos);
+            return true;
         }
+        if ((flags & Block.UPDATE_CLIENTS) != 0 && (!isClientSide || (flags & Block.UPDATE_INVISIBLE) == 0)) sendBlockUpdated(pos, old, state, flags);
+        else blockChanged(pos);
+        if ((flags & Block.UPDATE_NEIGHBORS) != 0)
+            for (Direction d : NEIGHBOUR_UPDATE_ORDER) if (!isClientSide) getBlockState(pos.relative(d)).handleNeighborChanged(this, pos.relative(d), old.getBlock(), pos, false);
+        if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0)
+            state.updateNeighbourShapes(this, pos, flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS), recursionLeft - 1);
         return true;
     }
 
@@ -208,191 +160,141 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity, int recursionLeft) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        FluidState fluid = getFluidState(pos);
-        if (dropBlock) {
-            BlockEntity blockEntity = state.hasBlockEntity() ? getBlockEntity(pos) : null;
-            Block.dropResources(state, this, pos, blockEntity, entity, ItemStack.EMPTY);
-        }
-        return setBlock(pos, fluid.createLegacyBlock(), Block.UPDATE_ALL, recursionLeft);
+        if (dropBlock) Block.dropResources(state, this, pos, state.hasBlockEntity() ? getBlockEntity(pos) : null, entity, ItemStack.EMPTY);
+        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL, recursionLeft);
     }
 
-    @Override
-    public void blockUpdated(BlockPos pos, Block block) { updateNeighborsAt(pos, block); }
+    /** Tells the clients a block changed; here it fires the blockListeners (overrides call super). */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) { blockChanged(pos); }
 
-    public void updateNeighborsAt(BlockPos pos, Block block) {
-        for (Direction direction : NEIGHBOUR_UPDATE_ORDER) neighborChanged(pos.relative(direction), block, pos);
-    }
+    private void blockChanged(BlockPos pos) { List.copyOf(blockListeners).forEach(listener -> listener.accept(pos)); }
 
-    public void neighborChanged(BlockPos pos, Block block, BlockPos fromPos) {
-        if (!isClientSide) getBlockState(pos).handleNeighborChanged(this, pos, block, fromPos, false);
-    }
+    @Override @Nullable public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
-    /** Tells the clients a block changed; here it fires the stand-in blockListeners (subclasses call super). */
-    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) { fireBlockListeners(pos); }
-
-    private void fireBlockListeners(BlockPos pos) {
-        for (Consumer<BlockPos> listener : List.copyOf(blockListeners)) listener.accept(pos);
-    }
-
-    // ---- block entities ----
-
-    @Override
-    @Nullable
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        if (!isInWorldBounds(pos)) return null;
-        return blockEntities.get(pos);
-    }
-
-    /** Adds the block entity at its position when the block there has one; the one it replaces is removed. */
-    public void setBlockEntity(BlockEntity blockEntity) {
-        BlockPos pos = blockEntity.getBlockPos().immutable();
-        if (!isInWorldBounds(pos) || !getBlockState(pos).hasBlockEntity()) return;
-        blockEntity.setLevel(this);
-        blockEntity.clearRemoved();
-        BlockEntity previous = blockEntities.put(pos, blockEntity);
-        if (previous != null && previous != blockEntity) previous.setRemoved();
-        updateBlockEntityTicker(blockEntity);
-        blockEntity.onLoad();
+    /** Adds the block entity where its block has one (replacing any other there), then calls its onLoad. */
+    public void setBlockEntity(BlockEntity entity) {
+        BlockPos pos = entity.getBlockPos();
+        if (!getBlockState(pos).hasBlockEntity()) return;
+        entity.setLevel(this);
+        entity.clearRemoved();
+        BlockEntity previous = blockEntities.put(pos, entity);
+        if (previous != null && previous != entity) previous.setRemoved();
+        updateTicker(entity);
+        entity.onLoad();
     }
 
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity entity = blockEntities.remove(pos);
-        blockEntityTickers.remove(pos);
+        tickers.remove(pos);
         if (entity != null) entity.setRemoved();
     }
 
-    /** Marks the block entity's chunk as needing a save; nothing is written to disk in this stand-in. */
-    public void blockEntityChanged(BlockPos pos) {
-    }
+    /** Marks the entity's chunk unsaved in the game; nothing is written to disk here. */
+    public void blockEntityChanged(BlockPos pos) {}
 
     @SuppressWarnings("unchecked")
-    private void updateBlockEntityTicker(BlockEntity entity) {
-        BlockPos pos = entity.getBlockPos();
+    private void updateTicker(BlockEntity entity) {
         BlockEntityTicker<BlockEntity> ticker = entity.getBlockState().getTicker(this, (BlockEntityType<BlockEntity>) entity.getType());
-        if (ticker == null) blockEntityTickers.remove(pos);
-        else blockEntityTickers.put(pos, new TickingBlockEntity(entity, ticker));
+        if (ticker == null) tickers.remove(entity.getBlockPos());
+        else tickers.put(entity.getBlockPos(), new Ticking(entity, ticker));
     }
 
-    /** Runs every block-entity ticker, as the game does once per tick (ServerLevel.tick / ClientLevel.tick). */
     protected void tickBlockEntities() {
-        for (TickingBlockEntity ticking : List.copyOf(blockEntityTickers.values())) {
-            BlockEntity entity = ticking.entity;
-            BlockPos pos = entity.getBlockPos();
-            if (entity.isRemoved() || blockEntities.get(pos) != entity) {
-                blockEntityTickers.remove(pos, ticking);
-                continue;
-            }
-            BlockState state = getBlockState(pos);
-            if (entity.getType().isValid(state)) ticking.ticker.tick(this, pos, state, entity);
+        for (Ticking t : List.copyOf(tickers.values())) {
+            BlockPos pos = t.entity.getBlockPos();
+            if (t.entity.isRemoved() || blockEntities.get(pos) != t.entity) tickers.remove(pos, t);
+            else if (t.entity.getType().isValid(getBlockState(pos))) t.ticker.tick(this, pos, getBlockState(pos), t.entity);
         }
     }
 
-    private record TickingBlockEntity(BlockEntity entity, BlockEntityTicker<BlockEntity> ticker) {}
-
-    // ---- scheduled block ticks ----
+    private record Ticking(BlockEntity entity, BlockEntityTicker<BlockEntity> ticker) {}
 
     @Override
     public void scheduleTick(BlockPos pos, Block block, int delay) {
-        if (isClientSide) return;
-        ScheduledTick tick = new ScheduledTick(pos.immutable(), block, gameTime + delay, tickSequence++);
-        if (scheduledKeys.add(tick.key())) scheduledTicks.add(tick);
+        ScheduledTick tick = new ScheduledTick(pos.immutable(), block, gameTime + delay);
+        if (!isClientSide && scheduledTicks.stream().noneMatch(t -> t.pos.equals(tick.pos) && t.block == block)) scheduledTicks.add(tick);
     }
 
-    /** Stand-in: runs the scheduled block ticks that are due, oldest trigger first; each runs only if its block is still there. */
+    /** Runs the scheduled block ticks that are due, earliest first; each only if its block is still there. */
     protected void runBlockTicks() {
-        if (isClientSide || !(this instanceof ServerLevel server)) return;
-        List<ScheduledTick> due = new ArrayList<>();
-        for (ScheduledTick tick : scheduledTicks) if (tick.triggerTick <= gameTime) due.add(tick);
-        due.sort((a, b) -> a.triggerTick != b.triggerTick ? Long.compare(a.triggerTick, b.triggerTick) : Long.compare(a.sequence, b.sequence));
+        if (!(this instanceof ServerLevel server)) return;
+        List<ScheduledTick> due = scheduledTicks.stream().filter(t -> t.trigger <= gameTime).sorted((a, b) -> Long.compare(a.trigger, b.trigger)).toList();
         scheduledTicks.removeAll(due);
-        for (ScheduledTick tick : due) {
-            scheduledKeys.remove(tick.key());
-            BlockState state = getBlockState(tick.pos);
-            if (state.is(tick.block)) state.tick(server, tick.pos, random);
-        }
+        for (ScheduledTick t : due) if (getBlockState(t.pos).is(t.block)) getBlockState(t.pos).tick(server, t.pos, random);
     }
 
-    private record ScheduledTick(BlockPos pos, Block block, long triggerTick, long sequence) {
-        ScheduledTick key() { return new ScheduledTick(pos, block, 0, 0); }
-    }
-
-    // ---- light ----
+    private record ScheduledTick(BlockPos pos, Block block, long trigger) {}
 
     @Override
     public int getBrightness(LightLayer layer, BlockPos pos) {
-        if (!isInWorldBounds(pos)) return layer == LightLayer.SKY ? 15 : 0;
-        pos = pos.immutable();
-        if (layer == LightLayer.BLOCK) {
-            Integer cached = blockLightCache.get(pos);
-            if (cached == null) {
-                int bound = 0;
-                for (Map.Entry<BlockPos, Integer> e : emitters.entrySet()) bound = Math.max(bound, e.getValue() - e.getKey().distManhattan(pos));
-                blockLightCache.put(pos, cached = bound <= 0 ? 0 : propagate(pos, p -> getBlockState(p).getLightEmission()));
-            }
-            return cached;
-        }
-        Integer cached = skyLightCache.get(pos);
-        if (cached == null) skyLightCache.put(pos, cached = propagate(pos, p -> seesSky(p) ? 15 : 0));
-        return cached;
+        if (layer == LightLayer.SKY) return skyLight.computeIfAbsent(pos.immutable(), p -> propagate(p, c -> seesSky(c) ? 15 : 0));
+        if (blockLight == null) blockLight = spreadBlockLight();
+        return blockLight.getOrDefault(pos, 0);
     }
 
-    private int lightCost(BlockPos pos) { return Math.max(1, getBlockState(pos).getLightBlock(this, pos)); }
+    // Block light from every emitter at once, brightest first: entering a cell costs max(1, its light block).
+    private Map<BlockPos, Integer> spreadBlockLight() {
+        Map<BlockPos, Integer> light = new HashMap<>();
+        List<List<BlockPos>> buckets = new ArrayList<>();
+        for (int i = 0; i <= 15; i++) buckets.add(new ArrayList<>());
+        emitters.forEach((pos, level) -> {
+            if (level > light.getOrDefault(pos, 0)) { light.put(pos, level); buckets.get(level).add(pos); }
+        });
+        for (int level = 15; level > 1; level--)
+            for (BlockPos cell : buckets.get(level)) {
+                if (light.get(cell) != level) continue;
+                for (Direction d : Direction.values()) {
+                    BlockPos n = cell.relative(d);
+                    int next = inWorld(n) ? level - Math.max(1, getBlockState(n).getLightBlock(this, n)) : 0;
+                    if (next > light.getOrDefault(n, 0)) { light.put(n, next); buckets.get(next).add(n); }
+                }
+            }
+        return light;
+    }
 
     private boolean seesSky(BlockPos pos) {
         if (getBlockState(pos).getLightBlock(this, pos) >= 15) return false;
-        TreeMap<Integer, BlockState> col = columns.get(column(pos.getX(), pos.getZ()));
-        if (col == null) return true;
-        for (Map.Entry<Integer, BlockState> e : col.tailMap(pos.getY(), false).entrySet()) {
-            BlockPos above = new BlockPos(pos.getX(), e.getKey(), pos.getZ());
-            if (e.getValue().getLightBlock(this, above) > 0) return false;
-        }
+        TreeMap<Integer, BlockState> column = columns.get(BlockPos.asLong(pos.getX(), 0, pos.getZ()));
+        if (column != null) for (Map.Entry<Integer, BlockState> e : column.tailMap(pos.getY(), false).entrySet())
+            if (e.getValue().getLightBlock(this, new BlockPos(pos.getX(), e.getKey(), pos.getZ())) > 0) return false;
         return true;
     }
 
-    /**
-     * The light at pos: the best of source(cell) - cost of the path from the cell to pos, where entering a cell costs
-     * max(1, its light block) (15 for opaque cells, so light stops there). Searched outward from pos.
-     */
-    private int propagate(BlockPos pos, java.util.function.ToIntFunction<BlockPos> source) {
+    // Best source(cell) minus the cost of the path from that cell to pos (entering a cell costs max(1, its light block)),
+    // searched outward from pos by increasing cost.
+    private int propagate(BlockPos pos, ToIntFunction<BlockPos> source) {
         int best = source.applyAsInt(pos);
-        if (best >= 15) return 15;
-        Map<BlockPos, Integer> cost = new HashMap<>();
+        Map<BlockPos, Integer> cost = new HashMap<>(Map.of(pos, 0));
         List<List<BlockPos>> buckets = new ArrayList<>();
-        for (int i = 0; i < 16; i++) buckets.add(new ArrayList<>());
-        cost.put(pos, 0);
+        for (int i = 0; i < 15; i++) buckets.add(new ArrayList<>());
         buckets.get(0).add(pos);
-        for (int d = 0; d < 15 && d < 15 - best; d++) {
+        for (int d = 0; d < 15 - best; d++) {
             for (int i = 0; i < buckets.get(d).size(); i++) {
                 BlockPos cell = buckets.get(d).get(i);
                 if (cost.get(cell) != d) continue;
-                int light = source.applyAsInt(cell) - d;
-                if (light > best) best = light;
-                int next = d + lightCost(cell);
+                best = Math.max(best, source.applyAsInt(cell) - d);
+                int next = d + Math.max(1, getBlockState(cell).getLightBlock(this, cell));
                 if (next >= 15) continue;
                 for (Direction direction : Direction.values()) {
-                    BlockPos neighbour = cell.relative(direction);
-                    if (!isInWorldBounds(neighbour)) continue;
-                    Integer known = cost.get(neighbour);
-                    if (known == null || known > next) {
-                        cost.put(neighbour, next);
-                        buckets.get(next).add(neighbour);
+                    BlockPos n = cell.relative(direction);
+                    Integer known = cost.get(n);
+                    if (inWorld(n) && (known == null || known > next)) {
+                        cost.put(n, next);
+                        buckets.get(next).add(n);
                     }
                 }
             }
         }
-        return Math.max(0, best);
+        return Math.max(0, Math.min(15, best));
     }
-
-    // ---- entities ----
 
     @Override
     public boolean addFreshEntity(Entity entity) {
         if (entity.isRemoved() || entities.contains(entity)) return false;
-        entities.add(entity);
-        return true;
+        return entities.add(entity);
     }
 
-    /** Stand-in-only: the entities in this level that have not been removed, in the order they were added. */
+    /** The level's entities that are not removed, in the order they were added. */
     protected List<Entity> entitiesStandIn() {
         entities.removeIf(Entity::isRemoved);
         return List.copyOf(entities);
@@ -400,24 +302,11 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override
     public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> predicate) {
-        List<Entity> found = new ArrayList<>();
-        for (Entity entity : entitiesStandIn()) {
-            if (entity != except && entity.getBoundingBox().intersects(box) && predicate.test(entity)) found.add(entity);
-        }
-        return found;
+        return entitiesStandIn().stream().filter(e -> e != except && e.getBoundingBox().intersects(box) && predicate.test(e)).toList();
     }
 
     @Override
     public List<? extends Player> players() {
-        List<Player> players = new ArrayList<>();
-        for (Entity entity : entitiesStandIn()) if (entity instanceof Player player) players.add(player);
-        return players;
-    }
-
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-    }
-
-    @Override
-    public void close() {
+        return entitiesStandIn().stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
     }
 }

@@ -11,9 +11,5 @@ public interface LevelReader extends BlockAndTintGetter {
 
     RegistryAccess registryAccess();
 
-    default boolean hasChunkAt(int x, int z) { return hasChunk(x >> 4, z >> 4); }
-
-    default boolean hasChunkAt(BlockPos pos) { return hasChunkAt(pos.getX(), pos.getZ()); }
-
-    default boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
+    default boolean hasChunkAt(BlockPos pos) { return hasChunk(pos.getX() >> 4, pos.getZ() >> 4); }
 }

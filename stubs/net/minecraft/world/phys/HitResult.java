@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's HitResult (host not available here): only what the mod and the stand-in call.
+// Stand-in for Minecraft 1.21.1's HitResult (host not available here).
 package net.minecraft.world.phys;
 
 public abstract class HitResult {

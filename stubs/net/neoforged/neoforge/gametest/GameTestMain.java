@@ -16,6 +16,7 @@ import net.minecraft.gametest.framework.GameTestRegistry;
 import net.minecraft.gametest.framework.GameTestServer;
 import net.minecraft.gametest.framework.GameTestTicker;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.StandInLoader;
 
 public final class GameTestMain {
@@ -50,11 +51,17 @@ public final class GameTestMain {
     public static synchronized List<GameTestInfo> run() {
         StandInLoader.load(Dist.DEDICATED_SERVER);
         GameTestHooks.registerGametests();
-        Path worldDir;
+        // A fresh world folder each run: <game dir>/gametestworld, emptied first.
+        Path worldDir = FMLPaths.GAMEDIR.get().resolve("gametestworld");
         try {
-            worldDir = Files.createTempDirectory("gametestworld");
+            if (Files.exists(worldDir)) {
+                try (var walk = Files.walk(worldDir)) {
+                    for (Path path : walk.sorted(java.util.Comparator.reverseOrder()).toList()) Files.delete(path);
+                }
+            }
+            Files.createDirectories(worldDir);
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new UncheckedIOException("Cannot prepare " + worldDir, e);
         }
         GameTestTicker.SINGLETON.clear();
         GameTestServer server = GameTestServer.create(worldDir, GameTestRegistry.getAllTestFunctions(), new BlockPos(0, -60, 0));

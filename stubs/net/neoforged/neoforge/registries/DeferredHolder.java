@@ -57,24 +57,10 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     @Override
     public boolean isBound() {
         bind(false);
         return holder != null && holder.isBound();
-    }
-
-    @Override
-    public boolean is(ResourceLocation location) {
-        return location.equals(key.location());
-    }
-
-    @Override
-    public boolean is(ResourceKey<R> key) {
-        return key == this.key;
     }
 
     @Override

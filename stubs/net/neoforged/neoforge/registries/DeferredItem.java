@@ -1,17 +1,11 @@
 // Stand-in for NeoForge 21.1's DeferredItem (host not available here): a DeferredHolder for an item.
 package net.neoforged.neoforge.registries;
 
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
 
 public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
-    public static <T extends Item> DeferredItem<T> createItem(ResourceLocation key) {
-        return createItem(ResourceKey.create(Registries.ITEM, key));
-    }
-
     public static <T extends Item> DeferredItem<T> createItem(ResourceKey<Item> key) {
         return new DeferredItem<>(key);
     }

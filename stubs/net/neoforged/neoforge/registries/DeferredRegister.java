@@ -2,8 +2,6 @@
 // their registry when the RegisterEvent for that registry is posted on the mod bus it was attached to.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -63,18 +61,6 @@ public class DeferredRegister<T> {
         if (registeredEventBus) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
         registeredEventBus = true;
         bus.addListener(RegisterEvent.class, this::addEntries);
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
-    }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public String getNamespace() {
-        return namespace;
     }
 
     private void addEntries(RegisterEvent event) {

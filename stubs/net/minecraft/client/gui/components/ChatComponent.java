@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ChatComponent (host not available here): keeps the chat lines and logs each one
-// as "[CHAT] ...", as the host client does.
+// Stand-in for Minecraft 1.21.1's ChatComponent (host not available here): keeps the chat lines and logs each as "[CHAT] ...", as the client does.
 package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;
@@ -7,47 +6,32 @@ import java.util.List;
 
 import com.mojang.logging.LogUtils;
 
-import org.slf4j.Logger;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class ChatComponent {
-    private static final Logger LOGGER = LogUtils.getLogger();
     private final Minecraft minecraft;
     private final List<Component> allMessages = new ArrayList<>();
     private final List<Integer> addedTime = new ArrayList<>();
 
-    public ChatComponent(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
+    public ChatComponent(Minecraft minecraft) { this.minecraft = minecraft; }
 
     public void addMessage(Component chatComponent) {
-        LOGGER.info("[CHAT] {}", chatComponent.getString().replace("\r", "\\r").replace("\n", "\\n"));
+        LogUtils.getLogger().info("[CHAT] {}", chatComponent.getString().replace("\n", "\\n"));
         allMessages.add(0, chatComponent);
         addedTime.add(0, minecraft.gui.getGuiTicks());
-        if (allMessages.size() > 100) {
-            allMessages.remove(allMessages.size() - 1);
-            addedTime.remove(addedTime.size() - 1);
-        }
     }
 
-    /** Draws the lines added in the last 10 seconds, newest at the bottom, as the closed chat does. */
+    /** Draws the lines of the last 10 seconds, newest at the bottom, as the closed chat does. */
     public void render(GuiGraphics guiGraphics, int tickCount) {
         int y = guiGraphics.guiHeight() - 40;
         for (int i = 0; i < allMessages.size() && i < 10; i++) {
-            int age = tickCount - addedTime.get(i);
-            if (age >= 200) continue;
+            if (tickCount - addedTime.get(i) >= 200) continue;
             guiGraphics.fill(0, y - 9, 320, y, 0x80000000);
             guiGraphics.drawString(minecraft.font, allMessages.get(i).getString(), 2, y - 8, 0xFFFFFFFF);
             y -= 9;
         }
-    }
-
-    public void clearMessages(boolean clearSentMsgHistory) {
-        allMessages.clear();
-        addedTime.clear();
     }
 
     /** Stand-in only: every line, newest first. */

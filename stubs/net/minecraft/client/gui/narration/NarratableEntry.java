@@ -1,9 +1,5 @@
-// Stand-in for Minecraft 1.21.1's NarratableEntry (host not available here): the stand-in has no narrator, so
-// only the marker the widget hierarchy needs.
+// Stand-in for Minecraft 1.21.1's NarratableEntry (host not available here): no narrator here, only the type widgets carry.
 package net.minecraft.client.gui.narration;
 
 public interface NarratableEntry {
-    default boolean isActive() {
-        return true;
-    }
 }

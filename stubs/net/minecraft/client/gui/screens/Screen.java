@@ -1,6 +1,5 @@
-// Stand-in for Minecraft 1.21.1's Screen (host not available here): only what the mod and stand-in call, run as
-// the game runs it (init/rebuildWidgets with NeoForge's ScreenEvent.Init, children input dispatch, renderables,
-// Escape closing, deferred tooltips).
+// Stand-in for Minecraft 1.21.1's Screen (host not available here): only what the mod and stand-in call, run as the game runs it
+// (init/rebuildWidgets inside NeoForge's ScreenEvent.Init, input to children, renderables, Escape closes, deferred tooltip).
 package net.minecraft.client.gui.screens;
 
 import java.nio.file.Path;
@@ -23,7 +22,6 @@ import net.neoforged.neoforge.common.NeoForge;
 public abstract class Screen extends AbstractContainerEventHandler implements Renderable {
     protected final Component title;
     private final List<GuiEventListener> children = new ArrayList<>();
-    private final List<NarratableEntry> narratables = new ArrayList<>();
     protected Minecraft minecraft;
     private boolean initialized;
     public int width;
@@ -32,20 +30,14 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected Font font;
     private Component deferredTooltip;
 
-    protected Screen(Component title) {
-        this.title = title;
-    }
+    protected Screen(Component title) { this.title = title; }
 
     public Component getTitle() { return title; }
 
-    public Component getNarrationMessage() { return getTitle(); }
-
     public final void renderWithTooltip(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         render(guiGraphics, mouseX, mouseY, partialTick);
-        if (deferredTooltip != null) {
-            guiGraphics.renderTooltip(font, deferredTooltip, mouseX, mouseY);
-            deferredTooltip = null;
-        }
+        if (deferredTooltip != null) guiGraphics.renderTooltip(font, deferredTooltip, mouseX, mouseY);
+        deferredTooltip = null;
     }
 
     @Override public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
@@ -63,9 +55,7 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     public boolean shouldCloseOnEsc() { return true; }
 
-    public void onClose() {
-        minecraft.popGuiLayer();
-    }
+    public void onClose() { minecraft.popGuiLayer(); }
 
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T addRenderableWidget(T widget) {
         renderables.add(widget);
@@ -79,62 +69,38 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
         children.add(listener);
-        narratables.add(listener);
         return listener;
     }
 
     protected void removeWidget(GuiEventListener listener) {
         if (listener instanceof Renderable renderable) renderables.remove(renderable);
-        if (listener instanceof NarratableEntry narratable) narratables.remove(narratable);
         children.remove(listener);
-    }
-
-    protected void clearWidgets() {
-        renderables.clear();
-        children.clear();
-        narratables.clear();
     }
 
     @Override public List<? extends GuiEventListener> children() { return children; }
 
-    /** Stand-in only: what render draws, in order. */
-    public List<Renderable> renderables() { return renderables; }
-
-    protected void setInitialFocus() {}
-
-    protected void setInitialFocus(GuiEventListener listener) {
-        setFocused(listener);
-    }
-
-    public void clearFocus() {
-        setFocused((GuiEventListener) null);
-    }
+    protected void setInitialFocus(GuiEventListener listener) { setFocused(listener); }
 
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
-        if (!initialized) {
-            if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, children, this::addEventWidget, this::removeWidget)).isCanceled()) {
-                init();
-                setInitialFocus();
-            }
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget, this::removeWidget));
-        } else {
-            repositionElements();
-        }
+        if (initialized) rebuildWidgets();
+        else initWidgets();
         initialized = true;
     }
 
+    private void initWidgets() {
+        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, this::addEventWidget)).isCanceled()) init();
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, this::addEventWidget));
+    }
+
     protected void rebuildWidgets() {
-        clearWidgets();
-        clearFocus();
-        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, children, this::addEventWidget, this::removeWidget)).isCanceled()) {
-            init();
-            setInitialFocus();
-        }
-        NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget, this::removeWidget));
+        renderables.clear();
+        children.clear();
+        setFocused((GuiEventListener) null);
+        initWidgets();
     }
 
     protected void init() {}
@@ -148,19 +114,10 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     public void resize(Minecraft minecraft, int width, int height) {
         this.width = width;
         this.height = height;
-        repositionElements();
-    }
-
-    protected void repositionElements() {
         rebuildWidgets();
     }
 
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        if (minecraft.level != null) renderTransparentBackground(guiGraphics);
-        else guiGraphics.fill(0, 0, width, height, 0xFF101010);
-    }
-
-    public void renderTransparentBackground(GuiGraphics guiGraphics) {
         guiGraphics.fillGradient(0, 0, width, height, -1072689136, -804253680);
     }
 
@@ -168,15 +125,10 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     public void onFilesDrop(List<Path> packs) {}
 
-    public void setTooltipForNextRenderPass(Component tooltip) {
-        deferredTooltip = tooltip;
-    }
+    public void setTooltipForNextRenderPass(Component tooltip) { deferredTooltip = tooltip; }
 
     private void addEventWidget(GuiEventListener listener) {
         if (listener instanceof Renderable renderable) renderables.add(renderable);
-        if (listener instanceof NarratableEntry narratable) narratables.add(narratable);
         children.add(listener);
     }
-
-    public Minecraft getMinecraft() { return minecraft; }
 }

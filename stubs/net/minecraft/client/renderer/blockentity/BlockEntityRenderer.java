@@ -11,13 +11,9 @@ import net.neoforged.neoforge.client.extensions.IBlockEntityRendererExtension;
 public interface BlockEntityRenderer<T extends BlockEntity> extends IBlockEntityRendererExtension<T> {
     void render(T blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay);
 
-    default boolean shouldRenderOffScreen(T blockEntity) {
-        return false;
-    }
+    default boolean shouldRenderOffScreen(T blockEntity) { return false; }
 
-    default int getViewDistance() {
-        return 64;
-    }
+    default int getViewDistance() { return 64; }
 
     default boolean shouldRender(T blockEntity, Vec3 cameraPos) {
         return Vec3.atCenterOf(blockEntity.getBlockPos()).closerThan(cameraPos, getViewDistance());

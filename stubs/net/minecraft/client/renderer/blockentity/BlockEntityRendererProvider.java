@@ -9,16 +9,11 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
     BlockEntityRenderer<T> create(Context context);
 
     class Context {
-        private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
         private final Font font;
 
-        /** Stand-in constructor: the host's also takes the block, item and entity renderers and the model set. */
-        public Context(BlockEntityRenderDispatcher blockEntityRenderDispatcher, Font font) {
-            this.blockEntityRenderDispatcher = blockEntityRenderDispatcher;
-            this.font = font;
-        }
+        // Stand-in constructor: the host's also takes the dispatchers, renderers and model set.
+        public Context(Font font) { this.font = font; }
 
-        public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
         public Font getFont() { return font; }
     }
 }

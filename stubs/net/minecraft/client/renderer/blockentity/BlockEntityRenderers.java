@@ -1,11 +1,8 @@
-// Stand-in for Minecraft 1.21.1's BlockEntityRenderers (host not available here): the provider registry that
-// EntityRenderersEvent.RegisterRenderers fills.
+// Stand-in for Minecraft 1.21.1's BlockEntityRenderers (host not available here): the provider registry RegisterRenderers fills.
 package net.minecraft.client.renderer.blockentity;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import com.google.common.collect.ImmutableMap;
 
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -18,14 +15,8 @@ public class BlockEntityRenderers {
     }
 
     public static Map<BlockEntityType<?>, BlockEntityRenderer<?>> createEntityRenderers(BlockEntityRendererProvider.Context context) {
-        ImmutableMap.Builder<BlockEntityType<?>, BlockEntityRenderer<?>> builder = ImmutableMap.builder();
-        PROVIDERS.forEach((type, provider) -> {
-            try {
-                builder.put(type, provider.create(context));
-            } catch (Exception e) {
-                throw new IllegalStateException("Failed to create model for " + type, e);
-            }
-        });
-        return builder.build();
+        Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
+        PROVIDERS.forEach((type, provider) -> renderers.put(type, provider.create(context)));
+        return renderers;
     }
 }

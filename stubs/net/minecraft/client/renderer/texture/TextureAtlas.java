@@ -1,53 +1,38 @@
-// Stand-in for Minecraft 1.21.1's TextureAtlas (host not available here): sprites stitched into a grid of
-// 16-pixel cells of one image.
+// Stand-in for Minecraft 1.21.1's TextureAtlas (host not available here): sprites stitched into 16-pixel cells of one image.
 package net.minecraft.client.renderer.texture;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlas extends AbstractTexture {
-    @Deprecated public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
     @Deprecated public static final ResourceLocation LOCATION_PARTICLES = ResourceLocation.withDefaultNamespace("textures/atlas/particles.png");
-    public static final ResourceLocation MISSING = ResourceLocation.withDefaultNamespace("missingno");
-
-    private final ResourceLocation location;
-    private final Map<ResourceLocation, TextureAtlasSprite> texturesByName = new LinkedHashMap<>();
+    private final Map<ResourceLocation, TextureAtlasSprite> texturesByName = new HashMap<>();
     private TextureAtlasSprite missing;
 
-    public TextureAtlas(ResourceLocation location) {
-        this.location = location;
-        stitch(List.of());
-    }
+    public TextureAtlas(ResourceLocation location) { stitch(List.of()); }
 
-    /** Stand-in only: places each texture (a sprite id, read from textures/<path>.png) in a 16 px cell. */
+    /** Stand-in only: cell 0 is the missing texture, then each sprite read from textures/<path>.png. */
     public void stitch(List<ResourceLocation> spriteNames) {
         texturesByName.clear();
-        int count = spriteNames.size() + 1;
-        int columns = (int) Math.ceil(Math.sqrt(count));
-        int size = 16;
-        int width = columns * size, height = (int) Math.ceil(count / (double) columns) * size;
+        int count = spriteNames.size() + 1, columns = (int) Math.ceil(Math.sqrt(count));
+        int width = columns * 16, height = (int) Math.ceil(count / (double) columns) * 16;
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
         for (int i = 0; i < count; i++) {
-            ResourceLocation name = i == 0 ? MISSING : spriteNames.get(i - 1);
-            int x = i % columns * size, y = i / columns * size;
-            BufferedImage source = i == 0 ? SimpleTexture.missing()
-                    : new SimpleTexture(ResourceLocation.fromNamespaceAndPath(name.getNamespace(), "textures/" + name.getPath() + ".png")).image();
-            java.awt.Graphics2D g = image.createGraphics();
-            g.drawImage(source, x, y, size, size, null);
-            g.dispose();
-            TextureAtlasSprite sprite = new TextureAtlasSprite(location, name, width, height, x, y, size);
-            if (i == 0) missing = sprite; else texturesByName.put(name, sprite);
+            int x = i % columns * 16, y = i / columns * 16;
+            ResourceLocation name = i == 0 ? null : spriteNames.get(i - 1);
+            g.drawImage(i == 0 ? SimpleTexture.missing() : new SimpleTexture(name.withPath("textures/" + name.getPath() + ".png")).image(), x, y, 16, 16, null);
+            TextureAtlasSprite sprite = new TextureAtlasSprite(width, height, x, y, 16);
+            if (i == 0) missing = sprite;
+            else texturesByName.put(name, sprite);
         }
+        g.dispose();
     }
 
-    public TextureAtlasSprite getSprite(ResourceLocation name) {
-        TextureAtlasSprite sprite = texturesByName.get(name);
-        return sprite == null ? missing : sprite;
-    }
-
-    public ResourceLocation location() { return location; }
+    public TextureAtlasSprite getSprite(ResourceLocation name) { return texturesByName.getOrDefault(name, missing); }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's TextureManager (host not available here): textures by location, loaded on
-// first use from the class path's assets.
+// Stand-in for Minecraft 1.21.1's TextureManager (host not available here): textures by location, loaded on first use.
 package net.minecraft.client.renderer.texture;
 
 import java.util.HashMap;
@@ -7,26 +6,10 @@ import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 
-public class TextureManager implements AutoCloseable {
+public class TextureManager {
     private final Map<ResourceLocation, AbstractTexture> byPath = new HashMap<>();
 
-    public void register(ResourceLocation path, AbstractTexture texture) {
-        AbstractTexture old = byPath.put(path, texture);
-        if (old != null && old != texture) old.close();
-    }
+    public void register(ResourceLocation path, AbstractTexture texture) { byPath.put(path, texture); }
 
-    public AbstractTexture getTexture(ResourceLocation path) {
-        return byPath.computeIfAbsent(path, SimpleTexture::new);
-    }
-
-    public AbstractTexture getTexture(ResourceLocation path, AbstractTexture defaultTexture) {
-        return byPath.getOrDefault(path, defaultTexture);
-    }
-
-    public void release(ResourceLocation path) {
-        AbstractTexture texture = byPath.remove(path);
-        if (texture != null) texture.close();
-    }
-
-    @Override public void close() { byPath.values().forEach(AbstractTexture::close); byPath.clear(); }
+    public AbstractTexture getTexture(ResourceLocation path) { return byPath.computeIfAbsent(path, SimpleTexture::new); }
 }

@@ -3,23 +3,21 @@ package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.Callable;
 
 public class Resource {
-    private final String sourcePackId;
-    private final IoSupplier<InputStream> streamSupplier;
+    private final Callable<InputStream> streamSupplier;
 
-    public Resource(String sourcePackId, IoSupplier<InputStream> streamSupplier) {
-        this.sourcePackId = sourcePackId;
-        this.streamSupplier = streamSupplier;
-    }
+    // Stand-in constructor: the host's takes the pack and an IoSupplier.
+    public Resource(Callable<InputStream> streamSupplier) { this.streamSupplier = streamSupplier; }
 
-    public String sourcePackId() { return sourcePackId; }
-
-    public InputStream open() throws IOException { return streamSupplier.get(); }
-
-    /** Stand-in for the host's net.minecraft.server.packs.resources.IoSupplier. */
-    @FunctionalInterface
-    public interface IoSupplier<T> {
-        T get() throws IOException;
+    public InputStream open() throws IOException {
+        try {
+            return streamSupplier.call();
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 }

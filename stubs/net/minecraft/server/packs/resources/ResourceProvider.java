@@ -1,10 +1,7 @@
-// Stand-in for Minecraft 1.21.1's ResourceProvider (host not available here): only what the mod and stand-in
-// call. fromClassPath() serves assets/<namespace>/<path> from the class path, like the client's resource packs.
+// Stand-in for Minecraft 1.21.1's ResourceProvider (host not available here): only what the mod and stand-in call.
 package net.minecraft.server.packs.resources;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
@@ -17,21 +14,12 @@ public interface ResourceProvider {
         return getResource(location).orElseThrow(() -> new FileNotFoundException(location.toString()));
     }
 
-    default InputStream open(ResourceLocation location) throws IOException {
-        return getResourceOrThrow(location).open();
-    }
-
-    /** Stand-in only: the client assets on the class path. */
-    static ResourceProvider fromClassPath(String root) {
+    /** Stand-in only: the client assets on the class path (assets/<namespace>/<path>). */
+    static ResourceProvider fromClassPath() {
         return location -> {
-            String path = root + "/" + location.getNamespace() + "/" + location.getPath();
+            String path = "assets/" + location.getNamespace() + "/" + location.getPath();
             ClassLoader loader = ResourceProvider.class.getClassLoader();
-            if (loader.getResource(path) == null) return Optional.empty();
-            return Optional.of(new Resource("classpath", () -> {
-                InputStream in = loader.getResourceAsStream(path);
-                if (in == null) throw new FileNotFoundException(path);
-                return in;
-            }));
+            return loader.getResource(path) == null ? Optional.empty() : Optional.of(new Resource(() -> loader.getResourceAsStream(path)));
         };
     }
 }

@@ -46,8 +46,6 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component getName() { return Component.literal(gameProfile.getName()); }
 
-    public Component getDisplayName() { return getName(); }
-
     public String getScoreboardName() { return gameProfile.getName(); }
 
     public abstract boolean isSpectator();

@@ -13,6 +13,5 @@ public class AirBlock extends Block {
     public AirBlock(BlockBehaviour.Properties properties) { super(properties); }
 
     @Override protected RenderShape getRenderShape(BlockState state) { return RenderShape.INVISIBLE; }
-
     @Override protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return Shapes.empty(); }
 }

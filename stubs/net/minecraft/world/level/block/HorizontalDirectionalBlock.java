@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's HorizontalDirectionalBlock (host not available here): only what the mod calls.
-// (The game's also declares an abstract codec(); Mojang's serialization library is not available here.)
+// Stand-in for Minecraft 1.21.1's HorizontalDirectionalBlock (host not available here): the mod uses its FACING.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -12,9 +11,6 @@ public abstract class HorizontalDirectionalBlock extends Block {
 
     protected HorizontalDirectionalBlock(BlockBehaviour.Properties properties) { super(properties); }
 
-    @Override
-    protected BlockState rotate(BlockState state, Rotation rotation) { return state.setValue(FACING, rotation.rotate(state.getValue(FACING))); }
-
-    @Override
-    protected BlockState mirror(BlockState state, Mirror mirror) { return state.rotate(mirror.getRotation(state.getValue(FACING))); }
+    @Override protected BlockState rotate(BlockState state, Rotation rotation) { return state.setValue(FACING, rotation.rotate(state.getValue(FACING))); }
+    @Override protected BlockState mirror(BlockState state, Mirror mirror) { return state.rotate(mirror.getRotation(state.getValue(FACING))); }
 }

@@ -2,19 +2,13 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.Direction;
-import net.minecraft.util.StringRepresentable;
 
-public enum Mirror implements StringRepresentable {
-    NONE("none"), LEFT_RIGHT("left_right"), FRONT_BACK("front_back");
+public enum Mirror {
+    NONE, LEFT_RIGHT, FRONT_BACK;
 
-    private final String id;
-
-    Mirror(String id) { this.id = id; }
-
+    /** Mirroring a facing on the mirrored axis is a half turn. */
     public Rotation getRotation(Direction facing) {
         Direction.Axis axis = facing.getAxis();
-        return (this != LEFT_RIGHT || axis != Direction.Axis.Z) && (this != FRONT_BACK || axis != Direction.Axis.X) ? Rotation.NONE : Rotation.CLOCKWISE_180;
+        return this == LEFT_RIGHT && axis == Direction.Axis.Z || this == FRONT_BACK && axis == Direction.Axis.X ? Rotation.CLOCKWISE_180 : Rotation.NONE;
     }
-
-    @Override public String getSerializedName() { return id; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's LegacyRandomSource (host not available here): a RandomSource over java.util.Random's LCG.
+// Stand-in for Minecraft 1.21.1's LegacyRandomSource (host not available here): java.util.Random's generator.
 package net.minecraft.world.level.levelgen;
 
 import java.util.Random;
@@ -10,10 +10,7 @@ public class LegacyRandomSource implements RandomSource {
 
     public LegacyRandomSource(long seed) { random = new Random(seed); }
 
-    @Override public int nextInt() { return random.nextInt(); }
     @Override public int nextInt(int bound) { return random.nextInt(bound); }
-    @Override public long nextLong() { return random.nextLong(); }
-    @Override public boolean nextBoolean() { return random.nextBoolean(); }
     @Override public float nextFloat() { return random.nextFloat(); }
     @Override public double nextDouble() { return random.nextDouble(); }
     @Override public double nextGaussian() { return random.nextGaussian(); }

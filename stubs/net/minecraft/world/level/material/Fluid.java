@@ -1,10 +1,8 @@
-// Stand-in for Minecraft 1.21.1's Fluid (host not available here): the stand-in world has no liquids, only the empty fluid.
+// Stand-in for Minecraft 1.21.1's Fluid (host not available here): the world here holds no liquids, only the empty fluid.
 package net.minecraft.world.level.material;
 
 public abstract class Fluid {
     private final FluidState defaultState = new FluidState(this);
-
-    protected Fluid() {}
 
     public final FluidState defaultFluidState() { return defaultState; }
 

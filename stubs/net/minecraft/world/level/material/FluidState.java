@@ -11,6 +11,6 @@ public final class FluidState {
 
     public boolean isEmpty() { return fluid.isEmpty(); }
 
-    /** The block a liquid leaves behind when the block holding it is broken; air for the empty fluid. */
+    /** The block the fluid leaves when the block holding it goes: air for the empty fluid. */
     public BlockState createLegacyBlock() { return Blocks.AIR.defaultBlockState(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Fluids (host not available here): only the empty fluid (the stand-in world has no liquids).
+// Stand-in for Minecraft 1.21.1's Fluids (host not available here): only the empty fluid.
 package net.minecraft.world.level.material;
 
 public class Fluids {

@@ -8,6 +8,4 @@ public class LevelResource {
     public LevelResource(String id) { this.id = id; }
 
     public String getId() { return id; }
-
-    @Override public String toString() { return "/" + id; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's CollisionContext (host not available here): only what the mod and the stand-in call.
+// Stand-in for Minecraft 1.21.1's CollisionContext (host not available here): only the entity-less context.
 package net.minecraft.world.phys.shapes;
 
 public interface CollisionContext {

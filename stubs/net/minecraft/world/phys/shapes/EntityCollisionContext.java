@@ -3,6 +3,4 @@ package net.minecraft.world.phys.shapes;
 
 public class EntityCollisionContext implements CollisionContext {
     protected static final CollisionContext EMPTY = new EntityCollisionContext();
-
-    protected EntityCollisionContext() {}
 }

@@ -1,5 +1,4 @@
-// Stand-in for NeoForge 21.1's EntityRenderersEvent (host not available here): only the block-entity renderer
-// registration the mod uses.
+// Stand-in for NeoForge 21.1's EntityRenderersEvent (host not available here): only the block-entity renderer registration.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -10,13 +9,8 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public abstract class EntityRenderersEvent extends Event implements IModBusEvent {
-    protected EntityRenderersEvent() {}
-
     public static class RegisterRenderers extends EntityRenderersEvent {
-        public RegisterRenderers() {}
-
-        public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> blockEntityType,
-                                                                        BlockEntityRendererProvider<T> blockEntityRendererProvider) {
+        public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> blockEntityType, BlockEntityRendererProvider<T> blockEntityRendererProvider) {
             BlockEntityRenderers.register(blockEntityType, blockEntityRendererProvider);
         }
     }

@@ -11,13 +11,10 @@ import net.neoforged.fml.event.IModBusEvent;
 public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
     private final Options options;
 
-    public RegisterKeyMappingsEvent(Options options) {
-        this.options = options;
-    }
+    public RegisterKeyMappingsEvent(Options options) { this.options = options; }
 
     public void register(KeyMapping key) {
-        KeyMapping[] mappings = Arrays.copyOf(options.keyMappings, options.keyMappings.length + 1);
-        mappings[mappings.length - 1] = key;
-        options.keyMappings = mappings;
+        options.keyMappings = Arrays.copyOf(options.keyMappings, options.keyMappings.length + 1);
+        options.keyMappings[options.keyMappings.length - 1] = key;
     }
 }

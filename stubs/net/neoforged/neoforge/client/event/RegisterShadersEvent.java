@@ -22,7 +22,5 @@ public class RegisterShadersEvent extends Event implements IModBusEvent {
 
     public ResourceProvider getResourceProvider() { return resourceProvider; }
 
-    public void registerShader(ShaderInstance shaderInstance, Consumer<ShaderInstance> onLoaded) {
-        shaderList.add(Pair.of(shaderInstance, onLoaded));
-    }
+    public void registerShader(ShaderInstance shaderInstance, Consumer<ShaderInstance> onLoaded) { shaderList.add(Pair.of(shaderInstance, onLoaded)); }
 }

@@ -8,16 +8,10 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class RenderGuiEvent extends Event {
     private final GuiGraphics guiGraphics;
-    private final DeltaTracker partialTick;
 
-    protected RenderGuiEvent(GuiGraphics guiGraphics, DeltaTracker partialTick) {
-        this.guiGraphics = guiGraphics;
-        this.partialTick = partialTick;
-    }
+    protected RenderGuiEvent(GuiGraphics guiGraphics, DeltaTracker partialTick) { this.guiGraphics = guiGraphics; }
 
     public GuiGraphics getGuiGraphics() { return guiGraphics; }
-
-    public DeltaTracker getPartialTick() { return partialTick; }
 
     public static class Pre extends RenderGuiEvent implements ICancellableEvent {
         public Pre(GuiGraphics guiGraphics, DeltaTracker partialTick) { super(guiGraphics, partialTick); }

@@ -5,8 +5,5 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.AABB;
 
 public interface IBlockEntityRendererExtension<T extends BlockEntity> {
-    /** The box used for frustum culling; by default the block's own cell. */
-    default AABB getRenderBoundingBox(T blockEntity) {
-        return new AABB(blockEntity.getBlockPos());
-    }
+    default AABB getRenderBoundingBox(T blockEntity) { return new AABB(blockEntity.getBlockPos()); }
 }

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.common.extensions;
 
 import net.minecraft.network.protocol.PacketFlow;
-import net.neoforged.fml.LogicalSide;
 
 public interface IPacketFlowExtension {
     private PacketFlow self() {
@@ -15,9 +14,5 @@ public interface IPacketFlowExtension {
 
     default boolean isServerbound() {
         return self() == PacketFlow.SERVERBOUND;
-    }
-
-    default LogicalSide getReceptionSide() {
-        return isServerbound() ? LogicalSide.SERVER : LogicalSide.CLIENT;
     }
 }

@@ -3,7 +3,6 @@
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -17,8 +16,6 @@ public interface IPayloadContext {
     void reply(CustomPacketPayload payload);
 
     CompletableFuture<Void> enqueueWork(Runnable task);
-
-    <T> CompletableFuture<T> enqueueWork(Supplier<T> task);
 
     PacketFlow flow();
 }

@@ -25,14 +25,13 @@ public class NetworkRegistry {
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
             IPayloadHandler<T> handler,
             Set<PacketFlow> flows,
-            String version,
-            boolean optional) {
+            String version) {
     }
 
     static <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-                                                           IPayloadHandler<T> handler, Set<PacketFlow> flows, String version, boolean optional) {
+                                                           IPayloadHandler<T> handler, Set<PacketFlow> flows, String version) {
         if (setup) throw new IllegalStateException("Cannot register payload " + type.id() + " after registration phase.");
-        PayloadRegistration<T> registration = new PayloadRegistration<>(type, codec, handler, Set.copyOf(flows), version, optional);
+        PayloadRegistration<T> registration = new PayloadRegistration<>(type, codec, handler, Set.copyOf(flows), version);
         if (PAYLOAD_REGISTRATIONS.putIfAbsent(type.id(), registration) != null) {
             throw new IllegalStateException("Cannot register payload " + type.id() + " as it is already registered.");
         }

@@ -13,15 +13,9 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
     private final String version;
-    private final boolean optional;
 
     public PayloadRegistrar(String version) {
-        this(version, false);
-    }
-
-    private PayloadRegistrar(String version, boolean optional) {
         this.version = version;
-        this.optional = optional;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
@@ -36,16 +30,8 @@ public class PayloadRegistrar {
         return register(type, reader, handler, EnumSet.allOf(PacketFlow.class));
     }
 
-    public PayloadRegistrar versioned(String version) {
-        return new PayloadRegistrar(version, optional);
-    }
-
-    public PayloadRegistrar optional() {
-        return new PayloadRegistrar(version, true);
-    }
-
     private <T extends CustomPacketPayload> PayloadRegistrar register(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, Set<PacketFlow> flows) {
-        NetworkRegistry.register(type, codec, handler, flows, version, optional);
+        NetworkRegistry.register(type, codec, handler, flows, version);
         return this;
     }
 }

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft 1.21.1's GuiEventListener (host not available here): input callbacks, all no-ops by default.
+// Stand-in for Minecraft 1.21.1's GuiEventListener (host not available here): input callbacks, no-ops by default.
 package net.minecraft.client.gui.components.events;
 
 public interface GuiEventListener {
-    default void mouseMoved(double mouseX, double mouseY) {}
-
     default boolean mouseClicked(double mouseX, double mouseY, int button) { return false; }
 
     default boolean mouseReleased(double mouseX, double mouseY, int button) { return false; }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's OptionsSubScreen (host not available here): a titled options page with a
-// Done button that returns to the previous screen.
+// Stand-in for Minecraft 1.21.1's OptionsSubScreen (host not available here): a titled options page with a Done button.
 package net.minecraft.client.gui.screens.options;
 
 import net.minecraft.client.Options;
@@ -20,22 +19,12 @@ public abstract class OptionsSubScreen extends Screen {
 
     @Override protected void init() {
         addOptions();
-        addFooter();
+        addRenderableWidget(Button.builder(Component.literal("Done"), button -> onClose()).bounds(width / 2 - 100, height - 27, 200, 20).build());
     }
 
     protected abstract void addOptions();
 
-    protected void addFooter() {
-        addRenderableWidget(Button.builder(Component.literal("Done"), button -> onClose()).bounds(width / 2 - 100, height - 27, 200, 20).build());
-    }
-
-    @Override public void removed() {
-        minecraft.options.save();
-    }
-
-    @Override public void onClose() {
-        minecraft.setScreen(lastScreen);
-    }
+    @Override public void onClose() { minecraft.setScreen(lastScreen); }
 
     @Override public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's BlockEntity (host not available here): only what the mod and the stand-in call.
-// onLoad() and handleUpdateTag(...) are NeoForge's (IBlockEntityExtension in the real host) and are declared here.
+// onLoad() and handleUpdateTag(...) are NeoForge's (IBlockEntityExtension in the real host).
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -7,7 +7,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -15,8 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
-    @Nullable
-    protected Level level;
+    @Nullable protected Level level;
     protected final BlockPos worldPosition;
     protected boolean remove;
     private BlockState blockState;
@@ -27,61 +25,29 @@ public abstract class BlockEntity {
         this.blockState = blockState;
     }
 
-    @Nullable
-    public Level getLevel() { return level; }
-
+    @Nullable public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-
     public boolean hasLevel() { return level != null; }
-
-    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
-    }
-
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
     public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
 
-    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
-    }
-
-    /** The entity's own data (saveAdditional) without its id and position. */
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
         return tag;
     }
 
-    public void setChanged() {
-        if (level != null) setChanged(level, worldPosition, blockState);
-    }
-
-    protected static void setChanged(Level level, BlockPos pos, BlockState state) { level.blockEntityChanged(pos); }
-
+    public void setChanged() { if (level != null) level.blockEntityChanged(worldPosition); }
     public BlockPos getBlockPos() { return worldPosition; }
-
     public BlockState getBlockState() { return blockState; }
-
-    @Nullable
-    public Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
-
+    @Nullable public Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
-
     public boolean isRemoved() { return remove; }
-
     public void setRemoved() { remove = true; }
-
     public void clearRemoved() { remove = false; }
-
     public BlockEntityType<?> getType() { return type; }
-
-    @Deprecated
-    public void setBlockState(BlockState blockState) { this.blockState = blockState; }
-
-    /** NeoForge: called once the block entity is in its level. */
-    public void onLoad() {
-    }
-
-    /** NeoForge: applies a tag from getUpdateTag on the client. */
+    @Deprecated public void setBlockState(BlockState blockState) { this.blockState = blockState; }
+    public void onLoad() {}
     public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) { loadWithComponents(tag, registries); }
-
-    @Override
-    public String toString() { return getClass().getSimpleName() + "{" + worldPosition + ", " + blockState + "}"; }
 }

@@ -1,10 +1,9 @@
 // Stand-in for Minecraft 1.21.1's BlockBehaviour (host not available here): only what the mod and the stand-in call.
-// The overridable block methods keep the game's names, signatures and (protected) access; the state calls them
-// through BlockStateBase as the game does.
+// Overridable block methods keep the game's signatures and access; states call them through BlockStateBase.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
@@ -12,7 +11,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -35,13 +33,14 @@ import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -52,66 +51,45 @@ import org.jetbrains.annotations.Nullable;
 public abstract class BlockBehaviour {
     protected static final Direction[] UPDATE_SHAPE_ORDER = {Direction.WEST, Direction.EAST, Direction.NORTH, Direction.SOUTH, Direction.DOWN, Direction.UP};
     protected final boolean hasCollision;
-    protected final float explosionResistance;
-    protected final SoundType soundType;
     protected final BlockBehaviour.Properties properties;
     @Nullable
     private ResourceKey<LootTable> drops;
 
     public BlockBehaviour(BlockBehaviour.Properties properties) {
         this.hasCollision = properties.hasCollision;
-        this.explosionResistance = properties.explosionResistance;
-        this.soundType = properties.soundType;
         this.drops = properties.drops;
         this.properties = properties;
     }
 
-    /** The loot table of the block: loot_table/blocks/<block id> unless made with noLootTable(). */
+    /** loot_table/blocks/<block id>, or the empty table after noLootTable(). */
     public final ResourceKey<LootTable> getLootTable() {
-        if (drops == null) {
-            ResourceLocation id = BuiltInRegistries.BLOCK.getKey(asBlock());
-            drops = ResourceKey.create(Registries.LOOT_TABLE, id.withPrefix("blocks/"));
-        }
+        if (drops == null) drops = ResourceKey.create(Registries.LOOT_TABLE, BuiltInRegistries.BLOCK.getKey(asBlock()).withPrefix("blocks/"));
         return drops;
     }
 
-    /** The items the block's loot table gives for these parameters (with this state added). */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
-        ResourceKey<LootTable> key = getLootTable();
-        if (key == BuiltInLootTables.EMPTY) return Collections.emptyList();
+        if (getLootTable() == BuiltInLootTables.EMPTY) return List.of();
         LootParams lootParams = params.withParameter(LootContextParams.BLOCK_STATE, state).create(LootContextParamSets.BLOCK);
-        ServerLevel level = lootParams.getLevel();
-        LootTable table = level.getServer().reloadableRegistries().getLootTable(key);
-        return table.getRandomItems(lootParams);
+        return lootParams.getLevel().getServer().reloadableRegistries().getLootTable(getLootTable()).getRandomItems(lootParams);
     }
 
-    public BlockBehaviour.Properties properties() { return properties; }
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {}
 
-    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
-    }
-
-    /** By default the block entity goes when the block is replaced by another block. */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (state.hasBlockEntity() && !state.is(newState.getBlock())) level.removeBlockEntity(pos);
     }
 
-    protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
-        return state;
-    }
+    protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) { return state; }
 
-    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
-    }
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {}
 
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hitResult) {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
-    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
-        return InteractionResult.PASS;
-    }
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) { return InteractionResult.PASS; }
 
-    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
 
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
 
@@ -121,15 +99,12 @@ public abstract class BlockBehaviour {
         return hasCollision ? state.getShape(level, pos) : Shapes.empty();
     }
 
-    protected VoxelShape getOcclusionShape(BlockState state, BlockGetter level, BlockPos pos) { return state.getShape(level, pos); }
-
     protected boolean propagatesSkylightDown(BlockState state, BlockGetter level, BlockPos pos) {
         return !Block.isShapeFullBlock(state.getShape(level, pos)) && state.getFluidState().isEmpty();
     }
 
     protected int getLightBlock(BlockState state, BlockGetter level, BlockPos pos) {
-        if (state.isSolidRender(level, pos)) return level.getMaxLightLevel();
-        return state.propagatesSkylightDown(level, pos) ? 0 : 1;
+        return state.isSolidRender(level, pos) ? level.getMaxLightLevel() : state.propagatesSkylightDown(level, pos) ? 0 : 1;
     }
 
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return true; }
@@ -140,7 +115,6 @@ public abstract class BlockBehaviour {
 
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
 
-    /** Air (and air-flagged blocks) and replaceable blocks give way to a placement, unless it is the same item. */
     protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
         return state.canBeReplaced() && (context.getItemInHand().isEmpty() || !context.getItemInHand().is(asItem()));
     }
@@ -150,14 +124,10 @@ public abstract class BlockBehaviour {
     protected abstract Block asBlock();
 
     public static class Properties {
-        boolean hasCollision = true;
+        boolean hasCollision = true, canOcclude = true, isAir, replaceable;
         SoundType soundType = SoundType.STONE;
         ToIntFunction<BlockState> lightEmission = state -> 0;
-        float explosionResistance;
-        float destroyTime;
-        boolean canOcclude = true;
-        boolean isAir;
-        boolean replaceable;
+        float destroyTime, explosionResistance;
         @Nullable
         ResourceKey<LootTable> drops;
 
@@ -165,129 +135,58 @@ public abstract class BlockBehaviour {
 
         public static BlockBehaviour.Properties of() { return new BlockBehaviour.Properties(); }
 
-        public BlockBehaviour.Properties noCollission() {
-            hasCollision = false;
-            canOcclude = false;
-            return this;
-        }
-
-        public BlockBehaviour.Properties noOcclusion() {
-            canOcclude = false;
-            return this;
-        }
-
-        public BlockBehaviour.Properties sound(SoundType soundType) {
-            this.soundType = soundType;
-            return this;
-        }
-
-        public BlockBehaviour.Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
-            return this;
-        }
-
-        public BlockBehaviour.Properties strength(float destroyTime, float explosionResistance) {
-            return destroyTime(destroyTime).explosionResistance(explosionResistance);
-        }
-
+        public BlockBehaviour.Properties noCollission() { hasCollision = canOcclude = false; return this; }
+        public BlockBehaviour.Properties noOcclusion() { canOcclude = false; return this; }
+        public BlockBehaviour.Properties sound(SoundType soundType) { this.soundType = soundType; return this; }
+        public BlockBehaviour.Properties lightLevel(ToIntFunction<BlockState> lightEmission) { this.lightEmission = lightEmission; return this; }
+        public BlockBehaviour.Properties strength(float destroyTime, float explosionResistance) { this.destroyTime = destroyTime; this.explosionResistance = explosionResistance; return this; }
         public BlockBehaviour.Properties strength(float strength) { return strength(strength, strength); }
-
-        public BlockBehaviour.Properties destroyTime(float destroyTime) {
-            this.destroyTime = destroyTime;
-            return this;
-        }
-
-        public BlockBehaviour.Properties explosionResistance(float explosionResistance) {
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
-            return this;
-        }
-
-        public BlockBehaviour.Properties instabreak() { return strength(0.0F); }
-
-        /** The block drops nothing when broken (the game points it at the empty loot table). */
-        public BlockBehaviour.Properties noLootTable() {
-            drops = BuiltInLootTables.EMPTY;
-            return this;
-        }
-
-        public BlockBehaviour.Properties air() {
-            isAir = true;
-            return this;
-        }
-
-        public BlockBehaviour.Properties replaceable() {
-            replaceable = true;
-            return this;
-        }
+        public BlockBehaviour.Properties noLootTable() { drops = BuiltInLootTables.EMPTY; return this; }
+        public BlockBehaviour.Properties air() { isAir = true; return this; }
+        public BlockBehaviour.Properties replaceable() { replaceable = true; return this; }
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
         private int lightEmission = -1;
 
-        protected BlockStateBase(Block owner, java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values) {
-            super(owner, values);
-        }
+        protected BlockStateBase(Block owner, Map<Property<?>, Comparable<?>> values) { super(owner, values); }
 
         protected abstract BlockState asState();
 
         public Block getBlock() { return owner; }
-
         public boolean is(Block block) { return owner == block; }
-
         public boolean isAir() { return owner.properties.isAir; }
+        public boolean canOcclude() { return owner.properties.canOcclude; }
+        public boolean canBeReplaced() { return owner.properties.replaceable; }
+        public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(asState(), context); }
+        public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
 
         public int getLightEmission() {
             if (lightEmission < 0) lightEmission = owner.properties.lightEmission.applyAsInt(asState());
             return lightEmission;
         }
 
-        public boolean canOcclude() { return owner.properties.canOcclude; }
-
-        public boolean canBeReplaced() { return owner.properties.replaceable; }
-
-        public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(asState(), context); }
-
-        public SoundType getSoundType() { return owner.soundType; }
-
-        public RenderShape getRenderShape() { return owner.getRenderShape(asState()); }
-
         public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
-
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getShape(asState(), level, pos, context); }
-
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos, CollisionContext.empty()); }
-
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getCollisionShape(asState(), level, pos, context); }
-
-        /** Opaque: the block occludes and its occlusion shape is the whole cube. */
-        public boolean isSolidRender(BlockGetter level, BlockPos pos) {
-            return canOcclude() && Block.isShapeFullBlock(owner.getOcclusionShape(asState(), level, pos));
-        }
-
+        /** Opaque: the block occludes and its shape is the whole cube. */
+        public boolean isSolidRender(BlockGetter level, BlockPos pos) { return canOcclude() && Block.isShapeFullBlock(getShape(level, pos)); }
         public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) { return owner.propagatesSkylightDown(asState(), level, pos); }
-
         public int getLightBlock(BlockGetter level, BlockPos pos) { return owner.getLightBlock(asState(), level, pos); }
-
         public FluidState getFluidState() { return owner.getFluidState(asState()); }
-
-        public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
+        public BlockState rotate(Rotation rotation) { return owner.rotate(asState(), rotation); }
+        public BlockState mirror(Mirror mirror) { return owner.mirror(asState(), mirror); }
+        public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.canSurvive(asState(), level, pos); }
+        public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) { owner.onPlace(asState(), level, pos, oldState, movedByPiston); }
+        public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) { owner.onRemove(asState(), level, pos, newState, movedByPiston); }
+        public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(asState(), level, pos, random); }
+        public List<ItemStack> getDrops(LootParams.Builder params) { return owner.getDrops(asState(), params); }
 
         @Nullable
         public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {
             return owner instanceof EntityBlock entityBlock ? entityBlock.getTicker(level, asState(), type) : null;
         }
-
-        public BlockState rotate(Rotation rotation) { return owner.rotate(asState(), rotation); }
-
-        public BlockState mirror(Mirror mirror) { return owner.mirror(asState(), mirror); }
-
-        public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.canSurvive(asState(), level, pos); }
-
-        public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) { owner.onPlace(asState(), level, pos, oldState, movedByPiston); }
-
-        public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) { owner.onRemove(asState(), level, pos, newState, movedByPiston); }
-
-        public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(asState(), level, pos, random); }
 
         public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
             owner.neighborChanged(asState(), level, pos, neighborBlock, neighborPos, movedByPiston);
@@ -299,12 +198,8 @@ public abstract class BlockBehaviour {
 
         /** Tells the six neighbours (west, east, north, south, down, up) that this state now stands at pos. */
         public final void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
-            for (Direction direction : UPDATE_SHAPE_ORDER) {
-                level.neighborShapeChanged(direction.getOpposite(), asState(), pos.relative(direction), pos, flags, recursionLeft);
-            }
+            for (Direction d : UPDATE_SHAPE_ORDER) level.neighborShapeChanged(d.getOpposite(), asState(), pos.relative(d), pos, flags, recursionLeft);
         }
-
-        public List<ItemStack> getDrops(LootParams.Builder params) { return owner.getDrops(asState(), params); }
 
         public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
             return owner.useItemOn(stack, asState(), level, hitResult.getBlockPos(), player, hand, hitResult);

@@ -1,12 +1,10 @@
 // Stand-in for Minecraft 1.21.1's StateHolder (host not available here): only what the mod and the stand-in call.
-// Like the game's, every combination of property values is one shared instance, and setValue returns that instance.
+// As in the game each combination of values is one shared instance; properties are looked up by identity.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import net.minecraft.world.level.block.state.properties.Property;
@@ -16,74 +14,44 @@ public abstract class StateHolder<O, S> {
     private final Map<Property<?>, Comparable<?>> values;
     private Map<Property<?>, Map<Comparable<?>, S>> neighbours;
 
-    protected StateHolder(O owner, Map<Property<?>, Comparable<?>> values) {
-        this.owner = owner;
-        this.values = values;
-    }
+    protected StateHolder(O owner, Map<Property<?>, Comparable<?>> values) { this.owner = owner; this.values = values; }
 
-    private Property<?> find(Property<?> property) {
-        for (Property<?> p : values.keySet()) if (p == property) return p;
-        return null;
-    }
+    public java.util.Collection<Property<?>> getProperties() { return values.keySet(); }
 
-    public <T extends Comparable<T>> S cycle(Property<T> property) {
-        T current = getValue(property);
-        var list = property.getPossibleValues().stream().toList();
-        int i = list.indexOf(current);
-        return setValue(property, list.get((i + 1) % list.size()));
-    }
-
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-
-    public <T extends Comparable<T>> boolean hasProperty(Property<T> property) { return find(property) != null; }
+    private boolean has(Property<?> property) { return values.keySet().stream().anyMatch(p -> p == property); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
-        if (find(property) == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
+        if (!has(property)) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         return property.getValueClass().cast(values.get(property));
     }
 
-    public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
-        if (find(property) == null) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
-        return setValueInternal(property, value, values.get(property));
-    }
-
     @SuppressWarnings("unchecked")
-    private S self() { return (S) this; }
-
-    private <T extends Comparable<T>, V extends T> S setValueInternal(Property<T> property, V value, Comparable<?> current) {
-        if (current.equals(value)) return self();
+    public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
+        if (!has(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
+        if (values.get(property).equals(value)) return (S) this;
         S state = neighbours.get(property).get(value);
         if (state == null) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner + ", it is not an allowed value");
         return state;
     }
 
-    /** Links each state to the states that differ from it in one property (called once the definition has all its states). */
+    /** Links this state to those differing in one property (once the definition holds every state). */
     public void populateNeighbours(Map<Map<Property<?>, Comparable<?>>, S> states) {
-        if (neighbours != null) throw new IllegalStateException();
-        Map<Property<?>, Map<Comparable<?>, S>> table = new HashMap<>();
-        for (Map.Entry<Property<?>, Comparable<?>> entry : values.entrySet()) {
-            Property<?> property = entry.getKey();
+        neighbours = new HashMap<>();
+        values.forEach((property, current) -> {
             Map<Comparable<?>, S> row = new HashMap<>();
             for (Comparable<?> value : property.getPossibleValues()) {
-                if (value.equals(entry.getValue())) continue;
                 Map<Property<?>, Comparable<?>> key = new LinkedHashMap<>(values);
                 key.put(property, value);
-                row.put(value, states.get(key));
+                if (!value.equals(current)) row.put(value, states.get(key));
             }
-            table.put(property, row);
-        }
-        neighbours = table;
+            neighbours.put(property, row);
+        });
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static String name(Property property, Comparable value) { return property.getName() + "=" + property.getName(value); }
-
     @Override
     public String toString() {
-        StringBuilder b = new StringBuilder().append(owner);
-        if (!values.isEmpty()) b.append('[').append(values.entrySet().stream().map(e -> name(e.getKey(), e.getValue())).collect(Collectors.joining(","))).append(']');
-        return b.toString();
+        return owner + (values.isEmpty() ? "" : values.entrySet().stream().map(e -> e.getKey().getName() + "=" + ((Property) e.getKey()).getName(e.getValue()))
+                .collect(Collectors.joining(",", "[", "]")));
     }
 }
