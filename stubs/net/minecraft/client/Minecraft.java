@@ -28,6 +28,7 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.server.IntegratedServer;
@@ -154,6 +155,8 @@ public class Minecraft {
     /** Stand-in only: one frame. The level goes into recording buffers; sky, HUD and screen are painted into the image. */
     public void renderFrame(boolean renderLevel) {
         mainRenderTarget.clear(false);
+        RenderType.frame().clear();
+        font.drawnInBatch().clear();
         GuiGraphics graphics = new GuiGraphics(this, bufferSource);
         if (level != null && player != null) {
             if (renderLevel) renderLevel(1.0F);

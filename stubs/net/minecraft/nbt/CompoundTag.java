@@ -1,5 +1,4 @@
 // Stand-in for Minecraft 1.21.1's CompoundTag (host not available here): only what the mod and the stand-in call.
-// Like the game's getters, a missing key or a tag of another type gives 0, "", false or an empty tag.
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
@@ -67,7 +66,6 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
-    /** Copies every key of the other tag in; nested compounds are merged. */
     public CompoundTag merge(CompoundTag other) {
         other.tags.forEach((key, tag) -> {
             if (tag instanceof CompoundTag c && tags.get(key) instanceof CompoundTag mine) mine.merge(c);

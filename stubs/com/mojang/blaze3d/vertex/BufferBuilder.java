@@ -35,6 +35,8 @@ public class BufferBuilder implements VertexConsumer {
 
     public MeshData build() {
         building = false;
-        return vertices == 0 ? null : new MeshData(vertices);
+        java.util.Map<Integer, Integer> colours = new java.util.HashMap<>();
+        for (int i = 3; i < vertices * FLOATS; i += FLOATS) colours.merge((int) buffer.data[i] << 16 | (int) buffer.data[i + 1] << 8 | (int) buffer.data[i + 2], 1, Integer::sum);
+        return vertices == 0 ? null : new MeshData(vertices, colours);
     }
 }

@@ -21,6 +21,7 @@ public class Font {
     public final int lineHeight = 9;
     private final java.awt.Font awtFont;
     private final Map<Integer, Float> advances = new HashMap<>();
+    private final java.util.List<String> drawnInBatch = new java.util.ArrayList<>();
 
     public Font() {
         this.awtFont = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 1).deriveFont(8.5F);
@@ -82,6 +83,7 @@ public class Font {
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource bufferSource,
                            DisplayMode displayMode, int backgroundColor, int packedLightCoords) {
         color = adjustColor(color);
+        drawnInBatch.add(text);
         if (dropShadow) emit(text, x + 1, y + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000, pose, bufferSource, packedLightCoords);
         float end = emit(text, x, y, color, pose, bufferSource, packedLightCoords);
         return (int) end + (dropShadow ? 1 : 0);
@@ -106,6 +108,9 @@ public class Font {
         }
         return x;
     }
+
+    /** Stand-in only: the strings drawn into buffers (world text) this frame; Minecraft.renderFrame empties it. */
+    public java.util.List<String> drawnInBatch() { return drawnInBatch; }
 
     static int adjustColor(int color) {
         return (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;

@@ -3,7 +3,10 @@
 // frame per tick and runs one stdin command per line between ticks; replies start with "> ". Commands: give <item> [n], hold <0-8>,
 // use <x y z> [face], useitem, break <x y z>, sneak on|off, tp <x y z> [yaw pitch], key <name>, click <label> [#n], clickat <x y>,
 // slide <0..1> <label>, scroll <x y amount>, type <text>, drop <files>, sound, gui <scale>, screenshot [name], screen, chat, inv,
-// block <x y z>, pos, stats, echo <text>, wait <ticks>, quit. End of input does not stop the game: "quit" does, or the mod.
+// block <x y z>, pos, stats, frame (what one frame draws: batches with vertex colours, world text, Veil lights), echo <text>,
+// wait <ticks>, quit. End of input does not stop the game: "quit" does, or the mod.
+// --quickPlayMultiplayer <world>: instead of the integrated server, a dedicated server for that world runs in this JVM (ticked
+// here) and the client joins it as a remote player; each --standInPlayer <name> then joins it as a player with no client.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -15,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -25,6 +29,8 @@ import org.lwjgl.glfw.GLFW;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.logging.LogUtils;
+
+import foundry.veil.api.client.render.VeilRenderSystem;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -41,6 +47,8 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.dedicated.DedicatedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -64,7 +72,7 @@ import net.neoforged.neoforge.network.StandInNetwork;
 
 public class Main {
     private final Minecraft minecraft;
-    private final IntegratedServer server;
+    private final MinecraftServer server;
     private final GameProfile profile;
     private final boolean renderLevel;
     private final Set<BlockPos> changedBeforeJoin = new LinkedHashSet<>();
@@ -73,7 +81,7 @@ public class Main {
     private int waitTicks;
     private boolean quit;
 
-    private Main(Minecraft minecraft, IntegratedServer server, GameProfile profile, boolean renderLevel) {
+    private Main(Minecraft minecraft, MinecraftServer server, GameProfile profile, boolean renderLevel) {
         this.minecraft = minecraft;
         this.server = server;
         this.profile = profile;
@@ -83,7 +91,8 @@ public class Main {
     public static void main(String[] args) throws Exception {
         String gameDir = "run", username = "Dev", world = "New World";
         int width = 854, height = 480;
-        boolean fast = false, renderLevel = true;
+        boolean fast = false, renderLevel = true, dedicated = false;
+        List<String> others = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--gameDir" -> gameDir = args[++i];
@@ -91,6 +100,8 @@ public class Main {
                 case "--width" -> width = Integer.parseInt(args[++i]);
                 case "--height" -> height = Integer.parseInt(args[++i]);
                 case "--quickPlaySingleplayer" -> world = args[++i];
+                case "--quickPlayMultiplayer" -> { world = args[++i]; dedicated = true; }
+                case "--standInPlayer" -> others.add(args[++i]);
                 case "--fast" -> fast = true;
                 case "--noLevelRender" -> renderLevel = false;
                 default -> LogUtils.getLogger().warn("Ignoring unknown argument {}", args[i]);
@@ -100,19 +111,26 @@ public class Main {
         if (System.getProperty("standin.gameDir") == null) System.setProperty("standin.gameDir", directory.getPath());
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + username).getBytes(StandardCharsets.UTF_8)), username);
         Minecraft minecraft = new Minecraft(directory, width, height);
-        IntegratedServer server = new IntegratedServer(minecraft, world, directory.toPath().resolve("saves").resolve(world));
-        if (!server.startServerStandIn()) throw new IllegalStateException("The integrated server failed to start");
-        minecraft.setSingleplayerServer(server);
+        Path saves = directory.toPath().resolve("saves").resolve(world);
+        MinecraftServer server = dedicated ? new DedicatedServer(world, saves) : new IntegratedServer(minecraft, world, saves);
+        if (!server.startServerStandIn()) throw new IllegalStateException("The server failed to start");
+        if (server instanceof IntegratedServer integrated) minecraft.setSingleplayerServer(integrated);
         Main main = new Main(minecraft, server, profile, renderLevel);
         server.overworld().blockListeners.add(main.beforeJoin);
-        LogUtils.getLogger().info("Started integrated server for world \"{}\"", world);
+        LogUtils.getLogger().info("Started {} server for world \"{}\"", dedicated ? "dedicated" : "integrated", world);
         main.join();
+        for (String name : others) {
+            GameProfile other = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+            server.getPlayerList().placeNewPlayer(new ServerPlayer(server, server.overworld(), other, ClientInformation.createDefault()));
+        }
         main.run(fast);
     }
 
     private void join() {
-        server.setSingleplayerProfile(profile);
-        server.getPlayerList().op(profile);
+        if (!server.isDedicatedServer()) {
+            server.setSingleplayerProfile(profile);
+            server.getPlayerList().op(profile);
+        }
         ClientPacketListener connection = new ClientPacketListener(server, profile);
         ServerLevel serverLevel = server.overworld();
         ClientLevel level = new ClientLevel(connection, Level.OVERWORLD, minecraft);
@@ -136,7 +154,7 @@ public class Main {
         player.syncFromServer(serverPlayer);
         level.addEntity(player);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(minecraft.gameMode, player));
-        LogUtils.getLogger().info("{} joined the integrated server at {}", profile.getName(), player.blockPosition());
+        LogUtils.getLogger().info("{} joined the {} server at {}", profile.getName(), server.isDedicatedServer() ? "dedicated" : "integrated", player.blockPosition());
     }
 
     private void run(boolean fast) throws InterruptedException {
@@ -297,6 +315,13 @@ public class Main {
             case "stats" -> {
                 reply("particles: " + minecraft.particleEngine.countParticles() + ", client block entities: " + minecraft.level.blockEntityPositions().size());
                 RenderType.drawnVertices().forEach((type, count) -> reply("drawn " + type + ": " + count + " vertices"));
+            }
+            case "frame" -> {
+                minecraft.renderFrame(renderLevel);
+                RenderType.frame().forEach((type, colours) -> reply("frame " + type + ": " + colours.values().stream().mapToInt(Integer::intValue).sum() + " vertices, colours "
+                        + colours.entrySet().stream().sorted(Map.Entry.<Integer, Integer>comparingByValue().reversed()).limit(12).map(e -> String.format("%06x*%d", e.getKey(), e.getValue())).toList()));
+                minecraft.font.drawnInBatch().forEach(text -> reply("frame text: " + text));
+                VeilRenderSystem.renderer().getLightRenderer().lights().forEach(light -> reply("frame light: " + light.getClass().getSimpleName()));
             }
             default -> reply("unknown command: " + line);
         }

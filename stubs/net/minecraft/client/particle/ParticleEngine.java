@@ -16,6 +16,7 @@ import java.util.Set;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.Tesselator;
@@ -110,7 +111,7 @@ public class ParticleEngine {
             if (builder == null) return;
             for (Particle particle : queue) particle.render(builder, camera, partialTick);
             MeshData mesh = builder.build();
-            if (mesh != null) RenderType.drawnVertices().merge("particle:" + type, (long) mesh.vertexCount(), Long::sum);
+            if (mesh != null) RenderType.record("particle:" + type + " " + RenderSystem.getShader(), mesh);
         });
     }
 

@@ -14,6 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public abstract class RenderType extends RenderStateShard {
     private static final Map<String, Long> DRAWN_VERTICES = new LinkedHashMap<>();
+    private static final Map<String, Map<Integer, Integer>> FRAME = new java.util.TreeMap<>();
     private static final Map<ResourceLocation, RenderType> ENTITY_CUTOUT_NO_CULL = new HashMap<>();
     private static final Map<ResourceLocation, RenderType> TEXT = new HashMap<>();
     private final VertexFormat format;
@@ -46,12 +47,21 @@ public abstract class RenderType extends RenderStateShard {
 
     public void draw(MeshData meshData) {
         setupRenderState();
-        DRAWN_VERTICES.merge(name, (long) meshData.vertexCount(), Long::sum);
+        record(name, meshData);
         clearRenderState();
+    }
+
+    /** Stand-in only: counts a drawn batch, in all and in this frame (vertices by colour). */
+    public static void record(String name, MeshData meshData) {
+        DRAWN_VERTICES.merge(name, (long) meshData.vertexCount(), Long::sum);
+        meshData.colours().forEach((rgb, n) -> FRAME.computeIfAbsent(name, k -> new java.util.HashMap<>()).merge(rgb, n, Integer::sum));
     }
 
     /** Stand-in only: vertices drawn so far, by render type name. */
     public static Map<String, Long> drawnVertices() { return DRAWN_VERTICES; }
+
+    /** Stand-in only: this frame's vertices by render type name and colour; Minecraft.renderFrame empties it. */
+    public static Map<String, Map<Integer, Integer>> frame() { return FRAME; }
 
     public VertexFormat format() { return format; }
     public VertexFormat.Mode mode() { return mode; }

@@ -1,5 +1,4 @@
 // Stand-in for Minecraft 1.21.1's DataComponentType (host not available here): an identity key for ItemStack data
-// (the codecs are left out: Mojang's serialization library is not available).
 package net.minecraft.core.component;
 
 public interface DataComponentType<T> {

@@ -23,7 +23,6 @@ public interface BlockGetter extends LevelHeightAccessor {
 
     default int getMaxLightLevel() { return 15; }
 
-    /** The first block shape (chosen by the context) the segment hits, blocks visited in order; else a miss at the end. */
     default BlockHitResult clip(ClipContext context) {
         Vec3 from = context.getFrom(), to = context.getTo();
         BlockHitResult hit = traverseBlocks(from, to, pos -> context.getBlockShape(getBlockState(pos), this, pos).clip(from, to, pos));
@@ -32,7 +31,6 @@ public interface BlockGetter extends LevelHeightAccessor {
         return BlockHitResult.miss(to, Direction.getNearest(d.x, d.y, d.z), BlockPos.containing(to));
     }
 
-    // Visits the cells the segment crosses, in order (3D DDA), until the visitor returns non-null.
     @Nullable
     private static <T> T traverseBlocks(Vec3 from, Vec3 to, Function<BlockPos, T> visitor) {
         if (from.equals(to)) return null;

@@ -31,7 +31,6 @@ public class ClipContext {
         Block(ClipContext.ShapeGetter shapeGetter) { this.shapeGetter = shapeGetter; }
     }
 
-    // The stand-in world has no liquids, so every fluid mode sees none.
     public enum Fluid {
         NONE, SOURCE_ONLY, ANY, WATER
     }

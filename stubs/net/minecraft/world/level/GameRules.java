@@ -27,7 +27,6 @@ public class GameRules {
     public abstract static class Value<T extends Value<T>> {
     }
 
-    // All rules used here are booleans that start true, as in the game.
     public static class BooleanValue extends Value<BooleanValue> {
         private boolean value = true;
 

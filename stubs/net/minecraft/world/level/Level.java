@@ -1,11 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Level (host not available here): only what the mod and the stand-in call.
-// Subclasses (ServerLevel, ClientLevel) call: protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide).
-// In-memory blocks (y -64..319, every chunk present); never-set cells hold generatedBlockState(pos) (air unless overridden).
-// A tick loop calls, in the game's order: tickTime(); runBlockTicks(); <entities>; tickBlockEntities().
-// Stand-in-only: blockListeners (fired once after every real block change and on every sendBlockUpdated), the
-// gameTime/dayTime fields, generatedBlockState, tickTime, runBlockTicks, entitiesStandIn(). Block entities get onLoad()
-// when added. Light is computed when asked: emission of set blocks spreading one level less per cell through cells
-// that do not block light; sky light 15 where no light-blocking set block stands above, spreading the same way.
+// Constructor: protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide). Ticking:
+// tickTime(); runBlockTicks(); <entities>; tickBlockEntities(). Stand-in-only: blockListeners, gameTime/dayTime, generatedBlockState.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -109,11 +104,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         skyLight.clear();
     }
 
-    /**
-     * As the game: an identical state changes nothing; on the server the old block's onRemove and the new one's onPlace
-     * run; an EntityBlock gets its block entity (new, or kept with the new state); then by flags clients are told (2),
-     * neighbours get neighborChanged (1) and, unless 16, the six neighbours' updateShape (air breaks them).
-     */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         if (!inWorld(pos)) return false;
@@ -155,7 +145,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
     }
 
-    /** Breaks the block: its drops (Block.dropResources) when asked, then air in its place. */
     @Override
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity, int recursionLeft) {
         BlockState state = getBlockState(pos);
@@ -164,14 +153,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL, recursionLeft);
     }
 
-    /** Tells the clients a block changed; here it fires the blockListeners (overrides call super). */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) { blockChanged(pos); }
 
     private void blockChanged(BlockPos pos) { List.copyOf(blockListeners).forEach(listener -> listener.accept(pos)); }
 
     @Override @Nullable public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
-    /** Adds the block entity where its block has one (replacing any other there), then calls its onLoad. */
     public void setBlockEntity(BlockEntity entity) {
         BlockPos pos = entity.getBlockPos();
         if (!getBlockState(pos).hasBlockEntity()) return;
@@ -189,7 +176,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if (entity != null) entity.setRemoved();
     }
 
-    /** Marks the entity's chunk unsaved in the game; nothing is written to disk here. */
     public void blockEntityChanged(BlockPos pos) {}
 
     @SuppressWarnings("unchecked")
@@ -215,7 +201,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if (!isClientSide && scheduledTicks.stream().noneMatch(t -> t.pos.equals(tick.pos) && t.block == block)) scheduledTicks.add(tick);
     }
 
-    /** Runs the scheduled block ticks that are due, earliest first; each only if its block is still there. */
     protected void runBlockTicks() {
         if (!(this instanceof ServerLevel server)) return;
         List<ScheduledTick> due = scheduledTicks.stream().filter(t -> t.trigger <= gameTime).sorted((a, b) -> Long.compare(a.trigger, b.trigger)).toList();
@@ -232,7 +217,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return blockLight.getOrDefault(pos, 0);
     }
 
-    // Block light from every emitter at once, brightest first: entering a cell costs max(1, its light block).
     private Map<BlockPos, Integer> spreadBlockLight() {
         Map<BlockPos, Integer> light = new HashMap<>();
         List<List<BlockPos>> buckets = new ArrayList<>();
@@ -260,8 +244,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return true;
     }
 
-    // Best source(cell) minus the cost of the path from that cell to pos (entering a cell costs max(1, its light block)),
-    // searched outward from pos by increasing cost.
     private int propagate(BlockPos pos, ToIntFunction<BlockPos> source) {
         int best = source.applyAsInt(pos);
         Map<BlockPos, Integer> cost = new HashMap<>(Map.of(pos, 0));
@@ -294,7 +276,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return entities.add(entity);
     }
 
-    /** The level's entities that are not removed, in the order they were added. */
     protected List<Entity> entitiesStandIn() {
         entities.removeIf(Entity::isRemoved);
         return List.copyOf(entities);

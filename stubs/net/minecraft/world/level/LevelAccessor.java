@@ -16,10 +16,8 @@ public interface LevelAccessor extends EntityGetter, LevelReader, LevelWriter {
 
     RandomSource getRandom();
 
-    /** Runs block.tick at pos after delay game ticks if the block is still there (server only). */
     void scheduleTick(BlockPos pos, Block block, int delay);
 
-    /** The block at pos learns that its side `direction` now holds `queried`, and may change (air breaks it). */
     default void neighborShapeChanged(Direction direction, BlockState queried, BlockPos pos, BlockPos offsetPos, int flags, int recursionLeft) {
         BlockState old = getBlockState(pos);
         Block.updateOrDestroy(old, old.updateShape(direction, queried, this, pos, offsetPos), this, pos, flags, recursionLeft);

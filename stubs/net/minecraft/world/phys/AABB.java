@@ -35,7 +35,6 @@ public class AABB {
     public boolean intersects(AABB o) { return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ; }
     public boolean contains(double x, double y, double z) { return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ; }
 
-    /** The nearest entry of the segment into any of the boxes (moved to pos) as a block hit, or null. */
     @Nullable
     public static BlockHitResult clip(Iterable<AABB> boxes, Vec3 from, Vec3 to, BlockPos pos) {
         double[] t = {1.0};
@@ -53,7 +52,6 @@ public class AABB {
         return face == null ? null : new BlockHitResult(from.add(t[0] * dx, t[0] * dy, t[0] * dz), face, pos, false);
     }
 
-    // Crossing of the plane a = plane along the segment; kept when it is nearer and inside the face's b, c range.
     @Nullable
     private static Direction clipPoint(double[] t, @Nullable Direction face, double da, double db, double dc, double plane,
                                        double minB, double maxB, double minC, double maxC, Direction side, double a, double b, double c) {

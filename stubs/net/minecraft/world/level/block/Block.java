@@ -45,10 +45,8 @@ public class Block extends BlockBehaviour implements ItemLike {
         registerDefaultState(stateDefinition.any());
     }
 
-    /** A box in sixteenths of a block. */
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) { return Shapes.box(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16); }
 
-    /** True when the union of the shape's boxes is exactly the whole cube. */
     public static boolean isShapeFullBlock(VoxelShape shape) {
         if (shape == Shapes.block() || shape.isEmpty()) return !shape.isEmpty();
         List<AABB> boxes = shape.toAabbs();
@@ -65,7 +63,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return true;
     }
 
-    /** Puts the new state in place of the old; one that turned to air is broken (with drops unless flag 32). */
     public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
         if (newState == oldState) return;
         if (!newState.isAir()) level.setBlock(pos, newState, flags & ~UPDATE_SUPPRESS_DROPS, recursionLeft);
@@ -81,7 +78,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         if (level instanceof ServerLevel server) getDrops(state, server, pos, blockEntity, entity, tool).forEach(stack -> popResource(level, pos, stack));
     }
 
-    /** Spawns the stack as an item entity around the block's centre (when doTileDrops is on). */
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
         if (level.isClientSide || stack.isEmpty() || !level.getGameRules().getBoolean(GameRules.RULE_DOBLOCKDROPS)) return;
         ItemEntity item = new ItemEntity(level, pos.getX() + 0.25 + level.random.nextDouble() * 0.5, pos.getY() + 0.125 + level.random.nextDouble() * 0.5,
@@ -95,7 +91,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public final BlockState defaultBlockState() { return defaultBlockState; }
     @Nullable public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {}
-    /** Before a player breaks the block; returns the state being broken. */
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
 
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack tool) {

@@ -1,5 +1,4 @@
 // Stand-in for Minecraft 1.21.1's Blocks (host not available here): the vanilla blocks the mod and the stand-in name,
-// registered as minecraft:<id> like the game's.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.Registry;

@@ -11,6 +11,5 @@ public final class FluidState {
 
     public boolean isEmpty() { return fluid.isEmpty(); }
 
-    /** The block the fluid leaves when the block holding it goes: air for the empty fluid. */
     public BlockState createLegacyBlock() { return Blocks.AIR.defaultBlockState(); }
 }

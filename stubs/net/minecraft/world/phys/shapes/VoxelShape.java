@@ -1,5 +1,4 @@
 // Stand-in for Minecraft 1.21.1's VoxelShape (host not available here): a union of boxes in block-local coordinates
-// (the game keeps a voxel grid).
 package net.minecraft.world.phys.shapes;
 
 import java.util.List;
@@ -30,7 +29,6 @@ public class VoxelShape {
 
     public List<AABB> toAabbs() { return boxes; }
 
-    /** The first entry of the segment into this shape placed at pos; a start inside the shape is an inside hit. */
     @Nullable
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         Vec3 delta = to.subtract(from);

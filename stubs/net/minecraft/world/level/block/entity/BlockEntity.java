@@ -1,5 +1,4 @@
 // Stand-in for Minecraft 1.21.1's BlockEntity (host not available here): only what the mod and the stand-in call.
-// onLoad() and handleUpdateTag(...) are NeoForge's (IBlockEntityExtension in the real host).
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

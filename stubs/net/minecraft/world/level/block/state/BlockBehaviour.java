@@ -1,5 +1,4 @@
 // Stand-in for Minecraft 1.21.1's BlockBehaviour (host not available here): only what the mod and the stand-in call.
-// Overridable block methods keep the game's signatures and access; states call them through BlockStateBase.
 package net.minecraft.world.level.block.state;
 
 import java.util.List;
@@ -61,7 +60,6 @@ public abstract class BlockBehaviour {
         this.properties = properties;
     }
 
-    /** loot_table/blocks/<block id>, or the empty table after noLootTable(). */
     public final ResourceKey<LootTable> getLootTable() {
         if (drops == null) drops = ResourceKey.create(Registries.LOOT_TABLE, BuiltInRegistries.BLOCK.getKey(asBlock()).withPrefix("blocks/"));
         return drops;
@@ -170,7 +168,6 @@ public abstract class BlockBehaviour {
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getShape(asState(), level, pos, context); }
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos, CollisionContext.empty()); }
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getCollisionShape(asState(), level, pos, context); }
-        /** Opaque: the block occludes and its shape is the whole cube. */
         public boolean isSolidRender(BlockGetter level, BlockPos pos) { return canOcclude() && Block.isShapeFullBlock(getShape(level, pos)); }
         public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) { return owner.propagatesSkylightDown(asState(), level, pos); }
         public int getLightBlock(BlockGetter level, BlockPos pos) { return owner.getLightBlock(asState(), level, pos); }
@@ -196,7 +193,6 @@ public abstract class BlockBehaviour {
             return owner.updateShape(asState(), direction, neighborState, level, pos, neighborPos);
         }
 
-        /** Tells the six neighbours (west, east, north, south, down, up) that this state now stands at pos. */
         public final void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
             for (Direction d : UPDATE_SHAPE_ORDER) level.neighborShapeChanged(d.getOpposite(), asState(), pos.relative(d), pos, flags, recursionLeft);
         }

@@ -1,5 +1,4 @@
 // Stand-in for Minecraft 1.21.1's StateDefinition (host not available here): every combination of the properties' values,
-// properties in name order as in the game. The factory takes the owner and the values (the game's also a codec).
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
 // Stand-in for Minecraft 1.21.1's StateHolder (host not available here): only what the mod and the stand-in call.
-// As in the game each combination of values is one shared instance; properties are looked up by identity.
 package net.minecraft.world.level.block.state;
 
 import java.util.HashMap;
@@ -34,7 +33,6 @@ public abstract class StateHolder<O, S> {
         return state;
     }
 
-    /** Links this state to those differing in one property (once the definition holds every state). */
     public void populateNeighbours(Map<Map<Property<?>, Comparable<?>>, S> states) {
         neighbours = new HashMap<>();
         values.forEach((property, current) -> {

@@ -43,6 +43,11 @@ public final class LightRenderer implements NativeResource {
         consumer.accept("Lights: " + this.lights.size() + " / " + this.lights.size());
     }
 
+    /** Stand-in only: the data of every light held now. */
+    public List<LightData> lights() {
+        return this.lights.stream().<LightData>map(Handle::getLightData).toList();
+    }
+
     @Override
     public void free() {
         for (Handle<?> handle : List.copyOf(this.lights)) handle.free();
