@@ -29,11 +29,15 @@ public class Font {
 
     public java.awt.Font awtFont() { return awtFont; }
 
+    /** Stand-in only: the java.awt width of one glyph. */
+    public float glyphWidth(String glyph) { return (float) awtFont.getStringBounds(glyph, CONTEXT).getWidth(); }
+
+    /** Stand-in only: the pen advance of a character: the host's default glyph widths for ASCII, else the java.awt width. */
     public float advance(int codePoint) {
         return advances.computeIfAbsent(codePoint, c -> {
-            if (c == ' ') return 4.0F;
-            double width = awtFont.getStringBounds(new String(Character.toChars(c)), CONTEXT).getWidth();
-            return (float) Math.max(1, Math.round(width)) + 1.0F;
+            if (c < 128) return "!',.:;i|".indexOf(c) >= 0 ? 2F : "`l".indexOf(c) >= 0 ? 3F : " \"I[]t".indexOf(c) >= 0 ? 4F
+                    : "()*<>fk{}".indexOf(c) >= 0 ? 5F : c == '@' || c == '~' ? 7F : 6F;
+            return (float) Math.max(1, Math.round(glyphWidth(new String(Character.toChars(c))))) + 1.0F;
         });
     }
 

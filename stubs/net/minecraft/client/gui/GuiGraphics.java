@@ -136,8 +136,15 @@ public class GuiGraphics {
                 continue;
             }
             if (c != ' ') {
+                // Each glyph is fitted into its cell (advance minus the 1-pixel gap), as the host's bitmap glyphs are.
+                String glyph = new String(Character.toChars(c));
+                float cell = font.advance(c) - 1, width = font.glyphWidth(glyph), squeeze = width > cell ? cell / width : 1;
+                java.awt.geom.AffineTransform saved = graphics.getTransform();
+                graphics.translate(x + Math.max(0, (cell - width) / 2), y + 7);
+                graphics.scale(squeeze, 1);
                 graphics.setPaint(awt(current));
-                graphics.drawString(new String(Character.toChars(c)), x, y + 7);
+                graphics.drawString(glyph, 0, 0);
+                graphics.setTransform(saved);
             }
             x += font.advance(c);
             i += Character.charCount(c);

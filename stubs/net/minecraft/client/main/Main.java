@@ -2,9 +2,9 @@
 // posted), starts the integrated server, joins its world, then ticks server and client 20 times a second (--fast: flat out), draws a
 // frame per tick and runs one stdin command per line between ticks; replies start with "> ". Commands: give <item> [n], hold <0-8>,
 // use <x y z> [face], useitem, break <x y z>, sneak on|off, tp <x y z> [yaw pitch], key <name>, click <label> [#n], clickat <x y>,
-// slide <0..1> <label>, scroll <x y amount>, type <text>, drop <files>, sound, gui <scale>, screenshot [name], screen, chat, inv,
+// slide <0..1> <label>, scroll <x y amount>, type <text>, drop <files>, sound, gui <scale>, screenshot [name], screen, chat, inv, clear (/clear),
 // block <x y z>, pos, stats, frame (what one frame draws: batches with vertex colours, world text, Veil lights), echo <text>,
-// wait <ticks>, quit. End of input does not stop the game: "quit" does, or the mod.
+// wait <ticks>, relog <name> (leave, then join again as that player, not an operator), quit. End of input does not stop the game: "quit" does, or the mod.
 // --quickPlayMultiplayer <world>: instead of the integrated server, a dedicated server for that world runs in this JVM (ticked
 // here) and the client joins it as a remote player; each --standInPlayer <name> then joins it as a player with no client.
 package net.minecraft.client.main;
@@ -59,6 +59,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -73,10 +74,10 @@ import net.neoforged.neoforge.network.StandInNetwork;
 public class Main {
     private final Minecraft minecraft;
     private final MinecraftServer server;
-    private final GameProfile profile;
+    private GameProfile profile;
     private final boolean renderLevel;
-    private final Set<BlockPos> changedBeforeJoin = new LinkedHashSet<>();
-    private final Consumer<BlockPos> beforeJoin = pos -> changedBeforeJoin.add(pos.immutable());
+    private final Set<BlockPos> changedBlocks = new LinkedHashSet<>();
+    private final Consumer<BlockPos> trackChanges = pos -> changedBlocks.add(pos.immutable());
     private final List<InputConstants.Key> heldKeys = new ArrayList<>();
     private int waitTicks;
     private boolean quit;
@@ -116,7 +117,7 @@ public class Main {
         if (!server.startServerStandIn()) throw new IllegalStateException("The server failed to start");
         if (server instanceof IntegratedServer integrated) minecraft.setSingleplayerServer(integrated);
         Main main = new Main(minecraft, server, profile, renderLevel);
-        server.overworld().blockListeners.add(main.beforeJoin);
+        server.overworld().blockListeners.add(main.trackChanges);
         LogUtils.getLogger().info("Started {} server for world \"{}\"", dedicated ? "dedicated" : "integrated", world);
         main.join();
         for (String name : others) {
@@ -127,15 +128,14 @@ public class Main {
     }
 
     private void join() {
-        if (!server.isDedicatedServer()) {
+        if (!server.isDedicatedServer() && server.getSingleplayerProfile() == null) {
             server.setSingleplayerProfile(profile);
             server.getPlayerList().op(profile);
         }
         ClientPacketListener connection = new ClientPacketListener(server, profile);
         ServerLevel serverLevel = server.overworld();
         ClientLevel level = new ClientLevel(connection, Level.OVERWORLD, minecraft);
-        serverLevel.blockListeners.remove(beforeJoin);
-        changedBeforeJoin.forEach(level::queueServerUpdate);
+        changedBlocks.forEach(level::queueServerUpdate);
         ServerPlayer serverPlayer = new ServerPlayer(server, serverLevel, profile, ClientInformation.createDefault());
         LocalPlayer player = new LocalPlayer(minecraft, level, connection);
         minecraft.level = level;
@@ -186,6 +186,12 @@ public class Main {
             if (fast || sleep < -1_000_000_000L) next = System.nanoTime();
             else if (sleep > 0) Thread.sleep(sleep / 1_000_000L);
         }
+        leave();
+        server.stopServer();
+        System.exit(0);
+    }
+
+    private void leave() {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(minecraft.gameMode, minecraft.player));
         minecraft.setScreen(null);
         minecraft.level.disconnect();
@@ -196,8 +202,6 @@ public class Main {
         minecraft.level = null;
         minecraft.player = null;
         minecraft.gameMode = null;
-        server.stopServer();
-        System.exit(0);
     }
 
     private static void reply(String text) {
@@ -223,6 +227,11 @@ public class Main {
             case "quit" -> quit = true;
             case "wait" -> waitTicks = Integer.parseInt(w[1]);
             case "echo" -> reply(rest(line, 1));
+            case "relog" -> {
+                leave();
+                profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + w[1]).getBytes(StandardCharsets.UTF_8)), w[1]);
+                join();
+            }
             case "give" -> {
                 ResourceLocation id = ResourceLocation.parse(w[1]);
                 if (!BuiltInRegistries.ITEM.containsKey(id)) throw new IllegalArgumentException("unknown item " + id);
@@ -230,6 +239,7 @@ public class Main {
                 server.execute(() -> reply((serverPlayer().getInventory().add(new ItemStack(BuiltInRegistries.ITEM.get(id), count)) ? "gave " : "no room for ") + count + " " + id));
                 minecraft.player.syncFromServer(serverPlayer());
             }
+            case "clear" -> server.execute(() -> { serverPlayer().getInventory().clearContent(); reply("cleared the inventory"); });
             case "hold" -> {
                 int slot = Integer.parseInt(w[1]);
                 if (slot < 0 || slot > 8) throw new IllegalArgumentException("hotbar slot 0-8");
@@ -314,13 +324,14 @@ public class Main {
             case "pos" -> reply("player at " + minecraft.player.position() + " yaw " + minecraft.player.getYRot() + " pitch " + minecraft.player.getXRot());
             case "stats" -> {
                 reply("particles: " + minecraft.particleEngine.countParticles() + ", client block entities: " + minecraft.level.blockEntityPositions().size());
+                reply("items on the ground: " + serverPlayer().serverLevel().getEntitiesOfClass(ItemEntity.class, serverPlayer().getBoundingBox().inflate(64)).stream().map(ItemEntity::getItem).toList());
                 RenderType.drawnVertices().forEach((type, count) -> reply("drawn " + type + ": " + count + " vertices"));
             }
             case "frame" -> {
                 minecraft.renderFrame(renderLevel);
                 RenderType.frame().forEach((type, colours) -> reply("frame " + type + ": " + colours.values().stream().mapToInt(Integer::intValue).sum() + " vertices, colours "
                         + colours.entrySet().stream().sorted(Map.Entry.<Integer, Integer>comparingByValue().reversed()).limit(12).map(e -> String.format("%06x*%d", e.getKey(), e.getValue())).toList()));
-                minecraft.font.drawnInBatch().forEach(text -> reply("frame text: " + text));
+                minecraft.font.drawnInBatch().forEach(text -> reply("frame string: " + text));
                 VeilRenderSystem.renderer().getLightRenderer().lights().forEach(light -> reply("frame light: " + light.getClass().getSimpleName()));
             }
             default -> reply("unknown command: " + line);

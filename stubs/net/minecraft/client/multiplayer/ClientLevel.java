@@ -24,6 +24,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
@@ -49,6 +50,9 @@ public class ClientLevel extends Level {
     }
 
     @Override protected BlockState generatedBlockState(BlockPos pos) { return serverLevel.getBlockState(pos); }
+
+    /** The light the server sends with its chunk and light packets. */
+    @Override public int getBrightness(LightLayer layer, BlockPos pos) { return serverLevel.getBrightness(layer, pos); }
 
     /** Stand-in only: a server block changed; applied at the start of the next client tick. */
     public synchronized void queueServerUpdate(BlockPos pos) { pendingUpdates.add(pos.immutable()); }

@@ -5,7 +5,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Runs a start (the client main by default) in its own JVM, typing the given lines, and keeps its output. */
@@ -13,6 +15,8 @@ final class ClientRun {
     final Path gameDir;
     final String output;
     final int exitCode;
+    /** Extra environment variables for the started JVM (e.g. a PATH with stubs/bin for the folder dialog). */
+    static final Map<String, String> environment = new HashMap<>();
 
     private ClientRun(Path gameDir, String output, int exitCode) {
         this.gameDir = gameDir;
@@ -33,7 +37,9 @@ final class ClientRun {
         command.addAll(args);
         Files.createDirectories(gameDir);
         Path log = gameDir.resolve("output.log");
-        Process process = new ProcessBuilder(command).directory(gameDir.toFile())
+        ProcessBuilder builder = new ProcessBuilder(command);
+        builder.environment().putAll(environment);
+        Process process = builder.directory(gameDir.toFile())
                 .redirectErrorStream(true).redirectOutput(log.toFile()).start();
         process.getOutputStream().write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
