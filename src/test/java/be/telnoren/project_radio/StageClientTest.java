@@ -20,7 +20,7 @@ class StageClientTest {
                 "wait 2", "use 3 -60 3 up", "wait 5", "echo @opened", "screen", "click Dance floor", "echo @category", "screen",
                 "click Program", "click 3", "echo @step", "screen", "click BPM", "key backspace", "key backspace", "key backspace", "type 999",
                 "click Apply", "wait 3", "echo @applied", "block 3 -60 5",
-                "click Group…", "click Group 2", "click Group name", "type Floor", "click Move", "wait 3", "echo @grouped", "block 4 -60 5",
+                "click Group…", "click Group 2", "click Group name", "type Floor", "click Move", "wait 3", "echo @grouped", "block 4 -60 5", "click All", "screen",
                 "key escape", "hold 2", "useitem", "wait 5", "click Scenes", "click Save 1", "wait 3", "click Main", "click ON", "click Apply",
                 "wait 3", "echo @off", "block 3 -60 3", "click Scenes", "click Recall 1", "wait 3", "echo @recalled", "block 3 -60 3",
                 "key escape", "relog Guest", "wait 2", "use 3 -60 3 up", "wait 5", "click Dance floor", "click Program", "click RANDOM",
@@ -31,7 +31,7 @@ class StageClientTest {
         // A sequence step switches the pattern to the 8-step sequence, shown at once.
         has(part(run, "@step"), "DjButton \"8-step sequence\"");
         has(part(run, "@applied"), "bpm=240", "pattern=5", "sequence=[16724048, 16748544, 16773595,");
-        has(part(run, "@grouped"), "server: Block{project_radio:dance_floor}", "group=2, groupName=\"Floor\"");
+        has(part(run, "@grouped"), "server: Block{project_radio:dance_floor}", "group=2, groupName=\"Floor\"", "DjButton \"Floor [2]\"", "DjButton \"> Spotlight [1]\"");
         has(part(run, "@off").substring(part(run, "@off").indexOf("server:")), "enabled=0b");
         has(part(run, "@recalled").substring(part(run, "@recalled").indexOf("server:")), "enabled=1b");
         String guest = part(run, "@guest");
