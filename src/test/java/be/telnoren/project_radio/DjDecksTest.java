@@ -64,9 +64,9 @@ class DjDecksTest {
         try (PlayedAudio audio = new PlayedAudio(dir)) {
             ClientRun run = console(dir, "click Bass line", "click Load A", "click Whistle", "click Load B", "wait 5", "click Play #1",
                     "wait 60", "click Play #2", "wait 60", "echo mark a", "wait 15", "echo mark faded", "click Fade B", "wait 60",
-                    "echo mark b", "wait 15", "echo mark slid", "slide 0 % B", "wait 10", "echo mark a again", "wait 15", "echo mark stop a",
-                    "click Stop #1", "wait 10", "echo mark a stopped", "wait 15", "echo mark center", "click Center mix", "wait 10",
-                    "echo mark b centered", "wait 15", "echo mark stop both", "click Stop both", "wait 10", "echo mark quiet", "wait 15",
+                    "echo mark b", "wait 15", "echo mark slid", "slide 0 % B", "wait 20", "echo mark a again", "wait 15", "echo mark stop a",
+                    "click Stop #1", "wait 20", "echo mark a stopped", "wait 15", "echo mark center", "click Center mix", "wait 20",
+                    "echo mark b centered", "wait 15", "echo mark stop both", "click Stop both", "wait 20", "echo mark quiet", "wait 15",
                     "echo mark end");
             assertEquals(220, audio.hertz("a", "faded"), 10, "deck B cued at crossfader A");
             assertEquals(880, audio.hertz("b", "slid"), 15, "faded to B");

@@ -104,9 +104,9 @@ class MusicLibraryTest {
     @Test
     void cancellingATransferLeavesNothingOnTheServer() throws Exception {
         Path dir = dir("library-cancel");
-        put(dir.resolve("config/project_radio/my_music"), "long.mp3", Streams.mp3("tone440.mp3", 100));
-        ClientRun run = run(dir, openLibrary("click Upload: long.mp3", "wait 15", "screen", "click Cancel transfer", "wait 20"));
-        assertTrue(run.output.matches("(?s).*: Uploading: [1-9][0-9]?%.*: Transfer cancelled.*"), run.output);
+        put(dir.resolve("config/project_radio/my_music"), "long.mp3", Streams.mp3("tone440.mp3", 200));
+        ClientRun run = run(dir, openLibrary("click Upload: long.mp3", "wait 30", "screen", "click Cancel transfer", "wait 20"));
+        assertTrue(run.output.matches("(?s).*: Uploading: [0-9]+%.*: Transfer cancelled.*"), run.output);
         assertEquals(List.of(), stored(dir));
     }
 

@@ -2,6 +2,7 @@ package be.telnoren.project_radio;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +32,7 @@ final class PlayedAudio implements AutoCloseable {
             byte[] bytes = new byte[4410];
             while (open) {
                 int n = line.read(bytes, 0, bytes.length);
+                if (n < 2) continue;
                 short[] chunk = new short[n / 2];
                 for (int i = 0; i < chunk.length; i++) chunk[i] = (short) (bytes[2 * i] & 255 | bytes[2 * i + 1] << 8);
                 chunks.add(chunk);
@@ -55,18 +57,19 @@ final class PlayedAudio implements AutoCloseable {
         return peak;
     }
 
-    /** The pitch played between two marks, from the zero crossings (with hysteresis) of its audible chunks (0 if silent). */
+    /** The pitch played between two marks: the median over its audible chunks of their zero crossings (0 if silent). */
     int hertz(String from, String to) {
-        int crossings = 0, samples = 0;
+        List<Integer> found = new ArrayList<>();
         for (short[] chunk : between(from, to)) {
-            int peak = 0;
-            for (short s : chunk) peak = Math.max(peak, Math.abs(s));
-            if (peak < 300) continue;
+            int crossings = 0, peak = 0;
             boolean high = chunk[0] > 0;
-            for (short s : chunk) if (high ? s < -100 : s > 100) { high = !high; crossings++; }
-            samples += chunk.length;
+            for (short s : chunk) {
+                peak = Math.max(peak, Math.abs(s));
+                if (high ? s < -100 : s > 100) { high = !high; crossings++; }
+            }
+            if (peak >= 300) found.add(Math.round(crossings * 44100f / 2 / chunk.length));
         }
-        return samples == 0 ? 0 : Math.round(crossings * 44100f / 2 / samples);
+        return found.isEmpty() ? 0 : found.stream().sorted().toList().get(found.size() / 2);
     }
 
     @Override
