@@ -24,8 +24,8 @@ class WalkmanTest {
         try (PlayedAudio audio = new PlayedAudio(dir)) {
             // The 415x228 panel sits at (6,6) of the 427x240 GUI: its progress bar spans x 18..409 at y 173..179.
             ClientRun run = ClientRun.client(dir, List.of(), "key r", "wait 2", "chat", "give project_radio:walkman", "hold 0", "key r",
-                    "wait 2", "screen", "click a_low.mp3", "wait 10", "echo mark low", "wait 20", "echo mark volume", "slide 0.2 Vol",
-                    "wait 10", "echo mark quiet", "wait 20", "echo mark next", "click Next", "wait 10", "echo mark mid", "wait 20",
+                    "wait 2", "screen", "click a_low.mp3", "wait 30", "echo mark low", "wait 20", "echo mark volume", "slide 0.2 Vol",
+                    "wait 30", "echo mark quiet", "wait 20", "echo mark next", "click Next", "wait 10", "echo mark mid", "wait 20",
                     "echo mark mid end", "wait 60", "echo mark high", "wait 20", "echo mark seek", "clickat 389 176", "wait 30",
                     "echo mark wrapped", "wait 20", "echo mark shuffle", "key escape", "screen", "key r", "wait 2",
                     "click Shuffle off", "screen", "click Next", "wait 10", "echo mark shuffled", "wait 20", "echo mark stop", "click Stop",
