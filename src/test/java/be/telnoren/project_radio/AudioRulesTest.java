@@ -167,7 +167,11 @@ class AudioRulesTest {
             AudioSpectrum spectrum = new AudioSpectrum();
             for (int i = 0; i < s.length; i++) s[i] = (short) (16000 * Math.sin(2 * Math.PI * (k == 0 ? 60 : 4000) * (i / 2) / 44100));
             for (int i = 0; i < 10; i++) { bass[k] = envelope.process(s, 0, s.length, 44100, 2); bands[k] = spectrum.process(s, 0, s.length, 44100, 2); }
-            if (k == 0) for (int i = 0; i < 10; i++) assertTrue(envelope.process(new short[8820], 0, 8820, 44100, 2) < bass[0] * Math.pow(0.7, i + 1), "release");
+            if (k == 0) {
+                short[] quiet = new short[8820];
+                assertEquals(0.37, envelope.process(quiet, 0, 8820, 44100, 2) / bass[0], 0.08, "bass release 100 ms");
+                assertEquals(0.49, spectrum.process(quiet, 0, 8820, 44100, 2)[0] / bands[0][0], 0.08, "band release 140 ms");
+            }
         }
         assertTrue(bass[0] > 0.5 && bass[1] < 0.05, bass[0] + " " + bass[1]);
         assertTrue(bands[0][0] > 0.5 && bands[0][6] < 0.1 && bands[1][6] > 0.5 && bands[1][0] < 0.1, java.util.Arrays.deepToString(bands));
@@ -186,7 +190,6 @@ class AudioRulesTest {
         assertEquals(List.of(hyrule, "Mine|http://a.example/s", "a b c|https://x.example/live", "s|server:" + hex(1)), Files.readAllLines(file));
         while (Config.favoritesList.size() < 100) Config.addFavorite("n", "http://a.example/" + Config.favoritesList.size());
         Config.addFavorite("over", "http://a.example/over");
-        Config.removeFavorite(100);
         assertEquals(100, Files.readAllLines(file).size());
         Config.removeFavorite(0);
         Config.loadFavorites();
