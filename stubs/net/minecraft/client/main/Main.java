@@ -90,7 +90,7 @@ public class Main {
     }
 
     public static void main(String[] args) throws Exception {
-        String gameDir = "run", username = "Dev", world = "New World";
+        String gameDir = System.getProperty("standin.gameDir", "run"), username = "Dev", world = "New World";
         int width = 854, height = 480;
         boolean fast = false, renderLevel = true, dedicated = false;
         List<String> others = new ArrayList<>();
