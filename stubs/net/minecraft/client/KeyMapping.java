@@ -14,7 +14,7 @@ public class KeyMapping {
     private static final Map<InputConstants.Key, List<KeyMapping>> MAP = new HashMap<>();
     private final String name;
     private final String category;
-    protected InputConstants.Key key;
+    private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
 

@@ -9,6 +9,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
@@ -77,8 +78,7 @@ public class CreativeModeTab {
         void accept(CreativeModeTab.ItemDisplayParameters parameters, CreativeModeTab.Output output);
     }
 
-    /** The host's record also carries the enabled FeatureFlagSet; the stand-in has no feature flags. */
-    public record ItemDisplayParameters(boolean hasPermissions, HolderLookup.Provider holders) {
+    public record ItemDisplayParameters(FeatureFlagSet enabledFeatures, boolean hasPermissions, HolderLookup.Provider holders) {
     }
 
     public interface Output {

@@ -8,6 +8,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -31,7 +32,7 @@ class ModLoadTest {
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(
                 ResourceLocation.fromNamespaceAndPath(Project_radio.MODID, "radio_tab"));
         assertEquals("Project Radio", tab.getDisplayName().getString());
-        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true, RegistryAccess.EMPTY));
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(FeatureFlagSet.of(), true, RegistryAccess.EMPTY));
         List<String> shown = tab.getDisplayItems().stream()
                 .map(ItemStack::getItem).map(item -> BuiltInRegistries.ITEM.getKey(item).getPath()).toList();
         assertEquals(List.of("radio_block", "speaker", "portable_radio", "walkman", "remote_control",
