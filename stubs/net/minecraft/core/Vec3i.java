@@ -22,8 +22,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public int distManhattan(Vec3i v) { return Math.abs(v.getX() - x) + Math.abs(v.getY() - y) + Math.abs(v.getZ() - z); }
-
     @Override public boolean equals(Object o) { return this == o || o instanceof Vec3i v && x == v.getX() && y == v.getY() && z == v.getZ(); }
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }
     @Override public int compareTo(Vec3i o) { return y != o.getY() ? y - o.getY() : z != o.getZ() ? z - o.getZ() : x - o.getX(); }

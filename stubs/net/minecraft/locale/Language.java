@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Language (host not available here): the en_us table loaded from
 // assets/<namespace>/lang/en_us.json on the class path for minecraft and every loaded mod (as the game and
-// NeoForge do on both sides); the client may inject another one.
+// NeoForge do on both sides).
 package net.minecraft.locale;
 
 import java.io.InputStream;
@@ -34,10 +34,6 @@ public abstract class Language {
             }
         }
         return language;
-    }
-
-    public static void inject(Language language) {
-        instance = language;
     }
 
     private static Language loadDefault() {

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.locks.LockSupport;
@@ -47,7 +46,6 @@ public abstract class MinecraftServer implements Executor, AutoCloseable {
     private PlayerList playerList;
     private volatile boolean running = true;
     private volatile boolean stopped;
-    private int tickCount;
     private long nextTickTime;
     private final Path worldDir;
     private final WorldData worldData;
@@ -116,7 +114,6 @@ public abstract class MinecraftServer implements Executor, AutoCloseable {
     public void tickServer(BooleanSupplier hasTimeLeft) {
         runAllTasks();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
-        tickCount++;
         tickChildren(hasTimeLeft);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTimeLeft, this));
     }
@@ -162,8 +159,6 @@ public abstract class MinecraftServer implements Executor, AutoCloseable {
 
     public boolean isStopped() { return stopped; }
 
-    public Thread getRunningThread() { return serverThread; }
-
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
 
     /** Runs the task now when called on the server thread outside another task, otherwise queues it for the server thread. */
@@ -188,8 +183,6 @@ public abstract class MinecraftServer implements Executor, AutoCloseable {
         }
     }
 
-    public int getTickCount() { return tickCount; }
-
     public PlayerList getPlayerList() { return playerList; }
 
     public void setPlayerList(PlayerList playerList) { this.playerList = playerList; }
@@ -198,8 +191,6 @@ public abstract class MinecraftServer implements Executor, AutoCloseable {
 
     @Nullable
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
-
-    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
 
     public Iterable<ServerLevel> getAllLevels() { return new ArrayList<>(levels.values()); }
 
@@ -214,8 +205,6 @@ public abstract class MinecraftServer implements Executor, AutoCloseable {
     public WorldData getWorldData() { return worldData; }
 
     public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.getId()).normalize(); }
-
-    public Path getServerDirectory() { return worldDir.toAbsolutePath().getParent(); }
 
     public abstract boolean isDedicatedServer();
 
@@ -238,7 +227,7 @@ public abstract class MinecraftServer implements Executor, AutoCloseable {
         Integer level = playerList.getOpLevel(profile);
         if (level != null) return level;
         if (isSingleplayerOwner(profile)) return 4;
-        if (isSingleplayer()) return playerList.isAllowCommandsForAllPlayers() ? 4 : 0;
+        if (isSingleplayer()) return 0;
         return getOperatorUserPermissionLevel();
     }
 

@@ -6,9 +6,7 @@ import java.util.UUID;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
@@ -17,7 +15,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class GameTestHelper {
     private final GameTestInfo testInfo;
-    private boolean finalCheckAdded;
 
     public GameTestHelper(GameTestInfo testInfo) {
         this.testInfo = testInfo;
@@ -27,15 +24,11 @@ public class GameTestHelper {
 
     public BlockPos absolutePos(BlockPos pos) { return testInfo.getStructureBlockPos().offset(pos); }
 
-    public BlockPos relativePos(BlockPos pos) { return pos.subtract(testInfo.getStructureBlockPos()); }
-
     public BlockState getBlockState(BlockPos pos) { return getLevel().getBlockState(absolutePos(pos)); }
 
     public void setBlock(BlockPos pos, Block block) { setBlock(pos, block.defaultBlockState()); }
 
     public void setBlock(BlockPos pos, BlockState state) { getLevel().setBlock(absolutePos(pos), state, Block.UPDATE_ALL); }
-
-    public void destroyBlock(BlockPos pos) { getLevel().destroyBlock(absolutePos(pos), false); }
 
     @SuppressWarnings("unchecked")
     public <T extends BlockEntity> T getBlockEntity(BlockPos pos) {
@@ -55,40 +48,13 @@ public class GameTestHelper {
         };
     }
 
-    /** A server player named test-mock-player that joins the server (creative, no operator). */
-    public ServerPlayer makeMockServerPlayerInLevel() {
-        ServerLevel level = getLevel();
-        ServerPlayer player = new ServerPlayer(level.getServer(), level, new GameProfile(UUID.randomUUID(), "test-mock-player"), ClientInformation.createDefault()) {
-            @Override
-            public boolean isSpectator() { return false; }
-
-            @Override
-            public boolean isCreative() { return true; }
-        };
-        level.getServer().getPlayerList().placeNewPlayer(player);
-        return player;
-    }
-
     public void runAtTickTime(long tickTime, Runnable runnable) { testInfo.setRunAtTickTime(tickTime, runnable); }
 
     public void runAfterDelay(long ticks, Runnable runnable) { runAtTickTime(testInfo.getTick() + ticks, runnable); }
-
-    public long getTick() { return testInfo.getTick(); }
 
     public void assertTrue(boolean condition, String message) {
         if (!condition) throw new GameTestAssertException(message);
     }
 
-    public void assertFalse(boolean condition, String message) {
-        if (condition) throw new GameTestAssertException(message);
-    }
-
-    public void fail(String message) { throw new GameTestAssertException(message); }
-
     public void succeed() { testInfo.succeed(); }
-
-    public void succeedIf(Runnable criterion) {
-        criterion.run();
-        testInfo.succeed();
-    }
 }

@@ -111,24 +111,14 @@ public class GameTestInfo {
 
     public boolean hasSucceeded() { return done && error == null; }
 
-    public boolean hasFailed() { return error != null; }
-
-    public boolean hasStarted() { return started; }
-
     @Nullable
     public Throwable getError() { return error; }
 
     public String getTestName() { return testFunction.testName(); }
 
-    public String getStructureName() { return testFunction.structureName(); }
-
     public TestFunction getTestFunction() { return testFunction; }
 
     public boolean isRequired() { return testFunction.required(); }
-
-    public boolean isOptional() { return !testFunction.required(); }
-
-    public int getTimeoutTicks() { return testFunction.maxTicks(); }
 
     public long getRunTime() { return runTime; }
 

@@ -23,10 +23,6 @@ public class ServerLevel extends Level {
     final List<ServerPlayer> players = new ArrayList<>();
     private BlockPos spawnPos = new BlockPos(0, FLAT_TOP_Y + 1, 0);
     private float spawnAngle;
-    private int clearWeatherTime;
-    private int rainTime;
-    private boolean raining;
-    private boolean thundering;
 
     /** Stand-in constructor (the host's takes the level storage, level data, dimension stem and more). */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -49,10 +45,9 @@ public class ServerLevel extends Level {
     @Override
     public List<ServerPlayer> players() { return players; }
 
-    /** One game tick: clocks and weather, scheduled block ticks, entities (players tick through their connection), block entities. */
+    /** One game tick: clocks, scheduled block ticks, entities (players tick through their connection), block entities. */
     public void tick(BooleanSupplier hasTimeLeft) {
         tickTime();
-        tickWeather();
         runBlockTicks();
         for (Entity entity : entitiesStandIn()) {
             if (!entity.isRemoved() && !(entity instanceof ServerPlayer)) entity.tick();
@@ -60,27 +55,10 @@ public class ServerLevel extends Level {
         tickBlockEntities();
     }
 
-    @Override
-    protected void tickTime() { super.tickTime(); }
-
-    private void tickWeather() {
-        if (!getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_WEATHER_CYCLE)) return;
-        if (clearWeatherTime > 0) clearWeatherTime--;
-        else if (rainTime > 0 && --rainTime == 0) raining = thundering = false;
-    }
-
     public void setDayTime(long time) { this.dayTime = time; }
 
-    public void setWeatherParameters(int clearTime, int weatherTime, boolean isRaining, boolean isThundering) {
-        this.clearWeatherTime = clearTime;
-        this.rainTime = weatherTime;
-        this.raining = isRaining;
-        this.thundering = isThundering;
-    }
-
-    public boolean isRaining() { return raining; }
-
-    public boolean isThundering() { return thundering; }
+    /** The stand-in has no weather: nothing here rains, so there is nothing to set. */
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean isRaining, boolean isThundering) { }
 
     public BlockPos getSharedSpawnPos() { return spawnPos; }
 

@@ -34,12 +34,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     public void updateOptions(ClientInformation clientInformation) { this.clientInformation = clientInformation; }
 
-    /** What the level's entity tick does for a server player; the full player tick runs through doTick from the connection. */
-    @Override
-    public void tick() {
-        gameMode.tick();
-    }
-
     /** The player's full tick (Player.tick, with the PlayerTickEvents), driven by its connection once per server tick. */
     public void doTick() {
         super.tick();

@@ -27,7 +27,6 @@ public class ServerPlayerGameMode {
     private GameType gameModeForPlayer = GameType.DEFAULT_MODE;
     @Nullable
     private GameType previousGameModeForPlayer;
-    private int gameTicks;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
@@ -67,8 +66,6 @@ public class ServerPlayerGameMode {
     public boolean isCreative() { return gameModeForPlayer.isCreative(); }
 
     public void setLevel(ServerLevel level) { this.level = level; }
-
-    public void tick() { gameTicks++; }
 
     /**
      * Breaks the block as the player: BlockEvent.BreakEvent first (a cancel leaves the block), then playerWillDestroy,

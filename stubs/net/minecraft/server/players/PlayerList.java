@@ -30,7 +30,6 @@ public abstract class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, ServerPlayer> playersByUUID = new HashMap<>();
     private final Map<UUID, Integer> ops = new HashMap<>();
-    private boolean allowCommandsForAllPlayers;
 
     /** Stand-in constructor (the host's also takes the registries, the player data storage and the player cap). */
     public PlayerList(MinecraftServer server) {
@@ -87,11 +86,6 @@ public abstract class PlayerList {
         return players.stream().map(p -> p.getGameProfile().getName()).toArray(String[]::new);
     }
 
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        LOGGER.info("[broadcast] {}", message.getString());
-        for (ServerPlayer player : players) player.sendSystemMessage(message, overlay);
-    }
-
     public void op(GameProfile profile) {
         ops.put(profile.getId(), server.getOperatorUserPermissionLevel());
     }
@@ -101,14 +95,10 @@ public abstract class PlayerList {
     }
 
     public boolean isOp(GameProfile profile) {
-        return ops.containsKey(profile.getId()) || allowCommandsForAllPlayers;
+        return ops.containsKey(profile.getId());
     }
 
     /** Stand-in: the permission level of an operator entry (the host reads it from its ServerOpList), or null. */
     @Nullable
     public Integer getOpLevel(GameProfile profile) { return ops.get(profile.getId()); }
-
-    public void setAllowCommandsForAllPlayers(boolean allow) { this.allowCommandsForAllPlayers = allow; }
-
-    public boolean isAllowCommandsForAllPlayers() { return allowCommandsForAllPlayers; }
 }

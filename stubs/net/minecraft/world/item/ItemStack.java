@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1's ItemStack (host not available here): only what the mod and the stand-in call.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -138,13 +136,6 @@ public final class ItemStack {
     public Component getHoverName() { return getItem().getName(this); }
 
     public String getDescriptionId() { return getItem().getDescriptionId(this); }
-
-    public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(getHoverName());
-        getItem().appendHoverText(this, context, lines, flag);
-        return lines;
-    }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.is(b.getItem()); }
 

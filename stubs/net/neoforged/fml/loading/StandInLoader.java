@@ -148,10 +148,10 @@ public final class StandInLoader {
         }
     }
 
-    private record ModInfo(String getModId, String getDisplayName, ArtifactVersion getVersion) implements IModInfo {
+    private record ModInfo(String getModId, ArtifactVersion getVersion) implements IModInfo {
     }
 
-    /** Reads modId, version and displayName of each [[mods]] table; multi-line strings are skipped. */
+    /** Reads modId and version of each [[mods]] table; multi-line strings are skipped. */
     private static List<ModInfo> parseMods(String toml, URL source) {
         List<Map<String, String>> tables = new ArrayList<>();
         Map<String, String> current = null;
@@ -183,7 +183,7 @@ public final class StandInLoader {
             String modId = table.get("modId");
             if (modId == null || modId.isEmpty()) throw new IllegalStateException("[[mods]] entry without modId in " + source);
             String version = table.getOrDefault("version", "1").replace("${file.jarVersion}", "0.0NONE");
-            mods.add(new ModInfo(modId, table.getOrDefault("displayName", modId), new DefaultArtifactVersion(version)));
+            mods.add(new ModInfo(modId, new DefaultArtifactVersion(version)));
         }
         return mods;
     }

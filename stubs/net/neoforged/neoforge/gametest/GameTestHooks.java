@@ -33,8 +33,6 @@ public class GameTestHooks {
     private static final byte[] HOLDER_DESCRIPTOR = ("L" + GameTestHolder.class.getName().replace('.', '/') + ";").getBytes(StandardCharsets.UTF_8);
     private static boolean registered;
 
-    public static boolean isGametestEnabled() { return Boolean.getBoolean("neoforge.gameTestServer") || Boolean.getBoolean("neoforge.enableGameTest"); }
-
     public static String getTemplateNamespace(Method method) {
         GameTestHolder holder = method.getDeclaringClass().getAnnotation(GameTestHolder.class);
         return holder != null ? holder.value() : "minecraft";

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -38,13 +37,6 @@ public final class GameTestMain {
         System.out.println(passed + " passed, " + failed + " failed");
         System.out.flush();
         System.exit(failed == 0 ? 0 : 1);
-    }
-
-    /** Runs every registered game test and returns the failures of required tests as "test name: reason" lines. */
-    public static List<String> runAll() {
-        List<String> failures = new ArrayList<>();
-        for (GameTestInfo info : run()) if (!info.hasSucceeded() && info.isRequired()) failures.add(info.getTestName() + ": " + describe(info));
-        return failures;
     }
 
     /** Loads the mod (once per JVM), registers the game tests and runs them on a fresh GameTestServer; returns every test's result. */

@@ -29,10 +29,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return registryKey;
     }
 
-    public Registry<?> getRegistry() {
-        return registry;
-    }
-
     @Override
     public String toString() {
         return "RegisterEvent(" + registryKey.location() + ")";

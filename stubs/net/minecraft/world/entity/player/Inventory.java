@@ -15,7 +15,6 @@ public class Inventory {
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.EMPTY);
     private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
-    private int timesChanged;
     public final Player player;
 
     public Inventory(Player player) {
@@ -97,9 +96,8 @@ public class Inventory {
         }
     }
 
-    public void setChanged() { timesChanged++; }
-
-    public int getTimesChanged() { return timesChanged; }
+    /** The stand-in keeps no change count: nothing here reads one. */
+    public void setChanged() { }
 
     public void clearContent() {
         for (NonNullList<ItemStack> list : compartments) list.replaceAll(ignored -> ItemStack.EMPTY);

@@ -51,8 +51,4 @@ public final class Ingredient implements Predicate<ItemStack> {
     }
 
     public boolean isEmpty() { return items.isEmpty() && tags.isEmpty(); }
-
-    public List<ResourceLocation> itemIds() { return items; }
-
-    public List<ResourceLocation> tagIds() { return tags; }
 }

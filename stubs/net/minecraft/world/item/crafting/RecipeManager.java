@@ -2,13 +2,11 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -91,8 +89,4 @@ public class RecipeManager {
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
         return Optional.ofNullable(byName.get(id));
     }
-
-    public Collection<RecipeHolder<?>> getRecipes() { return byName.values(); }
-
-    public Stream<ResourceLocation> getRecipeIds() { return byName.keySet().stream(); }
 }

@@ -8,9 +8,6 @@ package foundry.veil.api.client.render.framebuffer;
 public class AdvancedFboRenderAttachment implements AdvancedFboAttachment {
     private final int attachmentType;
     private final int attachmentFormat;
-    private final int width;
-    private final int height;
-    private final int samples;
     /**
      * The GL renderbuffer name; -1 while no renderbuffer exists.
      */
@@ -19,9 +16,6 @@ public class AdvancedFboRenderAttachment implements AdvancedFboAttachment {
     public AdvancedFboRenderAttachment(int attachmentType, int attachmentFormat, int width, int height, int samples) {
         this.attachmentType = attachmentType;
         this.attachmentFormat = attachmentFormat;
-        this.width = width;
-        this.height = height;
-        this.samples = samples;
     }
 
     public int getId() {

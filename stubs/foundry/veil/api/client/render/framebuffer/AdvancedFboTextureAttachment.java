@@ -11,11 +11,6 @@ import org.jetbrains.annotations.Nullable;
 public class AdvancedFboTextureAttachment implements AdvancedFboAttachment {
     private final int attachmentType;
     private final int internalFormat;
-    private final int format;
-    private final int width;
-    private final int height;
-    private final int mipmapLevels;
-    private final String name;
     /**
      * The GL texture name; -1 while no texture exists.
      */
@@ -25,11 +20,6 @@ public class AdvancedFboTextureAttachment implements AdvancedFboAttachment {
                                         int mipmapLevels, @Nullable String name) {
         this.attachmentType = attachmentType;
         this.internalFormat = internalFormat;
-        this.format = format;
-        this.width = width;
-        this.height = height;
-        this.mipmapLevels = mipmapLevels;
-        this.name = name;
     }
 
     public int getId() {

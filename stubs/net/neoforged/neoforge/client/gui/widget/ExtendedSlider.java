@@ -7,7 +7,6 @@ import java.text.DecimalFormat;
 
 import org.lwjgl.glfw.GLFW;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.network.chat.Component;
 
@@ -104,10 +103,6 @@ public class ExtendedSlider extends AbstractSliderButton {
 
     private static double clamp(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
-    }
-
-    @Override public void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        super.renderWidget(guiGraphics, mouseX, mouseY, partialTick);
     }
 
     @Override protected void updateMessage() {

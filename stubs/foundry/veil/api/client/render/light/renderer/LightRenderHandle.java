@@ -16,11 +16,6 @@ public interface LightRenderHandle<T extends LightData> extends NativeResource {
     T getLightData();
 
     /**
-     * Marks the data in this light as dirty and needing re-uploading.
-     */
-    void markDirty();
-
-    /**
      * @return Whether this light is currently owned by a renderer
      */
     boolean isValid();

@@ -6,7 +6,6 @@ import foundry.veil.api.client.render.light.data.LightData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.Consumer;
 
 import org.lwjgl.system.NativeResource;
 
@@ -36,13 +35,6 @@ public final class LightRenderer implements NativeResource {
         return handle;
     }
 
-    /**
-     * Reports the light count as "Lights: visible / all". Every held light counts as visible.
-     */
-    public void addDebugInfo(Consumer<String> consumer) {
-        consumer.accept("Lights: " + this.lights.size() + " / " + this.lights.size());
-    }
-
     /** Stand-in only: the data of every light held now. */
     public List<LightData> lights() {
         return this.lights.stream().<LightData>map(Handle::getLightData).toList();
@@ -63,13 +55,6 @@ public final class LightRenderer implements NativeResource {
         @Override
         public T getLightData() {
             return this.data;
-        }
-
-        /**
-         * Nothing is uploaded anywhere here, so there is nothing to mark.
-         */
-        @Override
-        public void markDirty() {
         }
 
         @Override
