@@ -110,7 +110,7 @@ public class Main {
         }
         File directory = new File(gameDir).getAbsoluteFile();
         if (System.getProperty("standin.gameDir") == null) System.setProperty("standin.gameDir", directory.getPath());
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + username).getBytes(StandardCharsets.UTF_8)), username);
+        GameProfile profile = offlineProfile(username);
         Minecraft minecraft = new Minecraft(directory, width, height);
         Path saves = directory.toPath().resolve("saves").resolve(world);
         MinecraftServer server = dedicated ? new DedicatedServer(world, saves) : new IntegratedServer(minecraft, world, saves);
@@ -121,8 +121,7 @@ public class Main {
         LogUtils.getLogger().info("Started {} server for world \"{}\"", dedicated ? "dedicated" : "integrated", world);
         main.join();
         for (String name : others) {
-            GameProfile other = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
-            server.getPlayerList().placeNewPlayer(new ServerPlayer(server, server.overworld(), other, ClientInformation.createDefault()));
+            server.getPlayerList().placeNewPlayer(new ServerPlayer(server, server.overworld(), offlineProfile(name), ClientInformation.createDefault()));
         }
         main.run(fast);
     }
@@ -178,7 +177,7 @@ public class Main {
             }
             if (quit) break;
             server.tickServer(() -> true);
-            ServerPlayer serverPlayer = server.getPlayerList().getPlayer(profile.getId());
+            ServerPlayer serverPlayer = serverPlayer();
             if (serverPlayer != null) minecraft.player.syncFromServer(serverPlayer);
             minecraft.tick();
             minecraft.renderFrame(renderLevel);
@@ -197,7 +196,7 @@ public class Main {
         minecraft.level.disconnect();
         NeoForge.EVENT_BUS.post(new LevelEvent.Unload(minecraft.level));
         StandInNetwork.disconnectClient();
-        ServerPlayer serverPlayer = server.getPlayerList().getPlayer(profile.getId());
+        ServerPlayer serverPlayer = serverPlayer();
         if (serverPlayer != null) server.getPlayerList().remove(serverPlayer);
         minecraft.level = null;
         minecraft.player = null;
@@ -210,6 +209,11 @@ public class Main {
     }
 
     private ServerPlayer serverPlayer() { return server.getPlayerList().getPlayer(profile.getId()); }
+
+    /** The profile the game gives a player without an account: its UUID is derived from the name. */
+    private static GameProfile offlineProfile(String name) {
+        return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+    }
 
     private static BlockPos pos(String[] w, int from) { return new BlockPos(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2])); }
 
@@ -229,7 +233,7 @@ public class Main {
             case "echo" -> reply(rest(line, 1));
             case "relog" -> {
                 leave();
-                profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + w[1]).getBytes(StandardCharsets.UTF_8)), w[1]);
+                profile = offlineProfile(w[1]);
                 join();
             }
             case "give" -> {
@@ -294,8 +298,8 @@ public class Main {
                 reply("opened SoundOptionsScreen");
             }
             case "gui" -> {
+                // Setting the option resizes the display through its update callback.
                 minecraft.options.guiScale().set(Integer.parseInt(w[1]));
-                minecraft.resizeDisplay();
                 reply("gui scale " + minecraft.getWindow().getGuiScale() + ": " + minecraft.getWindow().getGuiScaledWidth() + "x" + minecraft.getWindow().getGuiScaledHeight());
             }
             case "screenshot" -> {

@@ -9,6 +9,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.phys.AABB;
@@ -124,14 +125,14 @@ public abstract class Particle {
         if (hasPhysics && (x != 0.0 || y != 0.0 || z != 0.0) && x * x + y * y + z * z < MAXIMUM_COLLISION_VELOCITY_SQUARED) {
             List<AABB> boxes = collisionBoxes(getBoundingBox().expandTowards(x, y, z));
             AABB box = getBoundingBox();
-            y = clip(boxes, box, 1, y);
+            y = clip(boxes, box, Direction.Axis.Y, y);
             box = box.move(0, y, 0);
             if (Math.abs(x) >= Math.abs(z)) {
-                x = clip(boxes, box, 0, x); box = box.move(x, 0, 0);
-                z = clip(boxes, box, 2, z);
+                x = clip(boxes, box, Direction.Axis.X, x); box = box.move(x, 0, 0);
+                z = clip(boxes, box, Direction.Axis.Z, z);
             } else {
-                z = clip(boxes, box, 2, z); box = box.move(0, 0, z);
-                x = clip(boxes, box, 0, x);
+                z = clip(boxes, box, Direction.Axis.Z, z); box = box.move(0, 0, z);
+                x = clip(boxes, box, Direction.Axis.X, x);
             }
         }
         if (x != 0.0 || y != 0.0 || z != 0.0) {
@@ -155,20 +156,16 @@ public abstract class Particle {
         return boxes;
     }
 
-    private static double clip(List<AABB> boxes, AABB box, int axis, double offset) {
+    /** The offset along the axis, shortened so the box stops at the first box in its way (one that overlaps it on the other two axes). */
+    private static double clip(List<AABB> boxes, AABB box, Direction.Axis axis, double offset) {
         for (AABB other : boxes) {
             if (offset == 0.0) break;
-            boolean overlapsX = other.maxX > box.minX + 1.0E-7 && other.minX < box.maxX - 1.0E-7;
-            boolean overlapsY = other.maxY > box.minY + 1.0E-7 && other.minY < box.maxY - 1.0E-7;
-            boolean overlapsZ = other.maxZ > box.minZ + 1.0E-7 && other.minZ < box.maxZ - 1.0E-7;
-            double min, max, otherMin, otherMax;
-            switch (axis) {
-                case 0 -> { if (!overlapsY || !overlapsZ) continue; min = box.minX; max = box.maxX; otherMin = other.minX; otherMax = other.maxX; }
-                case 1 -> { if (!overlapsX || !overlapsZ) continue; min = box.minY; max = box.maxY; otherMin = other.minY; otherMax = other.maxY; }
-                default -> { if (!overlapsX || !overlapsY) continue; min = box.minZ; max = box.maxZ; otherMin = other.minZ; otherMax = other.maxZ; }
-            }
-            if (offset > 0.0 && max <= otherMin + 1.0E-7) offset = Math.min(offset, otherMin - max);
-            else if (offset < 0.0 && min >= otherMax - 1.0E-7) offset = Math.max(offset, otherMax - min);
+            boolean inTheWay = true;
+            for (Direction.Axis across : Direction.Axis.values())
+                if (across != axis) inTheWay &= other.max(across) > box.min(across) + 1.0E-7 && other.min(across) < box.max(across) - 1.0E-7;
+            if (!inTheWay) continue;
+            if (offset > 0.0 && box.max(axis) <= other.min(axis) + 1.0E-7) offset = Math.min(offset, other.min(axis) - box.max(axis));
+            else if (offset < 0.0 && box.min(axis) >= other.max(axis) - 1.0E-7) offset = Math.max(offset, other.max(axis) - box.min(axis));
         }
         return offset;
     }

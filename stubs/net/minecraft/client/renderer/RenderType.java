@@ -54,7 +54,8 @@ public abstract class RenderType extends RenderStateShard {
     /** Stand-in only: counts a drawn batch, in all and in this frame (vertices by colour). */
     public static void record(String name, MeshData meshData) {
         DRAWN_VERTICES.merge(name, (long) meshData.vertexCount(), Long::sum);
-        meshData.colours().forEach((rgb, n) -> FRAME.computeIfAbsent(name, k -> new java.util.HashMap<>()).merge(rgb, n, Integer::sum));
+        Map<Integer, Integer> colours = FRAME.computeIfAbsent(name, k -> new java.util.HashMap<>());
+        meshData.colours().forEach((rgb, n) -> colours.merge(rgb, n, Integer::sum));
     }
 
     /** Stand-in only: vertices drawn so far, by render type name. */

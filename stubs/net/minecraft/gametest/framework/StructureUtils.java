@@ -42,10 +42,10 @@ public class StructureUtils {
                 JsonObject entry = element.getAsJsonObject();
                 JsonArray pos = entry.getAsJsonArray("pos");
                 ResourceLocation blockId = ResourceLocation.parse(entry.get("state").getAsString());
-                Block block = BuiltInRegistries.BLOCK.get(blockId);
-                if (block == null || !blockId.equals(BuiltInRegistries.BLOCK.getKey(block)))
+                if (!BuiltInRegistries.BLOCK.containsKey(blockId))
                     throw new IllegalStateException("Unknown block " + blockId + " in test structure " + structureName);
-                blocks.add(new Placed(new BlockPos(pos.get(0).getAsInt(), pos.get(1).getAsInt(), pos.get(2).getAsInt()), block.defaultBlockState()));
+                blocks.add(new Placed(new BlockPos(pos.get(0).getAsInt(), pos.get(1).getAsInt(), pos.get(2).getAsInt()),
+                        BuiltInRegistries.BLOCK.get(blockId).defaultBlockState()));
             }
         }
         return new Template(dimensions, List.copyOf(blocks));

@@ -7,7 +7,6 @@ import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -70,10 +69,7 @@ public class BlockItem extends Item {
     public Block getBlock() { return block; }
 
     @Override
-    public String getDescriptionId() {
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(block);
-        return key == null ? super.getDescriptionId() : "block." + key.getNamespace() + "." + key.getPath().replace('/', '.');
-    }
+    public String getDescriptionId() { return BuiltInRegistries.BLOCK.getKey(block).toLanguageKey("block"); }
 
     public void registerBlocks(Map<Block, Item> blockToItemMap, Item item) {
         blockToItemMap.put(getBlock(), item);

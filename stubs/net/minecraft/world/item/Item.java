@@ -57,10 +57,7 @@ public class Item implements ItemLike {
     }
 
     protected String getOrCreateDescriptionId() {
-        if (descriptionId == null) {
-            ResourceLocation key = BuiltInRegistries.ITEM.getKey(this);
-            descriptionId = key == null ? "item.unregistered" : "item." + key.getNamespace() + "." + key.getPath().replace('/', '.');
-        }
+        if (descriptionId == null) descriptionId = BuiltInRegistries.ITEM.getKey(this).toLanguageKey("item");
         return descriptionId;
     }
 

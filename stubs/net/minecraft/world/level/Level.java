@@ -188,8 +188,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     protected void tickBlockEntities() {
         for (Ticking t : List.copyOf(tickers.values())) {
             BlockPos pos = t.entity.getBlockPos();
-            if (t.entity.isRemoved() || blockEntities.get(pos) != t.entity) tickers.remove(pos, t);
-            else if (t.entity.getType().isValid(getBlockState(pos))) t.ticker.tick(this, pos, getBlockState(pos), t.entity);
+            if (t.entity.isRemoved() || blockEntities.get(pos) != t.entity) {
+                tickers.remove(pos, t);
+                continue;
+            }
+            BlockState state = getBlockState(pos);
+            if (t.entity.getType().isValid(state)) t.ticker.tick(this, pos, state, t.entity);
         }
     }
 
@@ -205,7 +209,10 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if (!(this instanceof ServerLevel server)) return;
         List<ScheduledTick> due = scheduledTicks.stream().filter(t -> t.trigger <= gameTime).sorted((a, b) -> Long.compare(a.trigger, b.trigger)).toList();
         scheduledTicks.removeAll(due);
-        for (ScheduledTick t : due) if (getBlockState(t.pos).is(t.block)) getBlockState(t.pos).tick(server, t.pos, random);
+        for (ScheduledTick t : due) {
+            BlockState state = getBlockState(t.pos);
+            if (state.is(t.block)) state.tick(server, t.pos, random);
+        }
     }
 
     private record ScheduledTick(BlockPos pos, Block block, long trigger) {}

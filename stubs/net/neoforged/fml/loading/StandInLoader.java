@@ -38,6 +38,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
@@ -55,6 +56,7 @@ public final class StandInLoader {
     private static IEventBus modBus;
     private static List<Path> modRoots;
     private static List<ModContainer> containers;
+    private static List<Class<?>> scanned;
 
     private StandInLoader() {
     }
@@ -68,8 +70,6 @@ public final class StandInLoader {
         if (FMLEnvironment.dist != dist) throw new IllegalStateException("FMLEnvironment.dist was read before StandInLoader.load");
         IEventBus bus = modBus = BusBuilder.builder().markerType(IModBusEvent.class).allowPerPhasePost().build();
         StandInNetwork.install(NeoForge.EVENT_BUS, dist);
-        Map<String, ModContainer> byId = new LinkedHashMap<>();
-        for (ModContainer container : modContainers()) byId.put(container.getModId(), container);
         List<Class<?>> classes = new ArrayList<>();
         for (String name : scanClasses()) {
             try {
@@ -81,20 +81,27 @@ public final class StandInLoader {
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod == null) continue;
-            ModContainer container = byId.get(mod.value());
-            if (container == null) throw new IllegalStateException("@Mod(\"" + mod.value() + "\") has no [[mods]] entry in any " + MODS_TOML);
+            ModContainer container = ModList.get().getModContainerById(mod.value())
+                    .orElseThrow(() -> new IllegalStateException("@Mod(\"" + mod.value() + "\") has no [[mods]] entry in any " + MODS_TOML));
             if (Arrays.asList(mod.dist()).contains(dist)) construct(type, bus, container, dist);
         }
         for (Class<?> type : classes) {
             EventBusSubscriber sub = type.getAnnotation(EventBusSubscriber.class);
-            if (sub == null || !sub.modid().isEmpty() && !byId.containsKey(sub.modid()) || !Arrays.asList(sub.value()).contains(dist)) continue;
+            if (sub == null || !sub.modid().isEmpty() && ModList.get().getModContainerById(sub.modid()).isEmpty() || !Arrays.asList(sub.value()).contains(dist)) continue;
             (sub.bus() == EventBusSubscriber.Bus.MOD ? bus : NeoForge.EVENT_BUS).register(type);
         }
         GameData.postRegisterEvents();
         bus.post(new RegisterPayloadHandlersEvent());
         NetworkRegistry.setup();
-        LOGGER.info("Loaded mods {} for {}", byId.keySet(), dist);
+        scanned = List.copyOf(classes);
+        LOGGER.info("Loaded mods {} for {}", ModList.get().getMods().stream().map(IModInfo::getModId).toList(), dist);
         return bus;
+    }
+
+    /** Stand-in only: the classes the load found (@Mod, @EventBusSubscriber, @GameTestHolder), loaded but not initialised. */
+    public static synchronized List<Class<?>> scannedClasses() {
+        if (scanned == null) throw new IllegalStateException("StandInLoader.load(Dist) has not run");
+        return scanned;
     }
 
     public static synchronized IEventBus modBus() {
@@ -188,7 +195,7 @@ public final class StandInLoader {
         return mods;
     }
 
-    /** Classes carrying @Mod or @EventBusSubscriber, in the class-path folders and the mod files. */
+    /** Classes carrying @Mod, @EventBusSubscriber or @GameTestHolder, in the class-path folders and the mod files. */
     private static Set<String> scanClasses() {
         Set<Path> roots = new LinkedHashSet<>();
         for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
@@ -228,6 +235,7 @@ public final class StandInLoader {
 
     private static boolean annotated(byte[] classBytes) {
         String text = new String(classBytes, StandardCharsets.ISO_8859_1);
-        return text.contains("Lnet/neoforged/fml/common/Mod;") || text.contains("Lnet/neoforged/fml/common/EventBusSubscriber;");
+        return text.contains("Lnet/neoforged/fml/common/Mod;") || text.contains("Lnet/neoforged/fml/common/EventBusSubscriber;")
+                || text.contains("Lnet/neoforged/neoforge/gametest/GameTestHolder;");
     }
 }

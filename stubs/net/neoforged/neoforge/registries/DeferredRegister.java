@@ -45,10 +45,8 @@ public class DeferredRegister<T> {
         Objects.requireNonNull(sup);
         ResourceLocation key = ResourceLocation.fromNamespaceAndPath(namespace, name);
         DeferredHolder<T, I> holder = createHolder(registryKey, key);
-        for (DeferredHolder<T, ? extends T> existing : entries.keySet()) {
-            if (existing.getId().equals(key)) throw new IllegalArgumentException("Duplicate registration " + name);
-        }
-        entries.put(holder, sup);
+        // Holders are equal by key, so a second holder for the same name finds the first one's entry.
+        if (entries.putIfAbsent(holder, sup) != null) throw new IllegalArgumentException("Duplicate registration " + name);
         return holder;
     }
 

@@ -17,9 +17,7 @@ import org.slf4j.LoggerFactory;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 
 public class RecipeManager {
     private static final Logger LOGGER = LoggerFactory.getLogger(RecipeManager.class);
@@ -79,11 +77,9 @@ public class RecipeManager {
 
     private static ItemStack result(JsonObject json) {
         ResourceLocation id = ResourceLocation.parse(json.get("id").getAsString());
-        Item item = BuiltInRegistries.ITEM.get(id);
-        if (item == null || item == Items.AIR || !id.equals(BuiltInRegistries.ITEM.getKey(item)))
-            throw new IllegalArgumentException("Unknown item '" + id + "'");
+        if (!BuiltInRegistries.ITEM.containsKey(id)) throw new IllegalArgumentException("Unknown item '" + id + "'");
         int count = json.has("count") ? json.get("count").getAsInt() : 1;
-        return new ItemStack(item, count);
+        return new ItemStack(BuiltInRegistries.ITEM.get(id), count);
     }
 
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {

@@ -18,7 +18,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
@@ -162,10 +161,8 @@ public class LootTable {
             switch (type) {
                 case "minecraft:item": {
                     ResourceLocation id = ResourceLocation.parse(json.get("name").getAsString());
-                    Item item = BuiltInRegistries.ITEM.get(id);
-                    if (item == null || item == Items.AIR || !id.equals(BuiltInRegistries.ITEM.getKey(item)))
-                        throw new IllegalArgumentException("Unknown item " + id);
-                    return new Entry(type, item, weight, readConditions(json), List.of(), functions);
+                    if (!BuiltInRegistries.ITEM.containsKey(id)) throw new IllegalArgumentException("Unknown item " + id);
+                    return new Entry(type, BuiltInRegistries.ITEM.get(id), weight, readConditions(json), List.of(), functions);
                 }
                 case "minecraft:empty":
                     return new Entry(type, null, weight, readConditions(json), List.of(), functions);
