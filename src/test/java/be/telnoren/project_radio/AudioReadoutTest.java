@@ -3,7 +3,6 @@ package be.telnoren.project_radio;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +28,7 @@ class AudioReadoutTest {
         lines.addAll(HiFiStreamTest.press(null, "Stop"));
         lines.addAll(List.of("wait 40", "block 5 -60 0", "quit"));
         try {
-            String output = ClientRun.client(Path.of("target/runs/readout").toAbsolutePath(), List.of(), lines.toArray(String[]::new)).output;
+            String output = ClientRun.client(PlacementClientTest.dir("readout"), List.of(), lines.toArray(String[]::new)).output;
             assertTrue(output.contains("mode=2"), "music reactive");
             List<Integer> light = new ArrayList<>();
             for (Matcher m = Pattern.compile("> server: Block\\{project_radio:par_light}\\[.*?light=(\\d+)").matcher(output); m.find(); )

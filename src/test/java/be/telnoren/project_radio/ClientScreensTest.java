@@ -5,7 +5,6 @@ import static be.telnoren.project_radio.StageClientTest.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -19,12 +18,8 @@ import org.junit.jupiter.api.Test;
 class ClientScreensTest {
     @Test
     void screensOpenVolumeAndLanguageApplyAndLogoutCleansUp() throws Exception {
-        Path dir = PlacementClientTest.dir("screens"), music = Files.createDirectories(dir.resolve("config/project_radio/my_music"));
-        try (InputStream in = getClass().getResourceAsStream("/tone440.mp3")) {
-            byte[] one = in.readAllBytes(), big = new byte[one.length * 20];
-            for (int i = 0; i < 20; i++) System.arraycopy(one, 0, big, i * one.length, one.length);
-            Files.write(music.resolve("big.mp3"), big);
-        }
+        Path dir = MusicLibraryTest.dir("screens");
+        MusicLibraryTest.put(dir.resolve("config/project_radio/my_music"), "big.mp3", Streams.mp3("tone440.mp3", 20));
         ClientRun run = PlacementClientTest.run(dir, List.of("give project_radio:radio_block", "give project_radio:walkman",
                 "give project_radio:dj_decks", "give project_radio:portable_radio", "sound", "echo @sound", "screen",
                 "slide 0.4 Radio Mod Vol", "key escape", "key o", "wait 1", "echo @portable", "screen", "key escape",

@@ -15,9 +15,8 @@ import org.junit.jupiter.api.Test;
 /** Jobs 22 to 24: the DJ console, opened by using the dj_decks block beside a Hi-Fi and a speaker on channel 0. */
 class DjDecksTest {
     static ClientRun console(Path dir, String... more) throws Exception {
-        List<String> lines = new ArrayList<>(List.of("gui 1", "give project_radio:radio_block", "give project_radio:speaker",
-                "give project_radio:dj_decks", "hold 0", "use 2 -61 0 up", "hold 1", "use 2 -61 3 up", "hold 2", "use -2 -61 0 up",
-                "hold 8", "use -2 -60 0 up", "wait 20"));
+        List<String> lines = new ArrayList<>(MusicLibraryTest.STAGE);
+        lines.addAll(List.of("use -2 -60 0 up", "wait 20"));
         for (String line : more) lines.addAll(line.equals("key backspace") ? java.util.Collections.nCopies(40, line) : List.of(line));
         lines.addAll(List.of("screen", "block -2 -60 0", "block 2 -60 0", "quit"));
         return MusicLibraryTest.run(dir, lines);

@@ -7,25 +7,26 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
 /** Jobs 37 to 39: the mod's own harnesses, switched on by their system properties. */
 class HarnessRunTest {
-    static ClientRun run(String name, List<String> options, List<String> args, String... lines) throws Exception {
-        Path dir = MusicLibraryTest.dir(name), qa = dir.resolve("config/project_radio/my_music/QA-2.0.1");
+    static ClientRun run(Path dir, List<String> options, List<String> args, String... lines) throws Exception {
+        Path qa = dir.resolve("config/project_radio/my_music/QA-2.0.1");
         MusicLibraryTest.put(qa, "QA Beat A.mp3", Streams.mp3("beat.mp3", 1));
         MusicLibraryTest.put(qa, "QA Beat B.mp3", Streams.mp3("tone440.mp3", 1));
-        List<String> all = new ArrayList<>(List.of("--gameDir", dir.toString()));
-        all.addAll(args);
-        ClientRun run = ClientRun.start("net.minecraft.client.main.Main", dir, options, all, lines);
-        assertEquals(0, run.exitCode, run.output);
-        return run;
+        return ClientRun.client(dir, options, args, Map.of(), lines);
     }
 
     static ClientRun preview(String name, List<String> options, String... lines) throws Exception {
-        return run(name, options, List.of("--quickPlaySingleplayer", "Project Radio Stage Preview"), lines);
+        return preview(MusicLibraryTest.dir(name), options, lines);
+    }
+
+    static ClientRun preview(Path dir, List<String> options, String... lines) throws Exception {
+        return run(dir, options, List.of("--quickPlaySingleplayer", "Project Radio Stage Preview"), lines);
     }
 
     static long count(String text, String regex) { return Pattern.compile(regex).matcher(text).results().count(); }
@@ -62,9 +63,10 @@ class HarnessRunTest {
 
         List<String> options = List.of("-Dproject_radio.stagePreview=true", "-Dproject_radio.visualAudit=true",
                 "-Dproject_radio.audit202=true", "-Dproject_radio.auditExit=true");
-        try (PlayedAudio played = new PlayedAudio(MusicLibraryTest.dir("harness-202"))) {
+        Path dir = MusicLibraryTest.dir("harness-202");
+        try (PlayedAudio played = new PlayedAudio(dir)) {
             // No "quit": auditExit ends the run.
-            run = preview("harness-202", options, "echo mark start", "wait 600", "echo mark end", "wait 2000");
+            run = preview(dir, options, "echo mark start", "wait 600", "echo mark end", "wait 2000");
             assertTrue(played.peak("start", "end") > 1000, "the decks were not heard");
         }
         assertTrue(run.output.contains("AUDIT-202 IMPORT: Imported 2/2") && run.output.contains("AUDIT-202 MASTER VOLUME SYNC OK: 0.37")
@@ -86,7 +88,7 @@ class HarnessRunTest {
         List<String> world = List.of("--quickPlayMultiplayer", "Project Radio Network Audit", "--fast");
         List<String> host = new ArrayList<>(List.of("--username", "RadioHost", "--standInPlayer", "RadioGuest"));
         host.addAll(world);
-        String out = run("harness-39-host", List.of(server.getFirst(), "-Dproject_radio.networkAuditRole=HOST"), host).output;
+        String out = run(MusicLibraryTest.dir("harness-39-host"), List.of(server.getFirst(), "-Dproject_radio.networkAuditRole=HOST"), host).output;
         assertTrue(out.contains("NET-AUDIT TIMELINES") && out.contains("listenersA=2 listenersB=2"), out);
         for (String step : List.of("GUEST LEFT AUDIENCE", "GUEST REJOINED AUDIENCE", "STOPPED BOTH DECKS", "COMPLETE"))
             assertTrue(out.contains("NET-AUDIT " + step), out);
@@ -95,7 +97,7 @@ class HarnessRunTest {
 
         List<String> guest = new ArrayList<>(List.of("--username", "RadioGuest", "--standInPlayer", "RadioHost"));
         guest.addAll(world);
-        out = run("harness-39-guest", List.of(server.getFirst(), "-Dproject_radio.networkAuditRole=GUEST"), guest,
+        out = run(MusicLibraryTest.dir("harness-39-guest"), List.of(server.getFirst(), "-Dproject_radio.networkAuditRole=GUEST"), guest,
                 "wait 60", "block 0 -60 0", "block 3 -60 3", "quit").output;
         assertTrue(count(out, "NET-AUDIT GUEST clock=\\d+ A=-1") >= 2, out);
         assertTrue(out.contains("server: Block{project_radio:dj_decks}") && out.contains("server: Block{project_radio:speaker}[diagonal=false,facing=north,half=lower] {frequency=92}"), out);

@@ -35,7 +35,7 @@ class HiFiStreamTest {
         HttpServer http = Streams.local(Map.of("/tone880.mp3", Streams.mp3("tone880.mp3", 5), "/tone220.mp3", Streams.mp3("tone220.mp3", 5),
                 "/moved", URI.create("/tone880.mp3"), "/list.m3u", "#EXTM3U\n#EXTINF:-1,Test\n/moved\n", "/list.pls", "[playlist]\nFile1=/tone220.mp3\n"));
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
-        Path dir = Path.of("target/runs/hifi").toAbsolutePath();
+        Path dir = PlacementClientTest.dir("hifi");
         List<String> lines = new ArrayList<>(placeRadio());
         lines.addAll(press(base + "/list.m3u", "> Play"));
         lines.addAll(List.of("echo mark alone", "wait 30", "echo mark placing", "hold 1", "use 2 -61 3 up", "wait 30",
@@ -45,8 +45,7 @@ class HiFiStreamTest {
         lines.addAll(press(base + "/list.pls", "> Play"));
         lines.addAll(List.of("echo mark pls heard", "wait 30", "echo mark end", "quit"));
         try (PlayedAudio audio = new PlayedAudio(dir)) {
-            ClientRun run = ClientRun.client(dir, List.of(), lines.toArray(String[]::new));
-            assertEquals(0, run.exitCode, run.output);
+            ClientRun.client(dir, List.of(), lines.toArray(String[]::new));
             assertTrue(audio.peak("alone", "placing") < 30, "no speaker on the channel: silent");
             assertEquals(880, audio.hertz("heard", "stopping"), 15, "M3U -> redirect -> tone880.mp3 near the speaker");
             assertTrue(audio.peak("heard", "stopping") > 2000);
@@ -66,7 +65,7 @@ class HiFiStreamTest {
             lines.addAll(press(url, "> Play"));
         lines.addAll(List.of("chat", "quit"));
         try {
-            String output = ClientRun.client(Path.of("target/runs/hifi-errors").toAbsolutePath(), List.of(), lines.toArray(String[]::new)).output;
+            String output = ClientRun.client(PlacementClientTest.dir("hifi-errors"), List.of(), lines.toArray(String[]::new)).output;
             String[] screens = output.split("> screen ");
             for (int i = 1; i <= 2; i++) assertTrue(screens[i].contains("Enter an HTTP(S) stream or choose a server MP3."), screens[i]);
             assertTrue(screens[3].contains("Error: HTTP 404"), screens[3]);

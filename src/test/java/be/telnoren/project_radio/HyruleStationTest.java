@@ -25,9 +25,7 @@ import org.junit.jupiter.api.Test;
 class HyruleStationTest {
     @Test
     void builtInStationPlaysAndItsTitleShowsOnTheRadioFace() throws Exception {
-        Path dir = Path.of("target/runs/hyrule").toAbsolutePath(), keys = dir.resolve("hyrule.p12");
-        Files.createDirectories(dir);
-        Files.deleteIfExists(keys);
+        Path dir = PlacementClientTest.dir("hyrule"), keys = dir.resolve("hyrule.p12");
         Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
                 "-alias", "hyrule", "-keyalg", "EC", "-dname", "CN=hyruleradio.fr", "-ext", "SAN=dns:hyruleradio.fr", "-validity", "2",
                 "-keystore", keys.toString(), "-storepass", "changeit").inheritIO().start();

@@ -15,9 +15,9 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 16 to 21: the server MP3 library, driven from the Hi-Fi's "MP3 library" screen and the DJ console. */
 class MusicLibraryTest {
+    /** An empty game folder for one run, with an empty local MP3 folder. */
     static Path dir(String name) throws Exception {
-        Path dir = Path.of("target/runs/" + name).toAbsolutePath();
-        if (Files.exists(dir)) try (Stream<Path> all = Files.walk(dir)) { all.sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete()); }
+        Path dir = PlacementClientTest.dir(name);
         Files.createDirectories(dir.resolve("config/project_radio/my_music"));
         return dir;
     }
@@ -34,20 +34,23 @@ class MusicLibraryTest {
         try (Stream<Path> files = Files.list(library(dir))) { return files.map(p -> p.getFileName().toString()).sorted().toList(); }
     }
 
-    /** Places a Hi-Fi at (2,-60,0), a speaker beside the player and DJ decks at (-2,-60,0), then opens the Hi-Fi's MP3 library. */
+    /** Places a Hi-Fi at (2,-60,0), a speaker beside the player and DJ decks at (-2,-60,0), and empties the hand. */
+    static final List<String> STAGE = List.of("gui 1", "give project_radio:radio_block", "give project_radio:speaker",
+            "give project_radio:dj_decks", "hold 0", "use 2 -61 0 up", "hold 1", "use 2 -61 3 up", "hold 2", "use -2 -61 0 up", "hold 8");
+
+    /** The STAGE, then the Hi-Fi's MP3 library opened. */
     static List<String> openLibrary(String... more) {
-        List<String> lines = new ArrayList<>(List.of("gui 1", "give project_radio:radio_block", "give project_radio:speaker",
-                "give project_radio:dj_decks", "hold 0", "use 2 -61 0 up", "hold 1", "use 2 -61 3 up", "hold 2", "use -2 -61 0 up",
-                "hold 8", "use 2 -60 0 up", "click MP3 library", "wait 20"));
+        List<String> lines = new ArrayList<>(STAGE);
+        lines.addAll(List.of("use 2 -60 0 up", "click MP3 library", "wait 20"));
         lines.addAll(List.of(more));
         lines.addAll(List.of("screen", "quit"));
         return lines;
     }
 
-    static ClientRun run(Path dir, List<String> lines) throws Exception {
-        ClientRun run = ClientRun.client(dir, List.of("-Djava.awt.headless=true"), lines.toArray(String[]::new));
-        assertEquals(0, run.exitCode, run.output);
-        return run;
+    static ClientRun run(Path dir, List<String> lines) throws Exception { return run(dir, Map.of(), lines); }
+
+    static ClientRun run(Path dir, Map<String, String> environment, List<String> lines) throws Exception {
+        return ClientRun.client(dir, List.of("-Djava.awt.headless=true"), List.of(), environment, lines.toArray(String[]::new));
     }
 
     static byte[] mp3(String name) throws Exception { return Streams.mp3(name, 1); }
@@ -93,9 +96,8 @@ class MusicLibraryTest {
         put(music, "tone440.mp3", tones.get(0));
         put(music.resolve("sub"), "tone220.mp3", tones.get(1));
         Path other = put(dir.resolve("elsewhere"), "tone880.mp3", tones.get(2)).getParent();
-        ClientRun.environment.putAll(Map.of("PATH", Path.of("stubs/bin").toAbsolutePath() + ":" + System.getenv("PATH"),
-                "DISPLAY", ":0", "STANDIN_ZENITY_ANSWER", other.toString()));
-        run(dir, openLibrary("click Import all", "wait 60", "echo imported", "screen", "click Other folder", "wait 60"));
+        run(dir, Map.of("PATH", Path.of("stubs/bin").toAbsolutePath() + ":" + System.getenv("PATH"),
+                "DISPLAY", ":0", "STANDIN_ZENITY_ANSWER", other.toString()), openLibrary("click Import all", "wait 60", "echo imported", "screen", "click Other folder", "wait 60"));
         List<String> ids = new ArrayList<>();
         for (byte[] tone : tones) ids.addAll(List.of(id(tone) + ".mp3", id(tone) + ".properties"));
         assertEquals(ids.stream().sorted().toList(), stored(dir));

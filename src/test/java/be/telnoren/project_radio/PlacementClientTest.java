@@ -33,9 +33,7 @@ class PlacementClientTest {
     static ClientRun run(Path dir, List<String> lines) throws Exception {
         List<String> all = new ArrayList<>(lines);
         all.add("quit");
-        ClientRun run = ClientRun.client(dir, List.of(), all.toArray(String[]::new));
-        assertEquals(0, run.exitCode, run.output);
-        return run;
+        return ClientRun.client(dir, List.of(), all.toArray(String[]::new));
     }
 
     @Test

@@ -23,7 +23,6 @@ final class PlayedAudio implements AutoCloseable {
     private volatile boolean open = true;
 
     PlayedAudio(Path gameDir) throws Exception {
-        Files.deleteIfExists(gameDir.resolve("output.log"));
         AudioFormat format = new AudioFormat(44100, 16, 1, true, false);
         line = AudioSystem.getTargetDataLine(format);
         line.open(format, 8820);

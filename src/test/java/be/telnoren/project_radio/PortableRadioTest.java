@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -22,15 +23,16 @@ class PortableRadioTest {
     void portableRadioPlaysSavesFavoritesAndStopsWithoutTheItem() throws Exception {
         HttpServer http = Streams.local(Map.of("/tone440.mp3", Streams.mp3("tone440.mp3", 5)));
         String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/tone440.mp3";
-        Path dir = Path.of("target/runs/portable").toAbsolutePath();
+        Path dir = PlacementClientTest.dir("portable");
         List<String> lines = new ArrayList<>(List.of("key o", "wait 2", "chat", "give project_radio:portable_radio", "hold 0", "useitem", "screen", "key escape",
                 "key o", "wait 2", "click Station name", "key end"));
-        for (int i = 0; i < 80; i++) lines.add(i < 20 ? "key backspace" : i == 20 ? "click Stream URL" : i == 21 ? "key end" : "key backspace");
+        lines.addAll(Collections.nCopies(20, "key backspace"));
+        lines.addAll(List.of("click Stream URL", "key end"));
+        lines.addAll(Collections.nCopies(58, "key backspace"));
         lines.addAll(List.of("type " + url, "click Station name", "type Local tone", "click +", "click > Play", "wait 40", "screen",
                 "key escape", "echo mark playing", "wait 30", "echo mark clearing", "clear", "wait 30", "echo mark gone", "wait 30",
                 "echo mark end", "quit"));
         try (PlayedAudio audio = new PlayedAudio(dir)) {
-            Files.deleteIfExists(dir.resolve("config/radio_favorites.txt"));
             ClientRun run = ClientRun.client(dir, List.of(), lines.toArray(String[]::new));
             assertTrue(run.output.contains("You don't have a Portable Radio in your inventory!"), run.output);
             assertEquals(2, run.output.split("PORTABLE RADIO / LIVE").length - 1, "opened by the item and by key O");

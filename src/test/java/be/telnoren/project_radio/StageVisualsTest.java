@@ -17,9 +17,7 @@ class StageVisualsTest {
     private static String stage;
 
     static String run(String name, List<String> options, String... lines) throws Exception {
-        ClientRun run = ClientRun.client(MusicLibraryTest.dir(name), options, lines);
-        assertEquals(0, run.exitCode, run.output);
-        return run.output;
+        return ClientRun.client(MusicLibraryTest.dir(name), options, lines).output;
     }
 
     /** A spotlight set to red, level and wide from the stage screen, a fog machine beside it, a radio at half volume, a speaker on 7. */

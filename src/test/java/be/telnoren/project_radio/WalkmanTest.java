@@ -3,7 +3,6 @@ package be.telnoren.project_radio;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -16,11 +15,10 @@ import org.junit.jupiter.api.Test;
 class WalkmanTest {
     @Test
     void walkmanPlaysTheMusicFolder() throws Exception {
-        Path dir = Path.of("target/runs/walkman").toAbsolutePath(), music = dir.resolve("config/project_radio/my_music");
-        Files.createDirectories(music);
-        Files.write(music.resolve("a_low.mp3"), Streams.mp3("tone220.mp3", 3));
-        Files.write(music.resolve("b_mid.mp3"), Streams.mp3("tone440.mp3", 1));
-        Files.write(music.resolve("c_high.mp3"), Streams.mp3("tone880.mp3", 3));
+        Path dir = MusicLibraryTest.dir("walkman"), music = dir.resolve("config/project_radio/my_music");
+        MusicLibraryTest.put(music, "a_low.mp3", Streams.mp3("tone220.mp3", 3));
+        MusicLibraryTest.put(music, "b_mid.mp3", Streams.mp3("tone440.mp3", 1));
+        MusicLibraryTest.put(music, "c_high.mp3", Streams.mp3("tone880.mp3", 3));
         try (PlayedAudio audio = new PlayedAudio(dir)) {
             // The 415x228 panel sits at (6,6) of the 427x240 GUI: its progress bar spans x 18..409 at y 173..179.
             ClientRun run = ClientRun.client(dir, List.of(), "key r", "wait 2", "chat", "give project_radio:walkman", "hold 0", "key r",
