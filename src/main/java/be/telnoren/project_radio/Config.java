@@ -1,6 +1,7 @@
 package be.telnoren.project_radio;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -26,8 +27,9 @@ public class Config {
         favoritesList.clear();
         if (Files.exists(SAVE_PATH)) {
             try {
-                // Lines without '|' are dropped on load.
-                favoritesList = new ArrayList<>(Files.readAllLines(SAVE_PATH).stream().filter(line -> line.contains("|")).toList());
+                // Lines without '|' are dropped on load. Bytes that are not UTF-8 read as U+FFFD, so such a
+                // file still loads and is not overwritten with the default alone.
+                favoritesList = new ArrayList<>(new String(Files.readAllBytes(SAVE_PATH), StandardCharsets.UTF_8).lines().filter(line -> line.contains("|")).toList());
             } catch (IOException e) { e.printStackTrace(); }
         }
         // The built-in station is put back at the top whenever no line ends with its address, so

@@ -101,9 +101,9 @@ public class StageControlScreen extends Screen {
         if (!scanned) {
             scanned = true;
             StageClient.seed(initial);
-            // True when seeding did not list the initial position; the check below then only
-            // re-selects it once the selection is empty or stale.
-            initialResolved = StageClient.entries().stream().noneMatch(e -> e.pos().equals(initial));
+            // True when seeding listed the initial position; otherwise the check below keeps
+            // looking for it until a scan reply lists it.
+            initialResolved = StageClient.entries().stream().anyMatch(e -> e.pos().equals(initial));
             StageClient.scan(initial);
         }
         // The list column is w/3 clamped to [122, 210]. For example, w = 600 gives 200, and the
@@ -115,7 +115,9 @@ public class StageControlScreen extends Screen {
         List<StageCollections.Set> collections = StageCollections.build(StageClient.entries(), category, query);
         // Pick again when the initial block is still unresolved, nothing is selected, or none of
         // the selected positions is still among the scanned entries (for example after a rescan).
-        if (!initialResolved || selection.isEmpty() || selection.stream().noneMatch(e -> StageClient.entries().stream().anyMatch(v -> v.pos().equals(e.pos())))) {
+        // The first set is taken only for the last two.
+        boolean stale = selection.isEmpty() || selection.stream().noneMatch(e -> StageClient.entries().stream().anyMatch(v -> v.pos().equals(e.pos())));
+        if (!initialResolved || stale) {
             StageClient.Entry chosen = collections.stream().flatMap(c -> c.members().stream()).filter(e -> e.pos().equals(initial)).findFirst().orElse(null);
             if (chosen != null) {
                 initialResolved = true;
@@ -124,7 +126,7 @@ public class StageControlScreen extends Screen {
                 // Any other kind opens alone under the id "device:" plus its packed position. The
                 // "all" set is never used here.
                 select(set != null && chosen.kind() == StageDeviceBlock.Kind.DANCE ? set.members() : List.of(chosen), set != null && chosen.kind() == StageDeviceBlock.Kind.DANCE ? set.id() : "device:" + chosen.pos().asLong());
-            } else if (!collections.isEmpty()) select(collections.getFirst().members(), collections.getFirst().id());
+            } else if (stale && !collections.isEmpty()) select(collections.getFirst().members(), collections.getFirst().id());
         }
         String[] categories = {UiLanguage.t("All", "Tout"), UiLanguage.t("Lights", "Lumières"), UiLanguage.t("Dance floor", "Piste"), UiLanguage.t("Fog", "Fumée"), "DJ"};
         int cw = (w - 24) / 5;

@@ -3,6 +3,7 @@ package be.telnoren.project_radio;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -24,6 +25,8 @@ class PortableRadioTest {
         HttpServer http = Streams.local(Map.of("/tone440.mp3", Streams.mp3("tone440.mp3", 5)));
         String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/tone440.mp3";
         Path dir = PlacementClientTest.dir("portable");
+        // A favorite saved by another editor in Latin-1: not valid UTF-8.
+        Files.write(Files.createDirectories(dir.resolve("config")).resolve("radio_favorites.txt"), "Caf\u00e9 FM|http://cafe.example/live\n".getBytes(StandardCharsets.ISO_8859_1));
         List<String> lines = new ArrayList<>(List.of("key o", "wait 2", "chat", "give project_radio:portable_radio", "hold 0", "useitem", "screen", "key escape",
                 "key o", "wait 2", "click Station name", "key end"));
         lines.addAll(Collections.nCopies(20, "key backspace"));
@@ -36,7 +39,7 @@ class PortableRadioTest {
             ClientRun run = ClientRun.client(dir, List.of(), lines.toArray(String[]::new));
             assertTrue(run.output.contains("You don't have a Portable Radio in your inventory!"), run.output);
             assertEquals(2, run.output.split("PORTABLE RADIO / LIVE").length - 1, "opened by the item and by key O");
-            assertEquals(List.of("Hyrule Radio|https://hyruleradio.fr/stream", "Local tone|" + url),
+            assertEquals(List.of("Hyrule Radio|https://hyruleradio.fr/stream", "Caf\uFFFD FM|http://cafe.example/live", "Local tone|" + url),
                     Files.readAllLines(dir.resolve("config/radio_favorites.txt")));
             assertEquals(440, audio.hertz("playing", "clearing"), 15);
             assertTrue(audio.peak("gone", "end") < 30, "stopped once the item is gone");
