@@ -238,7 +238,7 @@ public final class ClientMusicLibrary {
                 catch (Exception e) { Minecraft.getInstance().execute(() -> { if (token == generation) { failDownload(); message = String.valueOf(e.getMessage()); } }); } });
             }
             // The server reports a failure; the text arrives in the name field.
-            case 11 -> { if (upload != null && upload.session.equals(packet.session())) { upload.input.close(); upload = null; preparing = false; batchFailed++; } if (download != null && download.session.equals(packet.session())) failDownload(); message = packet.name(); }
+            case 11 -> { if (upload != null && upload.session.equals(packet.session())) { upload.input.close(); upload = null; preparing = false; batchFailed++; activeUploadPath = ""; } if (download != null && download.session.equals(packet.session())) failDownload(); message = packet.name(); }
             default -> { }
         } } catch (Exception e) { cancelTransfer(); message = String.valueOf(e.getMessage()); }
     }

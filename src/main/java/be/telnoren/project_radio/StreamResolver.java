@@ -77,9 +77,16 @@ public final class StreamResolver {
         }
         // Peek at the first bytes to detect playlist documents
         input.mark(16);
-        String prefix = new String(input.readNBytes(12), StandardCharsets.UTF_8)
-                .replace("\uFEFF", "");
-        input.reset();
+        String prefix;
+        // A read that fails here closes the stream, and with it the connection.
+        try {
+            prefix = new String(input.readNBytes(12), StandardCharsets.UTF_8)
+                    .replace("\uFEFF", "");
+            input.reset();
+        } catch (IOException e) {
+            input.close();
+            throw e;
+        }
         if (path.endsWith(".m3u8")) {
             input.close();
             throw new IOException("HLS/M3U8 is not supported; use an MP3 stream or M3U playlist");

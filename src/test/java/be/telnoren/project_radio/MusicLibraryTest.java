@@ -80,8 +80,9 @@ class MusicLibraryTest {
         put(music, "tone880.mp3", mp3("tone880.mp3"));
         ClientRun run = run(dir, openLibrary("click Upload: tone440.mp3", "wait 40", "echo first", "screen",
                 "click Upload: tone440.mp3", "wait 20", "echo twice", "screen", "click Upload: fake.mp3", "wait 20", "echo fake", "screen",
-                "click Upload: empty.mp3", "wait 20", "echo empty", "screen", "tp 20 -60 0", "click Upload: tone880.mp3", "wait 40", "echo far"));
-        assertEquals(List.of(id(tone) + ".mp3", id(tone) + ".properties"), stored(dir));
+                "click Upload: empty.mp3", "wait 20", "echo empty", "screen", "tp 20 -60 0", "click Upload: tone880.mp3", "wait 40", "echo far", "screen",
+                "tp 0.5 -60 0.5", "click Upload: tone880.mp3", "wait 40"));
+        assertEquals(Stream.of(id(tone), id(mp3("tone880.mp3"))).flatMap(id -> Stream.of(id + ".mp3", id + ".properties")).sorted().toList(), stored(dir));
         assertArrayEquals(tone, Files.readAllBytes(library(dir).resolve(id(tone) + ".mp3")));
         assertTrue(Files.readString(library(dir).resolve(id(tone) + ".properties")).contains("name=tone440.mp3"));
         String out = run.output;
