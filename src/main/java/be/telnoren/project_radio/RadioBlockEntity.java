@@ -158,9 +158,8 @@ public class RadioBlockEntity extends BlockEntity {
     }
     public boolean tryConfigure(String url, boolean playing, int frequency, String name) {
         if (locked) return false;
-        // The name is set before the url, so a blank name is derived from the url held before this
-        // call.
-        setStationName(name); setRadioData(url, playing, frequency); return true;
+        // The name is set before the url, so a blank name is derived here from the new url.
+        setStationName(name.isBlank() ? RadioDefaults.stationName(url) : name); setRadioData(url, playing, frequency); return true;
     }
 
     public String getRadioUrl() {

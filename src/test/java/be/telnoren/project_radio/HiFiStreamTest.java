@@ -14,12 +14,14 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 4 and 5: tune a Hi-Fi from its screen to a stream or playlist, hear it near a speaker, stop it. */
 class HiFiStreamTest {
-    /** Opens the Hi-Fi at (2,-60,0) with an empty hand, types the URL if given and presses the button. */
+    /** Opens the Hi-Fi at (2,-60,0) with an empty hand, empties the name and types the URL if given and presses the button. */
     static List<String> press(String url, String button) {
         List<String> lines = new ArrayList<>(List.of("hold 8", "use 2 -60 0 up"));
         if (url != null) {
-            lines.addAll(List.of("click Stream URL", "key end"));
-            for (int i = 0; i < 60; i++) lines.add("key backspace");
+            for (String field : List.of("Station name", "Stream URL")) {
+                lines.addAll(List.of("click " + field, "key end"));
+                for (int i = 0; i < 60; i++) lines.add("key backspace");
+            }
             lines.add("type " + url);
         }
         lines.addAll(List.of("click " + button, "wait 40", "screen", "key escape"));
@@ -38,14 +40,15 @@ class HiFiStreamTest {
         Path dir = PlacementClientTest.dir("hifi");
         List<String> lines = new ArrayList<>(placeRadio());
         lines.addAll(press(base + "/list.m3u", "> Play"));
-        lines.addAll(List.of("echo mark alone", "wait 30", "echo mark placing", "hold 1", "use 2 -61 3 up", "wait 30",
+        lines.addAll(List.of("echo @named", "block 2 -60 0", "echo mark alone", "wait 30", "echo mark placing", "hold 1", "use 2 -61 3 up", "wait 30",
                 "echo mark heard", "wait 30", "echo mark stopping"));
         lines.addAll(press(null, "Stop"));
         lines.addAll(List.of("echo mark stopped", "wait 20", "echo mark pls"));
         lines.addAll(press(base + "/list.pls", "> Play"));
         lines.addAll(List.of("echo mark pls heard", "wait 30", "echo mark end", "quit"));
         try (PlayedAudio audio = new PlayedAudio(dir)) {
-            ClientRun.client(dir, List.of(), lines.toArray(String[]::new));
+            ClientRun run = ClientRun.client(dir, List.of(), lines.toArray(String[]::new));
+            assertTrue(PlacementClientTest.part(run, "@named").contains("stationName=\"127.0.0.1\""), "a blank name follows the new address");
             assertTrue(audio.peak("alone", "placing") < 30, "no speaker on the channel: silent");
             assertEquals(880, audio.hertz("heard", "stopping"), 15, "M3U -> redirect -> tone880.mp3 near the speaker");
             assertTrue(audio.peak("heard", "stopping") > 2000);
