@@ -22,7 +22,8 @@ public abstract class VeilWrappedDepthMixin {
     public int getFormat() {
         AdvancedFboTextureAttachment attachment = (AdvancedFboTextureAttachment) (Object) this;
         // Only depth/stencil attachments report a format here.
-        if (attachment.getAttachmentType() < GL30C.GL_DEPTH_ATTACHMENT) return 0;
+        if (attachment.getAttachmentType() < GL30C.GL_DEPTH_ATTACHMENT
+                && attachment.getAttachmentType() != GL30C.GL_DEPTH_STENCIL_ATTACHMENT) return 0;
         // A layer of -1 queries the format as GL_TEXTURE_2D; any other layer queries it as
         // GL_TEXTURE_2D_ARRAY.
         return VeilDepthCopy.textureFormat(
