@@ -125,8 +125,8 @@ public class RadioBlockEntity extends BlockEntity {
         changed();
     }
 
-    public void setStationName(String name) {
-        stationName = name.isBlank() ? RadioDefaults.stationName(url) : name.substring(0, Math.min(100, name.length()));
+    public void setStationName(String name, String source) {
+        stationName = name.isBlank() ? RadioDefaults.stationName(source) : name.substring(0, Math.min(100, name.length()));
         changed();
     }
 
@@ -158,8 +158,8 @@ public class RadioBlockEntity extends BlockEntity {
     }
     public boolean tryConfigure(String url, boolean playing, int frequency, String name) {
         if (locked) return false;
-        // The name is set before the url, so a blank name is derived here from the new url.
-        setStationName(name.isBlank() ? RadioDefaults.stationName(url) : name); setRadioData(url, playing, frequency); return true;
+        // The name is set before the url, so a blank name is derived from the new url passed with it.
+        setStationName(name, url); setRadioData(url, playing, frequency); return true;
     }
 
     public String getRadioUrl() {
