@@ -88,7 +88,7 @@ public final class ClientMusicLibrary {
     public static String lastUploadedPath() { return lastUploadedPath; }
     public static float progress() { return uploading() ? uploadProgress : progress; }
     public static boolean uploading() { return preparing || upload != null || !uploadQueue.isEmpty(); }
-    public static void requestList() { send(MusicPacket.of(0, MusicPacket.NONE, BlockPos.ZERO, "", "", 0, 0)); }
+    public static void requestList() { send(MusicPacket.of(MusicPacket.LIST, MusicPacket.NONE, BlockPos.ZERO, "", "", 0, 0)); }
     private static void send(MusicPacket packet) { if (Minecraft.getInstance().player != null) PacketDistributor.sendToServer(packet); }
     /**
      * Block radios use the packed position and portable radios use the owner UUID, so each source
@@ -171,7 +171,7 @@ public final class ClientMusicLibrary {
                     // The size is at most 64 MiB, so the int cast cannot overflow. Names are cut
                     // to 100 chars. No chunk is sent until the server acknowledges, because ready
                     // stays false.
-                    try { Upload next = new Upload(); next.session = UUID.randomUUID(); next.id = id; next.name = file.getName().substring(0, Math.min(100, file.getName().length())); next.station = station; next.total = (int) size; next.input = Files.newInputStream(ready); upload = next; preparing = false; message = UiLanguage.t("Uploading to server…", "Envoi vers le serveur…"); send(MusicPacket.of(3, next.session, station, id, next.name, next.total, 0)); }
+                    try { Upload next = new Upload(); next.session = UUID.randomUUID(); next.id = id; next.name = file.getName().substring(0, Math.min(100, file.getName().length())); next.station = station; next.total = (int) size; next.input = Files.newInputStream(ready); upload = next; preparing = false; message = UiLanguage.t("Uploading to server…", "Envoi vers le serveur…"); send(MusicPacket.of(MusicPacket.UPLOAD, next.session, station, id, next.name, next.total, 0)); }
                     catch (Exception e) { preparing = false; batchFailed++; activeUploadPath = ""; message = e.getMessage(); }
                 });
             } catch (Exception e) { Minecraft.getInstance().execute(() -> { if (token == generation) { preparing = false; batchFailed++; activeUploadPath = ""; message = String.valueOf(e.getMessage()); } }); }
@@ -187,14 +187,14 @@ public final class ClientMusicLibrary {
         if (upload != null && upload.ready) {
             // Chunks are at most 24 KiB. With total 50000 and offset 49152, 848 bytes are read. An
             // empty read means the file is shorter than announced.
-            try { Upload u = upload; u.ready = false; byte[] bytes = u.input.readNBytes(Math.min(24 * 1024, u.total - u.offset)); if (bytes.length == 0) throw new IOException("Local MP3 changed during upload"); send(new MusicPacket(4, u.session, u.station, u.id, "", u.total, u.offset, bytes)); }
+            try { Upload u = upload; u.ready = false; byte[] bytes = u.input.readNBytes(Math.min(24 * 1024, u.total - u.offset)); if (bytes.length == 0) throw new IOException("Local MP3 changed during upload"); send(new MusicPacket(MusicPacket.UPLOAD_CHUNK, u.session, u.station, u.id, "", u.total, u.offset, bytes)); }
             catch (Exception e) { cancelTransfer(); message = e.getMessage(); }
         }
         // requested stays true until the download finishes or fails, so only one request is
         // outstanding.
         if (download == null && !requested && !waiting.isEmpty()) {
             Pending next = waiting.values().iterator().next();
-            try { Files.createDirectories(CACHE); Download d = new Download(); d.id = next.id; d.session = UUID.randomUUID(); d.temporary = CACHE.resolve(d.session + ".part"); download = d; requested = true; progress = 0; message = UiLanguage.t("Downloading server MP3…", "Téléchargement du MP3 serveur…"); send(MusicPacket.of(7, d.session, next.pos, d.id, "", 0, 0)); }
+            try { Files.createDirectories(CACHE); Download d = new Download(); d.id = next.id; d.session = UUID.randomUUID(); d.temporary = CACHE.resolve(d.session + ".part"); download = d; requested = true; progress = 0; message = UiLanguage.t("Downloading server MP3…", "Téléchargement du MP3 serveur…"); send(MusicPacket.of(MusicPacket.DOWNLOAD, d.session, next.pos, d.id, "", 0, 0)); }
             catch (IOException e) { waiting.clear(); message = e.getMessage(); }
         }
     }
@@ -205,32 +205,32 @@ public final class ClientMusicLibrary {
     public static void handle(MusicPacket packet) {
         try { switch (packet.action()) {
             // List entries with an invalid id or size are ignored.
-            case 1 -> { if (MusicStore.validId(packet.id()) && packet.total() > 0 && packet.total() <= 67108864) tracks.put(packet.id(), new MusicStore.Track(packet.id(), packet.name(), packet.total())); }
-            case 5 -> {
+            case MusicPacket.ENTRY -> { if (MusicStore.validId(packet.id()) && packet.total() > 0 && packet.total() <= 67108864) tracks.put(packet.id(), new MusicStore.Track(packet.id(), packet.name(), packet.total())); }
+            case MusicPacket.ACK -> {
                 // Acks from an older session or another id are ignored.
                 if (upload == null || !upload.session.equals(packet.session()) || !upload.id.equals(packet.id())) return;
                 // The acknowledged offset may not move backwards or past the total.
                 if (packet.offset() < upload.offset || packet.offset() > upload.total) throw new IOException("Invalid upload acknowledgement");
-                // At offset == total nothing more is sent; the upload waits for action 6.
+                // At offset == total nothing more is sent; the upload waits for UPLOAD_DONE.
                 upload.offset = packet.offset(); uploadProgress = progress = (float) upload.offset / upload.total; upload.ready = upload.offset < upload.total;
                 message = upload.offset == upload.total ? UiLanguage.t("Validating on server…", "Validation sur le serveur…") : UiLanguage.t("Uploading: ", "Envoi : ") + (int) (progress * 100) + "%";
             }
             // The server has stored the track. Clearing upload lets the next tick dequeue the next
             // file.
-            case 6 -> { if (upload == null || !upload.session.equals(packet.session())) return; lastUploaded = new MusicStore.Track(packet.id(), packet.name(), packet.total()); tracks.put(packet.id(), lastUploaded); lastUploadedPath = activeUploadPath; uploadRevision++; batchDone++; uploadProgress = 1.0F; activeUploadPath = ""; upload.input.close(); upload = null; preparing = false; progress = 1; message = UiLanguage.t("Saved on server. Select the Server tab to play.", "Enregistré sur le serveur. Onglet Serveur pour lire."); }
+            case MusicPacket.UPLOAD_DONE -> { if (upload == null || !upload.session.equals(packet.session())) return; lastUploaded = new MusicStore.Track(packet.id(), packet.name(), packet.total()); tracks.put(packet.id(), lastUploaded); lastUploadedPath = activeUploadPath; uploadRevision++; batchDone++; uploadProgress = 1.0F; activeUploadPath = ""; upload.input.close(); upload = null; preparing = false; progress = 1; message = UiLanguage.t("Saved on server. Select the Server tab to play.", "Enregistré sur le serveur. Onglet Serveur pour lire."); }
             // CREATE_NEW fails if the temp file already exists. The ack with offset 0 requests the
             // first chunk.
-            case 8 -> { if (download == null || !download.session.equals(packet.session()) || !download.id.equals(packet.id())) return; if (packet.total() <= 0 || packet.total() > 67108864) throw new IOException("Invalid MP3 size"); download.total = packet.total(); download.output = Files.newOutputStream(download.temporary, StandardOpenOption.CREATE_NEW); send(MusicPacket.of(5, download.session, BlockPos.ZERO, download.id, "", download.total, 0)); }
-            case 9 -> {
+            case MusicPacket.DOWNLOAD_START -> { if (download == null || !download.session.equals(packet.session()) || !download.id.equals(packet.id())) return; if (packet.total() <= 0 || packet.total() > 67108864) throw new IOException("Invalid MP3 size"); download.total = packet.total(); download.output = Files.newOutputStream(download.temporary, StandardOpenOption.CREATE_NEW); send(MusicPacket.of(MusicPacket.ACK, download.session, BlockPos.ZERO, download.id, "", download.total, 0)); }
+            case MusicPacket.DOWNLOAD_CHUNK -> {
                 // Chunks must start exactly at the current offset, be non-empty and not pass the
                 // announced total.
                 Download d = download; if (d == null || !d.session.equals(packet.session()) || !d.id.equals(packet.id())) return; if (d.output == null || packet.offset() != d.offset || packet.data().length == 0 || d.offset + packet.data().length > d.total) throw new IOException("Invalid downloaded music chunk");
                 d.output.write(packet.data()); d.offset += packet.data().length; progress = (float) d.offset / d.total; message = UiLanguage.t("Downloading: ", "Téléchargement : ") + (int) (progress * 100) + "%";
                 for (Pending pending : waiting.values()) if (pending.id.equals(d.id)) RadioStreamer.externalStatus(pending.pos, pending.owner, message);
                 // Acking the new offset requests the next chunk.
-                send(MusicPacket.of(5, d.session, BlockPos.ZERO, d.id, "", d.total, d.offset));
+                send(MusicPacket.of(MusicPacket.ACK, d.session, BlockPos.ZERO, d.id, "", d.total, d.offset));
             }
-            case 10 -> {
+            case MusicPacket.DOWNLOAD_DONE -> {
                 // The stream is closed before the IO thread hashes the file.
                 Download d = download; if (d == null || !d.session.equals(packet.session()) || !d.id.equals(packet.id())) return; if (d.offset != d.total) throw new IOException("Incomplete downloaded MP3"); d.output.close(); d.output = null; message = UiLanguage.t("Checking download…", "Vérification du téléchargement…"); final long token = generation;
                 // The content must hash to the requested id before it enters the cache.
@@ -238,7 +238,7 @@ public final class ClientMusicLibrary {
                 catch (Exception e) { Minecraft.getInstance().execute(() -> { if (token == generation) { failDownload(); message = String.valueOf(e.getMessage()); } }); } });
             }
             // The server reports a failure; the text arrives in the name field.
-            case 11 -> { if (upload != null && upload.session.equals(packet.session())) { upload.input.close(); upload = null; preparing = false; batchFailed++; activeUploadPath = ""; } if (download != null && download.session.equals(packet.session())) failDownload(); message = packet.name(); }
+            case MusicPacket.ERROR -> { if (upload != null && upload.session.equals(packet.session())) { upload.input.close(); upload = null; preparing = false; batchFailed++; activeUploadPath = ""; } if (download != null && download.session.equals(packet.session())) failDownload(); message = packet.name(); }
             default -> { }
         } } catch (Exception e) { cancelTransfer(); message = String.valueOf(e.getMessage()); }
     }
@@ -266,13 +266,13 @@ public final class ClientMusicLibrary {
     private static void failDownload() { if (download != null) { String id = download.id; try { if (download.output != null) download.output.close(); Files.deleteIfExists(download.temporary); } catch (IOException ignored) {} for (Pending pending : waiting.values()) if (pending.id.equals(id)) RadioStreamer.externalStatus(pending.pos, pending.owner, UiLanguage.t("MP3 download failed; retry Play", "Échec du téléchargement ; relance la lecture")); waiting.entrySet().removeIf(entry -> entry.getValue().id.equals(id)); download = null; } requested = false; }
 
     /**
-     * Bumping generation makes in-flight IO callbacks discard their results. Action 12 tells the
+     * Bumping generation makes in-flight IO callbacks discard their results. CANCEL tells the
      * server to drop the session.
      */
     public static void cancelTransfer() {
         generation++; preparing = false; uploadQueue.clear(); activeUploadPath = ""; batchTotal = 0;
-        if (upload != null) { send(MusicPacket.of(12, upload.session, upload.station, upload.id, "", 0, 0)); try { upload.input.close(); } catch (IOException ignored) {} upload = null; }
-        if (download != null) send(MusicPacket.of(12, download.session, BlockPos.ZERO, download.id, "", 0, 0)); failDownload(); message = UiLanguage.t("Transfer cancelled", "Transfert annulé");
+        if (upload != null) { send(MusicPacket.of(MusicPacket.CANCEL, upload.session, upload.station, upload.id, "", 0, 0)); try { upload.input.close(); } catch (IOException ignored) {} upload = null; }
+        if (download != null) send(MusicPacket.of(MusicPacket.CANCEL, download.session, BlockPos.ZERO, download.id, "", 0, 0)); failDownload(); message = UiLanguage.t("Transfer cancelled", "Transfert annulé");
     }
 
     /**

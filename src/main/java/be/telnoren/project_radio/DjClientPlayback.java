@@ -126,7 +126,7 @@ public final class DjClientPlayback {
                     CompoundTag ready = new CompoundTag();
                     ready.putInt("deck", i);
                     ready.putUUID("session", deck.session);
-                    PacketDistributor.sendToServer(new StagePacket(17, originPos, false, ready),
+                    PacketDistributor.sendToServer(new StagePacket(StagePacket.DJ_READY, originPos, false, ready),
                             new CustomPacketPayload[0]);
                     deck.ready = true;
                     deck.lastReady = now;

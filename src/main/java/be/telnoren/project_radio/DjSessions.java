@@ -230,7 +230,7 @@ public final class DjSessions {
         if (!(session.stage.getLevel() instanceof ServerLevel level)) return;
         List<ServerPlayer> players = ServerPlayback.audience(session.radio);
         HashSet<UUID> current = new HashSet<>();
-        StagePacket packet = new StagePacket(16, session.stage.getBlockPos(), false, data(session));
+        StagePacket packet = new StagePacket(StagePacket.DJ_AUDIO, session.stage.getBlockPos(), false, data(session));
         for (ServerPlayer player : players) {
             current.add(player.getUUID());
             PacketDistributor.sendToPlayer(player, packet);
@@ -240,7 +240,7 @@ public final class DjSessions {
         for (UUID id : session.audience) {
             if (!current.contains(id)) {
                 ServerPlayer old = level.getServer().getPlayerList().getPlayer(id);
-                if (old != null) PacketDistributor.sendToPlayer(old, new StagePacket(16, session.stage.getBlockPos(), false, new CompoundTag()));
+                if (old != null) PacketDistributor.sendToPlayer(old, new StagePacket(StagePacket.DJ_AUDIO, session.stage.getBlockPos(), false, new CompoundTag()));
             }
         }
         session.audience.clear();
@@ -251,7 +251,7 @@ public final class DjSessions {
         if (!(session.stage.getLevel() instanceof ServerLevel level)) return;
         for (UUID id : session.audience) {
             ServerPlayer player = level.getServer().getPlayerList().getPlayer(id);
-            if (player != null) PacketDistributor.sendToPlayer(player, new StagePacket(16, session.stage.getBlockPos(), false, new CompoundTag()));
+            if (player != null) PacketDistributor.sendToPlayer(player, new StagePacket(StagePacket.DJ_AUDIO, session.stage.getBlockPos(), false, new CompoundTag()));
         }
     }
 

@@ -38,16 +38,16 @@ public final class StageClient {
         }
     }
 
-    public static void scan(BlockPos controller) { message = UiLanguage.t("Scanning stage…", "Recherche des appareils…"); PacketDistributor.sendToServer(new StagePacket(0, controller, false, new CompoundTag())); }
+    public static void scan(BlockPos controller) { message = UiLanguage.t("Scanning stage…", "Recherche des appareils…"); PacketDistributor.sendToServer(new StagePacket(StagePacket.SCAN, controller, false, new CompoundTag())); }
 
     public static void handle(StagePacket packet) {
         switch (packet.action()) {
             // Each report replaces the whole entry for that position with a copy of its data.
-            case 1 -> cache.put(packet.pos(), new Entry(packet.pos(), packet.data().copy()));
-            case 7 -> ClientMusicLibrary.preload(packet.data().getString("source"), packet.pos());
-            case 8 -> message = packet.data().getString("message");
-            case 16 -> DjClientPlayback.accept(packet.pos(), packet.data());
-            case 23 -> {
+            case StagePacket.SNAPSHOT -> cache.put(packet.pos(), new Entry(packet.pos(), packet.data().copy()));
+            case StagePacket.PRELOAD -> ClientMusicLibrary.preload(packet.data().getString("source"), packet.pos());
+            case StagePacket.NOTICE -> message = packet.data().getString("message");
+            case StagePacket.DJ_AUDIO -> DjClientPlayback.accept(packet.pos(), packet.data());
+            case StagePacket.SCAN_COMPLETE -> {
                 // Drop cached devices the server no longer reports.
                 HashSet<BlockPos> found = new HashSet<>();
                 for (long value : packet.data().getLongArray("devices")) found.add(BlockPos.of(value));

@@ -194,7 +194,7 @@ public class StageControlScreen extends Screen {
         assign.active = !selection.isEmpty();
         Button apply = button(rx, y + h - 29, rw - 52, 20, UiLanguage.t("Apply to ", "Appliquer à ") + selection.size() + UiLanguage.t(" device(s)", " appareil(s)"), () -> {
             CompoundTag patch = pendingPatch();
-            send(2, patch);
+            send(StagePacket.APPLY, patch);
             // Resetting the baseline and dirty keys means the next apply carries only later edits.
             baseline = settings.copy(); dirtyKeys.clear();
         });
@@ -374,7 +374,7 @@ public class StageControlScreen extends Screen {
             } else {
                 // One-shot preset that sends at once instead of waiting for Apply, then treats the
                 // sent values as the new baseline.
-                button(rx, top, rw, 20, UiLanguage.t("RANDOM + MUSIC · all tiles", "ALÉATOIRE + MUSIQUE · toutes les dalles"), () -> { editInt("colorMode", 2); editInt("mode", 2); editBoolean("audioAuto", true); editInt("pattern", 0); CompoundTag patch = pendingPatch(); send(2, patch); baseline = settings.copy(); rebuildWidgets(); });
+                button(rx, top, rw, 20, UiLanguage.t("RANDOM + MUSIC · all tiles", "ALÉATOIRE + MUSIQUE · toutes les dalles"), () -> { editInt("colorMode", 2); editInt("mode", 2); editBoolean("audioAuto", true); editInt("pattern", 0); CompoundTag patch = pendingPatch(); send(StagePacket.APPLY, patch); baseline = settings.copy(); rebuildWidgets(); });
                 String[] patterns = {UiLanguage.t("Solid", "Uni"), UiLanguage.t("Checker", "Damier"), UiLanguage.t("Wave", "Vague"), UiLanguage.t("Rainbow", "Arc-en-ciel"), UiLanguage.t("Chase", "Chenillard"), UiLanguage.t("8-step sequence", "Séquence de 8 pas")};
                 button(rx, top + 25, rw, 20, patterns[Math.max(0, Math.min(5, settings.getInt("pattern")))], () -> { editInt("pattern", (settings.getInt("pattern") + 1) % 6); rebuildWidgets(); });
                 integer("bpm", "BPM", rx, top + 51, 90, 3);
@@ -391,10 +391,10 @@ public class StageControlScreen extends Screen {
         case 6 -> {
             for (int i = 0; i < 4; i++) {
                 int slot = i;
-                // Slots are 0..3 but labelled 1..4. Save sends action 9 and recall sends action
-                // 10, carrying only the slot number.
-                button(rx, top + i * 25, rw / 2 - 3, 20, UiLanguage.t("Save ", "Sauver ") + (i + 1), () -> { CompoundTag tag = new CompoundTag(); tag.putInt("slot", slot); send(9, tag); });
-                button(rx + rw / 2 + 2, top + i * 25, rw / 2 - 2, 20, UiLanguage.t("Recall ", "Rappeler ") + (i + 1), () -> { CompoundTag tag = new CompoundTag(); tag.putInt("slot", slot); send(10, tag); });
+                // Slots are 0..3 but labelled 1..4. Save sends SAVE_SCENE and recall sends
+                // LOAD_SCENE, carrying only the slot number.
+                button(rx, top + i * 25, rw / 2 - 3, 20, UiLanguage.t("Save ", "Sauver ") + (i + 1), () -> { CompoundTag tag = new CompoundTag(); tag.putInt("slot", slot); send(StagePacket.SAVE_SCENE, tag); });
+                button(rx + rw / 2 + 2, top + i * 25, rw / 2 - 2, 20, UiLanguage.t("Recall ", "Rappeler ") + (i + 1), () -> { CompoundTag tag = new CompoundTag(); tag.putInt("slot", slot); send(StagePacket.LOAD_SCENE, tag); });
             }
         }
         default -> {}

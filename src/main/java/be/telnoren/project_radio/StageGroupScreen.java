@@ -66,9 +66,9 @@ public class StageGroupScreen extends Screen {
             if (members.isEmpty()) return;
             var tag = new CompoundTag(); tag.putInt("group", group); tag.putString("groupName", name);
             tag.putLongArray("targets", members.stream().mapToLong(e -> e.pos().asLong()).toArray());
-            // Action 11 carries all target positions in the tag, and the first member's position
+            // ASSIGN_GROUP carries all target positions in the tag, and the first member's position
             // is the packet's own position.
-            PacketDistributor.sendToServer(new StagePacket(11, members.getFirst().pos(), false, tag));
+            PacketDistributor.sendToServer(new StagePacket(StagePacket.ASSIGN_GROUP, members.getFirst().pos(), false, tag));
             minecraft.setScreen(parent);
         });
         apply.active = !members.isEmpty();

@@ -32,7 +32,7 @@ public final class StageMultiplayerAuditClient {
         // Once per 20 counted ticks. A value of -1 in the log marks a deck with no instance on
         // this client.
         if (tick % 20 == 0) {
-            PacketDistributor.sendToServer(new StagePacket(13, StageMultiplayerAudit.DJ, false, new CompoundTag()));
+            PacketDistributor.sendToServer(new StagePacket(StagePacket.DJ_STATUS, StageMultiplayerAudit.DJ, false, new CompoundTag()));
             RadioStreamer.RadioInstance a = RadioStreamer.djInstance(StageMultiplayerAudit.DJ, 0);
             RadioStreamer.RadioInstance b = RadioStreamer.djInstance(StageMultiplayerAudit.DJ, 1);
             LogUtils.getLogger().info(
@@ -60,17 +60,17 @@ public final class StageMultiplayerAuditClient {
         loaded = true;
         for (MusicStore.Track track : ClientMusicLibrary.tracks()) {
             if (track.name().startsWith("QA Beat")) {
-                // A name containing " A" goes to action 3 and any other name to action 4.
+                // A name containing " A" goes to LOAD_A and any other name to LOAD_B.
                 boolean a = track.name().contains(" A");
                 net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
                 tag.putString("source", "server:" + track.id());
                 tag.putString("name", track.name());
-                PacketDistributor.sendToServer(new StagePacket(a ? 3 : 4, StageMultiplayerAudit.DJ,
+                PacketDistributor.sendToServer(new StagePacket(a ? StagePacket.LOAD_A : StagePacket.LOAD_B, StageMultiplayerAudit.DJ,
                         false, tag));
             }
         }
         // Sent after both load packets, in this order.
-        PacketDistributor.sendToServer(new StagePacket(5, StageMultiplayerAudit.DJ, false, new CompoundTag()));
-        PacketDistributor.sendToServer(new StagePacket(6, StageMultiplayerAudit.DJ, false, new CompoundTag()));
+        PacketDistributor.sendToServer(new StagePacket(StagePacket.PLAY_A, StageMultiplayerAudit.DJ, false, new CompoundTag()));
+        PacketDistributor.sendToServer(new StagePacket(StagePacket.PLAY_B, StageMultiplayerAudit.DJ, false, new CompoundTag()));
     }
 }

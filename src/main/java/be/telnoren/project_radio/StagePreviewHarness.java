@@ -112,8 +112,8 @@ public final class StagePreviewHarness {
             var data = new CompoundTag();
             data.putString("source", "server:" + imported.id());
             data.putString("name", imported.name());
-            // Action 3 is the same action audit202 sends for the track whose name contains " A".
-            PacketDistributor.sendToServer(new StagePacket(3, djPos, false, data));
+            // LOAD_A is the same action audit202 sends for the track whose name contains " A".
+            PacketDistributor.sendToServer(new StagePacket(StagePacket.LOAD_A, djPos, false, data));
            LogUtils.getLogger().info("UI-AUDIT IMPORT COMPLETE: {} tracks={}, cached={}", ClientMusicLibrary.message(), ClientMusicLibrary.tracks().size(), ClientMusicLibrary.cached("server:" + imported.id()) != null);
         }
         // Steps here are relative. If loading happens at tick 300, this shot is at 325, play is
@@ -122,7 +122,7 @@ public final class StagePreviewHarness {
         if (loaded && !played && tick >= loadedAt + 45) {
             played = true;
             playedAt = tick;
-            PacketDistributor.sendToServer(new StagePacket(5, djPos, false, new CompoundTag()));
+            PacketDistributor.sendToServer(new StagePacket(StagePacket.PLAY_A, djPos, false, new CompoundTag()));
         }
         if (played && tick == playedAt + 95) shot("201-dj-playing.png");
         if (played && tick == playedAt + 120) {
@@ -178,9 +178,9 @@ public final class StagePreviewHarness {
                 var data = new CompoundTag();
                 data.putString("source", "server:" + track.id());
                 data.putString("name", track.name());
-                // Tracks whose name contains " A" go to action 3, the rest to 4. If both names
+                // Tracks whose name contains " A" go to LOAD_A, the rest to LOAD_B. If both names
                 // contain it, or neither does, both get the same action.
-                auditSend(track.name().contains(" A") ? 3 : 4, djPos, data);
+                auditSend(track.name().contains(" A") ? StagePacket.LOAD_A : StagePacket.LOAD_B, djPos, data);
             }
            LogUtils.getLogger().info("AUDIT-202 IMPORT: {}, files={} tracks={}",
                     ClientMusicLibrary.message(), MusicScanner.cached().size(), ClientMusicLibrary.tracks().size());
@@ -190,21 +190,21 @@ public final class StagePreviewHarness {
             // play is sent on tick 300.
             int elapsed = tick - audit202Loaded;
             if (elapsed == 30) shot("202-dj-both-loaded.png");
-            if (elapsed == 40) auditSend(5, djPos, new CompoundTag());
-            if (elapsed == 145) auditSend(6, djPos, new CompoundTag());
+            if (elapsed == 40) auditSend(StagePacket.PLAY_A, djPos, new CompoundTag());
+            if (elapsed == 145) auditSend(StagePacket.PLAY_B, djPos, new CompoundTag());
             if (elapsed == 240) {
                 var data = new CompoundTag();
                 data.putFloat("crossfade", 0.5F);
-                auditSend(18, djPos, data);
+                auditSend(StagePacket.DJ_CROSSFADE, djPos, data);
             }
             if (elapsed == 280) shot("202-dj-simultaneous-mix.png");
             if (elapsed == 300) {
                 var data = new CompoundTag(); data.putFloat("seconds", 2.0F);
-                auditSend(20, djPos, data);
+                auditSend(StagePacket.DJ_FADE_B, djPos, data);
             }
             if (elapsed == 330) {
                 var data = new CompoundTag(); data.putFloat("volume", 0.37F);
-                auditSend(15, djPos, data);
+                auditSend(StagePacket.DJ_VOLUME, djPos, data);
             }
             if (elapsed == 360) shot("202-dj-fade-b.png");
             if (elapsed == 375 && minecraft.screen instanceof DjDeckScreen deck) {
