@@ -154,11 +154,11 @@ public final class ClientMusicLibrary {
                 long original = Files.size(file.toPath());
                 // The limit is 64 MiB (67108864 bytes). It is checked again on the copy because
                 // the file can change between the two steps.
-                if (!file.isFile() || original <= 0 || original > 67108864L) throw new IOException("MP3 limit: 64 MiB");
+                if (!file.isFile() || original <= 0 || original > MusicStore.MAX_BYTES) throw new IOException("MP3 limit: 64 MiB");
                 Files.createDirectories(CACHE);
                 Files.copy(file.toPath(), snapshot);
                 long size = Files.size(snapshot);
-                if (size <= 0 || size > 67108864L) throw new IOException("MP3 limit: 64 MiB");
+                if (size <= 0 || size > MusicStore.MAX_BYTES) throw new IOException("MP3 limit: 64 MiB");
                 Mp3Track.inspect(snapshot.toFile());
                 String id = MusicStore.sha256(snapshot);
                 Path ready = CACHE.resolve(id + ".mp3");
@@ -187,7 +187,7 @@ public final class ClientMusicLibrary {
         if (upload != null && upload.ready) {
             // Chunks are at most 24 KiB. With total 50000 and offset 49152, 848 bytes are read. An
             // empty read means the file is shorter than announced.
-            try { Upload u = upload; u.ready = false; byte[] bytes = u.input.readNBytes(Math.min(24 * 1024, u.total - u.offset)); if (bytes.length == 0) throw new IOException("Local MP3 changed during upload"); send(new MusicPacket(MusicPacket.UPLOAD_CHUNK, u.session, u.station, u.id, "", u.total, u.offset, bytes)); }
+            try { Upload u = upload; u.ready = false; byte[] bytes = u.input.readNBytes(Math.min(MusicStore.CHUNK_BYTES, u.total - u.offset)); if (bytes.length == 0) throw new IOException("Local MP3 changed during upload"); send(new MusicPacket(MusicPacket.UPLOAD_CHUNK, u.session, u.station, u.id, "", u.total, u.offset, bytes)); }
             catch (Exception e) { cancelTransfer(); message = e.getMessage(); }
         }
         // requested stays true until the download finishes or fails, so only one request is
@@ -205,7 +205,7 @@ public final class ClientMusicLibrary {
     public static void handle(MusicPacket packet) {
         try { switch (packet.action()) {
             // List entries with an invalid id or size are ignored.
-            case MusicPacket.ENTRY -> { if (MusicStore.validId(packet.id()) && packet.total() > 0 && packet.total() <= 67108864) tracks.put(packet.id(), new MusicStore.Track(packet.id(), packet.name(), packet.total())); }
+            case MusicPacket.ENTRY -> { if (MusicStore.validId(packet.id()) && packet.total() > 0 && packet.total() <= MusicStore.MAX_BYTES) tracks.put(packet.id(), new MusicStore.Track(packet.id(), packet.name(), packet.total())); }
             case MusicPacket.ACK -> {
                 // Acks from an older session or another id are ignored.
                 if (upload == null || !upload.session.equals(packet.session()) || !upload.id.equals(packet.id())) return;
@@ -220,7 +220,7 @@ public final class ClientMusicLibrary {
             case MusicPacket.UPLOAD_DONE -> { if (upload == null || !upload.session.equals(packet.session())) return; lastUploaded = new MusicStore.Track(packet.id(), packet.name(), packet.total()); tracks.put(packet.id(), lastUploaded); lastUploadedPath = activeUploadPath; uploadRevision++; batchDone++; uploadProgress = 1.0F; activeUploadPath = ""; upload.input.close(); upload = null; preparing = false; progress = 1; message = UiLanguage.t("Saved on server. Select the Server tab to play.", "Enregistré sur le serveur. Onglet Serveur pour lire."); }
             // CREATE_NEW fails if the temp file already exists. The ack with offset 0 requests the
             // first chunk.
-            case MusicPacket.DOWNLOAD_START -> { if (download == null || !download.session.equals(packet.session()) || !download.id.equals(packet.id())) return; if (packet.total() <= 0 || packet.total() > 67108864) throw new IOException("Invalid MP3 size"); download.total = packet.total(); download.output = Files.newOutputStream(download.temporary, StandardOpenOption.CREATE_NEW); send(MusicPacket.of(MusicPacket.ACK, download.session, BlockPos.ZERO, download.id, "", download.total, 0)); }
+            case MusicPacket.DOWNLOAD_START -> { if (download == null || !download.session.equals(packet.session()) || !download.id.equals(packet.id())) return; if (packet.total() <= 0 || packet.total() > MusicStore.MAX_BYTES) throw new IOException("Invalid MP3 size"); download.total = packet.total(); download.output = Files.newOutputStream(download.temporary, StandardOpenOption.CREATE_NEW); send(MusicPacket.of(MusicPacket.ACK, download.session, BlockPos.ZERO, download.id, "", download.total, 0)); }
             case MusicPacket.DOWNLOAD_CHUNK -> {
                 // Chunks must start exactly at the current offset, be non-empty and not pass the
                 // announced total.

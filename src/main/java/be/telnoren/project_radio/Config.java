@@ -34,8 +34,8 @@ public class Config {
         }
         // The built-in station is put back at the top whenever no line ends with its address, so
         // deleting it lasts only until the next load.
-        if (favoritesList.stream().noneMatch(line -> line.endsWith("|https://hyruleradio.fr/stream"))) {
-            favoritesList.add(0, "Hyrule Radio|https://hyruleradio.fr/stream");
+        if (favoritesList.stream().noneMatch(line -> line.endsWith("|" + RadioDefaults.STREAM))) {
+            favoritesList.add(0, RadioDefaults.NAME + "|" + RadioDefaults.STREAM);
             saveFavorites();
         }
     }

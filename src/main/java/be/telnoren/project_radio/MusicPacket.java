@@ -28,7 +28,7 @@ public record MusicPacket(int action, UUID session, BlockPos station, String id,
      */
     public static final StreamCodec<FriendlyByteBuf, MusicPacket> STREAM_CODEC = StreamCodec.of((b,p)->{
         b.writeVarInt(p.action); b.writeUUID(p.session); b.writeBlockPos(p.station); b.writeUtf(p.id,64); b.writeUtf(p.name,160); b.writeVarInt(p.total); b.writeVarInt(p.offset); b.writeByteArray(p.data);},
-        b -> new MusicPacket(b.readVarInt(),b.readUUID(),b.readBlockPos(),b.readUtf(64),b.readUtf(160),b.readVarInt(),b.readVarInt(),b.readByteArray(24*1024)));
+        b -> new MusicPacket(b.readVarInt(),b.readUUID(),b.readBlockPos(),b.readUtf(64),b.readUtf(160),b.readVarInt(),b.readVarInt(),b.readByteArray(MusicStore.CHUNK_BYTES)));
 
     /**
      * For control packets with no payload; data is an empty array so the codec always has bytes to

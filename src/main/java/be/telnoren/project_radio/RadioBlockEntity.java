@@ -25,7 +25,7 @@ public class RadioBlockEntity extends BlockEntity {
     /**
      * A saved "favorites" tag replaces this default entry, even when that list is empty.
      */
-    private final List<Favorite> favorites = new ArrayList<>(List.of(new Favorite("Hyrule Radio", RadioDefaults.STREAM)));
+    private final List<Favorite> favorites = new ArrayList<>(List.of(new Favorite(RadioDefaults.NAME, RadioDefaults.STREAM)));
     public List<Favorite> favorites() { return List.copyOf(favorites); }
     public boolean editFavorite(boolean remove, String name, String source) {
         // A locked radio refuses both adding and removing favorites.

@@ -125,7 +125,7 @@ public class RadioGameTests {
         helper.assertTrue(restored.isLocked() && restored.canManage(owner, false) && !restored.canManage(other, false), "Lock and ownership must survive saving");
         // Unlocking must restore configuration; the URL, channel 42 and name are all applied by
         // one call.
-        radio.setLocked(false); helper.assertTrue(radio.tryConfigure("https://hyruleradio.fr/stream", true, 42, "Hyrule Radio") && radio.getFrequency()==42, "Unlock must allow configuration");
+        radio.setLocked(false); helper.assertTrue(radio.tryConfigure(RadioDefaults.STREAM, true, 42, RadioDefaults.NAME) && radio.getFrequency()==42, "Unlock must allow configuration");
         FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
         try { RadioLockPayload payload = new RadioLockPayload(pos, true); RadioLockPayload.STREAM_CODEC.encode(buffer, payload); helper.assertTrue(payload.equals(RadioLockPayload.STREAM_CODEC.decode(buffer)), "Lock packet round trip"); } finally { buffer.release(); }
         helper.succeed();
@@ -160,7 +160,7 @@ public class RadioGameTests {
         BlockPos pos = new BlockPos(1, 1, 1), lit = new BlockPos(1,1,3), wall = new BlockPos(1,1,4); helper.setBlock(pos, Project_radio.SPOTLIGHT.get()); helper.setBlock(wall, Blocks.STONE);
         // update() is called directly so the beam blocks exist right away, before any tick has
         // run.
-        StageBlockEntity lamp = (StageBlockEntity) helper.getBlockEntity(pos); CompoundTag settings = new CompoundTag(); settings.putFloat("yaw", 0); settings.putFloat("pitch", 0); settings.putFloat("range", 8); settings.putBoolean("enabled", true); settings.putInt("mode", 0); lamp.applySettings(settings); StageLightEngine.update(lamp);
+        StageBlockEntity lamp = (StageBlockEntity) helper.getBlockEntity(pos); CompoundTag settings = new CompoundTag(); settings.putFloat("yaw", 0); settings.putFloat("pitch", 0); settings.putFloat("range", 8); settings.putBoolean("enabled", true); settings.putInt("mode", StageMath.MANUAL); lamp.applySettings(settings); StageLightEngine.update(lamp);
         helper.assertTrue(helper.getBlockState(lit).is(Project_radio.BEAM_LIGHT.get()), "Spotlight must create real light sources in the beam");
         // z=5 is behind the wall, so no light source may be placed through solid blocks.
         helper.assertTrue(!helper.getBlockState(new BlockPos(1,1,5)).is(Project_radio.BEAM_LIGHT.get()), "Beam sources must stop at an opaque wall");
@@ -182,7 +182,7 @@ public class RadioGameTests {
      * Worked clamps: group 99 becomes 15, channel 40000 becomes 9999, NaN intensity becomes 0.
      * Values past these bounds must never reach disk.
      */
-    @GameTest(template = "empty") public static void stageProgramsPersistenceAndCrafts(GameTestHelper helper) { BlockPos pos=new BlockPos(1,1,1); helper.setBlock(pos, Project_radio.DANCE_FLOOR.get()); StageBlockEntity stage=(StageBlockEntity)helper.getBlockEntity(pos); java.util.UUID owner=java.util.UUID.randomUUID(); stage.setOwner(owner); CompoundTag tag=stage.settings(); tag.putInt("group",99); tag.putInt("channel",40000); tag.putInt("color",0xff00aa); tag.putFloat("intensity",Float.NaN); tag.putInt("pattern",5); tag.putIntArray("sequence",new int[]{1,2,3,4,5,6,7,8}); stage.applySettings(tag); StageBlockEntity copy=new StageBlockEntity(pos,stage.getBlockState()); copy.loadWithComponents(stage.saveWithoutMetadata(helper.getLevel().registryAccess()), helper.getLevel().registryAccess()); helper.assertTrue(copy.group==15 && copy.channel==9999 && copy.intensity==0 && copy.sequence[7]==8, "Stage settings must clamp invalid inputs and retain the sequencer"); helper.assertTrue(copy.canControl(owner,false) && !copy.canControl(java.util.UUID.randomUUID(),false), "Stage ownership must survive saving"); for (String name : new String[]{"spotlight","moving_head","wash_light","laser_light","strobe_light","dance_floor","dj_decks","lighting_stand","lighting_truss","lighting_tablet"}) helper.assertTrue(helper.getLevel().getServer().getRecipeManager().byKey(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("project_radio",name)).isPresent(), "Missing craft: " + name); FriendlyByteBuf buffer=new FriendlyByteBuf(Unpooled.buffer()); try { StagePacket packet=new StagePacket(StagePacket.APPLY,pos,true,stage.settings()); StagePacket.STREAM_CODEC.encode(buffer,packet); helper.assertTrue(packet.equals(StagePacket.STREAM_CODEC.decode(buffer)), "Tablet control packet round trip"); } finally { buffer.release(); } helper.succeed(); }
+    @GameTest(template = "empty") public static void stageProgramsPersistenceAndCrafts(GameTestHelper helper) { BlockPos pos=new BlockPos(1,1,1); helper.setBlock(pos, Project_radio.DANCE_FLOOR.get()); StageBlockEntity stage=(StageBlockEntity)helper.getBlockEntity(pos); java.util.UUID owner=java.util.UUID.randomUUID(); stage.setOwner(owner); CompoundTag tag=stage.settings(); tag.putInt("group",99); tag.putInt("channel",40000); tag.putInt("color",0xff00aa); tag.putFloat("intensity",Float.NaN); tag.putInt("pattern",StageMath.SEQUENCE); tag.putIntArray("sequence",new int[]{1,2,3,4,5,6,7,8}); stage.applySettings(tag); StageBlockEntity copy=new StageBlockEntity(pos,stage.getBlockState()); copy.loadWithComponents(stage.saveWithoutMetadata(helper.getLevel().registryAccess()), helper.getLevel().registryAccess()); helper.assertTrue(copy.group==15 && copy.channel==9999 && copy.intensity==0 && copy.sequence[7]==8, "Stage settings must clamp invalid inputs and retain the sequencer"); helper.assertTrue(copy.canControl(owner,false) && !copy.canControl(java.util.UUID.randomUUID(),false), "Stage ownership must survive saving"); for (String name : new String[]{"spotlight","moving_head","wash_light","laser_light","strobe_light","dance_floor","dj_decks","lighting_stand","lighting_truss","lighting_tablet"}) helper.assertTrue(helper.getLevel().getServer().getRecipeManager().byKey(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("project_radio",name)).isPresent(), "Missing craft: " + name); FriendlyByteBuf buffer=new FriendlyByteBuf(Unpooled.buffer()); try { StagePacket packet=new StagePacket(StagePacket.APPLY,pos,true,stage.settings()); StagePacket.STREAM_CODEC.encode(buffer,packet); helper.assertTrue(packet.equals(StagePacket.STREAM_CODEC.decode(buffer)), "Tablet control packet round trip"); } finally { buffer.release(); } helper.succeed(); }
 
     @GameTest(template = "empty") public static void tenFixturesAndFog(GameTestHelper helper) {
         // LIGHTBAR is a lamp kind but is left out of the count. The array below lists exactly
@@ -264,11 +264,11 @@ public class RadioGameTests {
         StageBlockEntity lamp=(StageBlockEntity)helper.getBlockEntity(lampPos); RadioBlockEntity radio=(RadioBlockEntity)helper.getBlockEntity(radioPos); radio.setRadioData("https://example.com/test.mp3", true, 77);
         // The lamp stays on channel 0 while the radio uses 77. The radio sits one block away,
         // inside audioRange 4, to prove proximity drives the music response regardless of channel.
-        CompoundTag tag=lamp.settings(); tag.putInt("channel",0); tag.putInt("mode",2); tag.putInt("colorMode",1); tag.putInt("color",0x010203); tag.putFloat("audioRange",4); tag.putFloat("yaw",0); tag.putFloat("pitch",35); lamp.applySettings(tag);
+        CompoundTag tag=lamp.settings(); tag.putInt("channel",0); tag.putInt("mode",StageMath.MUSIC); tag.putInt("colorMode",1); tag.putInt("color",0x010203); tag.putFloat("audioRange",4); tag.putFloat("yaw",0); tag.putFloat("pitch",35); lamp.applySettings(tag);
         AudioSignals.report(helper.getLevel(), radio.getBlockPos(), 77, .3f, .2f); lamp.direction();
         helper.runAfterDelay(4, () -> {
             helper.assertTrue(lamp.nearbyRadio()==radio && lamp.brightness() > .1, "Music lights must follow the nearby radio even when channels differ");
-            helper.assertTrue(lamp.mode==2 && lamp.rgb()!=0x010203, "Rainbow color remains available while music drives brightness");
+            helper.assertTrue(lamp.mode==StageMath.MUSIC && lamp.rgb()!=0x010203, "Rainbow color remains available while music drives brightness");
             // The audio level is reported as zero before playback stops, so both signals have gone
             // quiet before the later check.
             lamp.direction(); AudioSignals.report(helper.getLevel(), radio.getBlockPos(), 77, 0,0); radio.setRadioData(radio.getRadioUrl(), false, 77);
@@ -343,7 +343,7 @@ public class RadioGameTests {
         BlockPos djPos=new BlockPos(1,1,1), radioPos=new BlockPos(3,1,1); helper.setBlock(djPos, Project_radio.DJ_DECKS.get()); helper.setBlock(radioPos, Project_radio.RADIO_BLOCK.get());
         // The deck and the radio share channel 58. This link is what lets the deck drive the
         // radio.
-        StageBlockEntity dj=(StageBlockEntity)helper.getBlockEntity(djPos); RadioBlockEntity radio=(RadioBlockEntity)helper.getBlockEntity(radioPos); dj.channel=58; radio.setRadioData("https://hyruleradio.fr/stream", false, 58);
+        StageBlockEntity dj=(StageBlockEntity)helper.getBlockEntity(djPos); RadioBlockEntity radio=(RadioBlockEntity)helper.getBlockEntity(radioPos); dj.channel=58; radio.setRadioData(RadioDefaults.STREAM, false, 58);
         dj.loadDeck(true,"https://example.com/a.mp3","A"); dj.loadDeck(false,"https://example.com/b.mp3","B");
         helper.runAfterDelay(3, () -> {
             helper.assertTrue(DjSessions.play(dj,true) && radio.isDjControlled(), "Deck A must control the linked radio without starting a duplicate decoder");
@@ -363,7 +363,7 @@ public class RadioGameTests {
             // reached its end value of exactly 1.
             CompoundTag status=DjSessions.status(dj); DjMix mix=new DjMix(status.getFloat("mixFrom"), status.getFloat("mixTo"), status.getLong("mixStart"), status.getInt("mixDuration")); helper.assertTrue(mix.value(helper.getLevel().getGameTime())==1f, "Fade B reaches the B endpoint after preloading");
             // A manual setRadioData call must end DJ control and stop both decks.
-            radio.setRadioData("https://hyruleradio.fr/stream", false, 58); helper.assertTrue(!radio.isDjControlled() && !DjSessions.playing(dj,true) && !DjSessions.playing(dj,false), "Manual radio control must release both DJ decoders");
+            radio.setRadioData(RadioDefaults.STREAM, false, 58); helper.assertTrue(!radio.isDjControlled() && !DjSessions.playing(dj,true) && !DjSessions.playing(dj,false), "Manual radio control must release both DJ decoders");
             radio.setLocked(true); helper.assertTrue(!DjSessions.play(dj,true), "DJ cannot bypass a locked radio"); helper.succeed();
         });
     }

@@ -38,7 +38,7 @@ public class RadioScreen extends Screen {
         super(Component.literal("Project Radio Player"));
         this.radioPos = pos;
         this.portable = portable;
-        this.stationUrl = url.isBlank() ? "https://hyruleradio.fr/stream" : url;
+        this.stationUrl = url.isBlank() ? RadioDefaults.STREAM : url;
         this.channel = frequency;
     }
 
@@ -205,12 +205,12 @@ public class RadioScreen extends Screen {
     @Override public void render(GuiGraphics g, int mx, int my, float pt) {
         g.fill(0, 0, width, height, 0x8A07101F);
         MediaPlayerTheme.frame(g, font, x, y, w, h, "Project Radio Player", portable ? UiLanguage.t("PORTABLE RADIO / LIVE", "RADIO PORTABLE / DIRECT") : UiLanguage.t("WIRELESS HI-FI / LIVE + MP3", "CHAÎNE SANS FIL / DIRECT + MP3"));
-        g.drawString(font, "Station", x + 12, y + 50, 0xFF15325B, false);
-        g.drawString(font, UiLanguage.t("Channel", "Canal"), x + 12 + left - 46, y + 50, 0xFF15325B, false);
-        g.drawString(font, UiLanguage.t("Stream URL", "Adresse du flux"), x + 12, y + 87, 0xFF15325B, false);
-        g.drawString(font, UiLanguage.t("Favorites", "Favoris"), favX, y + 54, 0xFF15325B, false);
+        g.drawString(font, "Station", x + 12, y + 50, MediaPlayerTheme.INK, false);
+        g.drawString(font, UiLanguage.t("Channel", "Canal"), x + 12 + left - 46, y + 50, MediaPlayerTheme.INK, false);
+        g.drawString(font, UiLanguage.t("Stream URL", "Adresse du flux"), x + 12, y + 87, MediaPlayerTheme.INK, false);
+        g.drawString(font, UiLanguage.t("Favorites", "Favoris"), favX, y + 54, MediaPlayerTheme.INK, false);
         MediaPlayerTheme.well(g, favX - 2, y + 70, 136, h - 108);
-        if (h > 260) g.drawString(font, UiLanguage.t("+ saves this station", "+ enregistre la station"), favX, y + h - 50, 0xFF536881, false);
+        if (h > 260) g.drawString(font, UiLanguage.t("+ saves this station", "+ enregistre la station"), favX, y + h - 50, MediaPlayerTheme.MUTED, false);
         MediaPlayerTheme.well(g, x + 12, y + h - 29, w - 24, 18);
         // Status priority is folder scan, then upload progress, then the import notice while it
         // lasts, then the stream status.

@@ -257,7 +257,7 @@ public class RadioStreamer {
         return Math.min(1f, value);
     }
 
-    public static boolean hasHyruleStream() { return activeRadios.values().stream().anyMatch(i -> i.url.equals("https://hyruleradio.fr/stream")); }
+    public static boolean hasHyruleStream() { return activeRadios.values().stream().anyMatch(i -> i.url.equals(RadioDefaults.STREAM)); }
     public static boolean isPlaying() { return !activeRadios.isEmpty(); }
 
     public static class RadioInstance {        

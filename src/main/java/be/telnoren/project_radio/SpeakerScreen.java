@@ -63,7 +63,7 @@ public class SpeakerScreen extends Screen {
         MediaPlayerTheme.frame(graphics, font, x, y, 280, 188,
                 UiLanguage.t("Project Radio · Speaker", "Project Radio · Enceinte"),
                 UiLanguage.t("WIRELESS RECEIVER", "RÉCEPTEUR SANS FIL"));
-        graphics.drawString(font, UiLanguage.t("Receiver channel", "Canal de réception"), x + 15, y + 70, 0xFF15325B, false);
+        graphics.drawString(font, UiLanguage.t("Receiver channel", "Canal de réception"), x + 15, y + 70, MediaPlayerTheme.INK, false);
         MediaPlayerTheme.well(graphics, x + 15, y + 98, 250, 36);
         graphics.drawString(font, UiLanguage.t("Match the station channel: 0 to 9999", "Même canal que la station : 0 à 9999"),
                 x + 23, y + 105, 0xFF9CE5CA, false);

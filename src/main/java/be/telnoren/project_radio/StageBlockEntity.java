@@ -42,10 +42,10 @@ public class StageBlockEntity extends BlockEntity {
      */
     public StageBlockEntity(BlockPos p, BlockState s) { super((BlockEntityType) Project_radio.STAGE_ENTITY.get(), p, s); yaw = s.getValue(StageDeviceBlock.FACING).toYRot();
         if (kind() == StageDeviceBlock.Kind.MOVING) motion = true;
-        if (kind() == StageDeviceBlock.Kind.DANCE) { colorMode = 1; pattern = 3; }
+        if (kind() == StageDeviceBlock.Kind.DANCE) { colorMode = 1; pattern = StageMath.RAINBOW; }
         if (kind() == StageDeviceBlock.Kind.DJ) colorMode = 1;
         if (kind() == StageDeviceBlock.Kind.LASER) beamAngle = 1;
-        if (kind() == StageDeviceBlock.Kind.WASH) beamAngle = 55; if (kind() == StageDeviceBlock.Kind.STROBE) mode = 3;
+        if (kind() == StageDeviceBlock.Kind.WASH) beamAngle = 55; if (kind() == StageDeviceBlock.Kind.STROBE) mode = StageMath.STROBE;
         if (kind() == StageDeviceBlock.Kind.FRESNEL) { beamAngle = 40; focus = 0.15f; color = 0xFFE1AD; }
         if (kind() == StageDeviceBlock.Kind.PROFILE) { beamAngle = 14; focus = 0.95f; }
         if (kind() == StageDeviceBlock.Kind.PAR) { beamAngle = 32; focus = 0.30f; } if (kind() == StageDeviceBlock.Kind.BATTEN) { beamAngle = 60; focus = 0.10f; }
@@ -104,7 +104,7 @@ public class StageBlockEntity extends BlockEntity {
         return AudioSignals.active(level, channel); }
     // In sound mode (2) the movement amplitude follows the audio activity, sampled once per tick.
     private float motionWeight(float partial) {
-        if (mode != 2) return 1;
+        if (mode != StageMath.MUSIC) return 1;
         if (level == null) return 0;
         long tick = level.getGameTime();
         // direction() can run several times per tick. This guard makes the envelope take only one
@@ -128,8 +128,8 @@ public class StageBlockEntity extends BlockEntity {
         double time = level == null ? 0 : level.getGameTime() + partial;
         // Strobe mode passes base mode 0, so the strobe gate below only gates a steady level.
         // Patterns apply only to DANCE devices.
-        float value = StageMath.brightness(enabled, intensity, mode == 3 ? 0 : mode, kind() == StageDeviceBlock.Kind.DANCE ? pattern : 0, time, speed, audioBass(partial), worldPosition.getX(), worldPosition.getZ(), bpm);
-        return mode == 3 ? value * StageMath.strobe(time, strobeRate, strobeDuty) : value;
+        float value = StageMath.brightness(enabled, intensity, mode == StageMath.STROBE ? StageMath.MANUAL : mode, kind() == StageDeviceBlock.Kind.DANCE ? pattern : 0, time, speed, audioBass(partial), worldPosition.getX(), worldPosition.getZ(), bpm);
+        return mode == StageMath.STROBE ? value * StageMath.strobe(time, strobeRate, strobeDuty) : value;
     }
     public int rgb() { return rgb(0); }
     /**
@@ -140,7 +140,7 @@ public class StageBlockEntity extends BlockEntity {
         long beat = radio != null ? AudioSignals.beats(level, radio.getBlockPos()) : AudioSignals.beats(level, channel); return StageMath.randomColor(worldPosition.getX(), worldPosition.getZ(), beat); }
         // Colour mode 1 forces colour mode 1. Otherwise mode 1 is treated as 0 for colour, so a
         // plain device in mode 1 keeps its fixed colour.
-        return StageMath.color(colorMode == 1 ? 1 : (mode == 1 ? 0 : mode), color, level == null ? 0 : level.getGameTime() + partial,
+        return StageMath.color(colorMode == 1 ? StageMath.AUTO : (mode == StageMath.AUTO ? StageMath.MANUAL : mode), color, level == null ? 0 : level.getGameTime() + partial,
         speed, kind() == StageDeviceBlock.Kind.DANCE ? pattern : 0, worldPosition.getX(), worldPosition.getZ(), bpm, sequence); }
     /**
      * The keys written here are the ones applySettings reads back. Note that beamAngle is stored
@@ -164,7 +164,7 @@ public class StageBlockEntity extends BlockEntity {
         if (t.contains("crossfade")) crossfade = StageMath.clamp(t.getFloat("crossfade"), 0, 1);
         if (t.contains("transitionSeconds")) transitionSeconds = StageMath.clamp(t.getFloat("transitionSeconds"), 0, 10);
         if (t.contains("colorMode")) colorMode = Math.max(0, Math.min(2, t.getInt("colorMode")));
-        else if (t.getInt("mode") == 1) colorMode = 1;
+        else if (t.getInt("mode") == StageMath.AUTO) colorMode = 1;
         if (t.contains("audioAuto")) audioAuto = t.getBoolean("audioAuto");
         if (t.contains("audioRange")) audioRange = StageMath.clamp(t.getFloat("audioRange"), 4, 48);
         if (t.contains("groupName")) { String value = t.getString("groupName").strip(); groupName = value.substring(0, Math.min(32, value.length())); }
@@ -203,7 +203,7 @@ public class StageBlockEntity extends BlockEntity {
      */
     public void changed() { setChanged(); if (level != null && !level.isClientSide) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3); }
     // Strobe updates every tick, sound or moving devices every 2 ticks, the rest every 5.
-    public static void serverTick(StageBlockEntity e) { if (e.level == null || e.level.getGameTime() % (e.mode == 3 ? 1 : (e.mode == 2 || e.motion ? 2 : 5)) != 0) return;
+    public static void serverTick(StageBlockEntity e) { if (e.level == null || e.level.getGameTime() % (e.mode == StageMath.STROBE ? 1 : (e.mode == StageMath.MUSIC || e.motion ? 2 : 5)) != 0) return;
         // Lamps other than the light bar emit at most block light 3, and other devices up to 15.
         // For example, a lamp at brightness 0.5 gives round(1.5) = 2.
         int light = e.kind() == StageDeviceBlock.Kind.FOG ? 0 : Math.round(e.brightness() * (e.isLamp() && e.kind() != StageDeviceBlock.Kind.LIGHTBAR ? 3 : 15));

@@ -193,8 +193,7 @@ public class StageControlScreen extends Screen {
                 () -> minecraft.setScreen(new StageGroupScreen(this, selection.stream().filter(e -> e.data().getBoolean("canControl")).toList())));
         assign.active = !selection.isEmpty();
         Button apply = button(rx, y + h - 29, rw - 52, 20, UiLanguage.t("Apply to ", "Appliquer à ") + selection.size() + UiLanguage.t(" device(s)", " appareil(s)"), () -> {
-            CompoundTag patch = pendingPatch();
-            send(StagePacket.APPLY, patch);
+            send(StagePacket.APPLY, pendingPatch());
             // Resetting the baseline and dirty keys means the next apply carries only later edits.
             baseline = settings.copy(); dirtyKeys.clear();
         });
@@ -320,7 +319,7 @@ public class StageControlScreen extends Screen {
             slider("intensity", UiLanguage.t("Intensity", "Intensité"), top + 24, 0, 1, UiLanguage.t("Brightness from 0 to 1. Apply to save.", "Luminosité de 0 à 1. Appliquer pour enregistrer."));
             button(rx, top + 48, 54, 20, settings.getBoolean("enabled") ? "ON" : "OFF", () -> { editBoolean("enabled", !settings.getBoolean("enabled")); rebuildWidgets(); });
             // Cycles mode 0 → 2 → 3 → 0. Auto color (1) or any other value goes back to 0.
-            button(rx + 59, top + 48, rw - 59, 20, mixed("mode") ? UiLanguage.t("Mixed modes", "Modes différents") : mode(), () -> { editInt("mode", settings.getInt("mode") == 0 ? 2 : (settings.getInt("mode") == 2 ? 3 : 0)); rebuildWidgets(); });
+            button(rx + 59, top + 48, rw - 59, 20, mixed("mode") ? UiLanguage.t("Mixed modes", "Modes différents") : mode(), () -> { editInt("mode", settings.getInt("mode") == StageMath.MANUAL ? StageMath.MUSIC : (settings.getInt("mode") == StageMath.MUSIC ? StageMath.STROBE : StageMath.MANUAL)); rebuildWidgets(); });
             boolean nearby = settings.getBoolean("audioAuto");
             button(rx, top + 76, rw / 2 - 3, 20, nearby ? UiLanguage.t("Nearby radio", "Radio proche") : UiLanguage.t("Manual audio CH", "Canal son manuel"), () -> { editBoolean("audioAuto", !nearby); rebuildWidgets(); });
             if (!nearby) integer("channel", "CH", rx + rw / 2 + 2, top + 77, rw / 2 - 2, 4);
@@ -368,13 +367,13 @@ public class StageControlScreen extends Screen {
         case 4 -> {
             if (entry().kind().isLamp()) {
                 // Strobe timing controls appear only in Strobe mode (3).
-                if (settings.getInt("mode") == 3) { slider("strobeRate", UiLanguage.t("Flash rate (Hz)", "Fréquence (Hz)"), top, .5, 20, UiLanguage.t("Flashes per second, shared by the whole group.", "Flashs par seconde, synchronisés dans le groupe.")); slider("strobeDuty", UiLanguage.t("Flash width", "Durée du flash"), top + 24, .04, .8, UiLanguage.t("Short flashes or a longer bright pulse.", "Flashs courts ou impulsions lumineuses plus longues.")); slider("haze", UiLanguage.t("Visible shaft", "Faisceau visible"), top + 48, 0, 1, UiLanguage.t("Light scattering in the air.", "Diffusion de la lumière dans l’air.")); label(UiLanguage.t("Choose Music in Main for bass sync.", "Mode musique dans Base pour les basses."), rx, top + 80, MUTED); }
+                if (settings.getInt("mode") == StageMath.STROBE) { slider("strobeRate", UiLanguage.t("Flash rate (Hz)", "Fréquence (Hz)"), top, .5, 20, UiLanguage.t("Flashes per second, shared by the whole group.", "Flashs par seconde, synchronisés dans le groupe.")); slider("strobeDuty", UiLanguage.t("Flash width", "Durée du flash"), top + 24, .04, .8, UiLanguage.t("Short flashes or a longer bright pulse.", "Flashs courts ou impulsions lumineuses plus longues.")); slider("haze", UiLanguage.t("Visible shaft", "Faisceau visible"), top + 48, 0, 1, UiLanguage.t("Light scattering in the air.", "Diffusion de la lumière dans l’air.")); label(UiLanguage.t("Choose Music in Main for bass sync.", "Mode musique dans Base pour les basses."), rx, top + 80, MUTED); }
                 else if (entry().kind() == StageDeviceBlock.Kind.LIGHTBAR) { slider("audioRange", UiLanguage.t("Radio range", "Portée radio"), top, 4, 48, UiLanguage.t("Follow the closest playing radio.", "Suit la chaîne en lecture la plus proche.")); label(UiLanguage.t("Music in Main; Rainbow in RGB.", "Musique dans Base ; Arc-en-ciel dans RGB."), rx, top + 36, MUTED); }
                 else { String[] gobos = {UiLanguage.t("Soft", "Doux"), UiLanguage.t("Rings", "Anneaux"), UiLanguage.t("Split", "Fendu"), UiLanguage.t("Star", "Étoile")}; button(rx, top, rw, 20, UiLanguage.t("Pattern: ", "Motif : ") + gobos[Math.max(0, Math.min(3, settings.getInt("gobo")))], () -> { editInt("gobo", (settings.getInt("gobo") + 1) % 4); rebuildWidgets(); }); integer("bpm", "BPM", rx, top + 28, 110, 3); slider("audioRange", UiLanguage.t("Radio range", "Portée radio"), top + 52, 4, 48, UiLanguage.t("Automatic audio follows the closest playing Hi-Fi.", "Suit la chaîne en lecture la plus proche.")); label(UiLanguage.t("Choose Music in Main for bass sync.", "Mode musique dans Base pour les basses."), rx, top + 76, MUTED); }
             } else {
                 // One-shot preset that sends at once instead of waiting for Apply, then treats the
                 // sent values as the new baseline.
-                button(rx, top, rw, 20, UiLanguage.t("RANDOM + MUSIC · all tiles", "ALÉATOIRE + MUSIQUE · toutes les dalles"), () -> { editInt("colorMode", 2); editInt("mode", 2); editBoolean("audioAuto", true); editInt("pattern", 0); CompoundTag patch = pendingPatch(); send(StagePacket.APPLY, patch); baseline = settings.copy(); rebuildWidgets(); });
+                button(rx, top, rw, 20, UiLanguage.t("RANDOM + MUSIC · all tiles", "ALÉATOIRE + MUSIQUE · toutes les dalles"), () -> { editInt("colorMode", 2); editInt("mode", StageMath.MUSIC); editBoolean("audioAuto", true); editInt("pattern", StageMath.SOLID); send(StagePacket.APPLY, pendingPatch()); baseline = settings.copy(); rebuildWidgets(); });
                 String[] patterns = {UiLanguage.t("Solid", "Uni"), UiLanguage.t("Checker", "Damier"), UiLanguage.t("Wave", "Vague"), UiLanguage.t("Rainbow", "Arc-en-ciel"), UiLanguage.t("Chase", "Chenillard"), UiLanguage.t("8-step sequence", "Séquence de 8 pas")};
                 button(rx, top + 25, rw, 20, patterns[Math.max(0, Math.min(5, settings.getInt("pattern")))], () -> { editInt("pattern", (settings.getInt("pattern") + 1) % 6); rebuildWidgets(); });
                 integer("bpm", "BPM", rx, top + 51, 90, 3);
@@ -382,7 +381,7 @@ public class StageControlScreen extends Screen {
                     // The sequence is kept exactly 8 long, and a stored array of any other length
                     // starts over blank. The step takes the current colour masked to 24 bits and
                     // switches the pattern to the 8-step sequence (index 5).
-                    int step = i; int cw = rw / 8; Button b = button(rx + i * cw, top + 77, cw - 2, 19, Integer.toString(i + 1), () -> { int[] seq = settings.getIntArray("sequence"); if (seq.length != 8) seq = new int[8]; seq[step] = settings.getInt("color") & 0xFFFFFF; editArray("sequence", seq); editInt("pattern", 5); rebuildWidgets(); });
+                    int step = i; int cw = rw / 8; Button b = button(rx + i * cw, top + 77, cw - 2, 19, Integer.toString(i + 1), () -> { int[] seq = settings.getIntArray("sequence"); if (seq.length != 8) seq = new int[8]; seq[step] = settings.getInt("color") & 0xFFFFFF; editArray("sequence", seq); editInt("pattern", StageMath.SEQUENCE); rebuildWidgets(); });
                     b.setTooltip(Tooltip.create(Component.literal(UiLanguage.t("Save current RGB color in this sequence step.", "Placer la couleur RGB dans ce pas."))));
                 }
             }
@@ -433,7 +432,7 @@ public class StageControlScreen extends Screen {
         if (entry() == null) g.drawString(font, UiLanguage.t("No devices nearby.", "Aucun appareil à proximité."), rx, top + 15, TEXT, false);
         // The bass meter shows only on page 4 in music mode (2), and only when the client-side
         // block entity at the selection is a StageBlockEntity.
-        if (entry() != null && settings.getInt("mode") == 2 && page == 4 && minecraft.level.getBlockEntity(selected) instanceof StageBlockEntity device) {
+        if (entry() != null && settings.getInt("mode") == StageMath.MUSIC && page == 4 && minecraft.level.getBlockEntity(selected) instanceof StageBlockEntity device) {
             RadioBlockEntity radio = device.nearbyRadio();
             String source = radio == null ? UiLanguage.t("Waiting for nearby radio", "Attente d’une radio proche") : radio.getStationName();
             g.drawString(font, font.plainSubstrByWidth(source, rw), rx, top + 81, MUTED, false);

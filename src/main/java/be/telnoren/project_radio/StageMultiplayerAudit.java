@@ -64,7 +64,7 @@ public final class StageMultiplayerAudit {
             // Channel 92 matches the radio and both speakers, so all devices share one frequency.
             StageBlockEntity dj = (StageBlockEntity) level.getBlockEntity(DJ); dj.channel = 92;
             RadioBlockEntity radio = (RadioBlockEntity) level.getBlockEntity(RADIO);
-            radio.setRadioData("https://hyruleradio.fr/stream", false, 92);
+            radio.setRadioData(RadioDefaults.STREAM, false, 92);
             for (int x : new int[]{-3, 3}) {
                 // Places speakers at (-3,-60,3) and (3,-60,3), three blocks to either side of the
                 // radio.

@@ -143,7 +143,7 @@ public final class StagePreviewHarness {
             // server thread. The restored flag keeps this to a single call.
             if (radioServer != null) radioServer.execute(() -> {
                 if (radioServer.overworld().getBlockEntity(radioPos) instanceof RadioBlockEntity radio)
-                    radio.tryConfigure("https://hyruleradio.fr/stream", true, 7, "Hyrule Radio");
+                    radio.tryConfigure(RadioDefaults.STREAM, true, 7, RadioDefaults.NAME);
             });
         }
         if (played && tick == playedAt + 230) shot("201-music-resumed.png");
@@ -346,8 +346,8 @@ public final class StagePreviewHarness {
                 settings.putInt("group", 2);
                 settings.putFloat("intensity", 1F);
                 settings.putInt("colorMode", 2);
-                settings.putInt("mode", 2);
-                settings.putInt("pattern", 0);
+                settings.putInt("mode", StageMath.MUSIC);
+                settings.putInt("pattern", StageMath.SOLID);
                 settings.putString("groupName", "Dance floor");
                 floor.applySettings(settings);
             }
@@ -358,7 +358,7 @@ public final class StagePreviewHarness {
         Project_radio.RADIO_BLOCK.get().setPlacedBy(level, radioPos, level.getBlockState(radioPos),
                 player, new ItemStack(Project_radio.RADIO_BLOCK_ITEM.get()));
         var radio = (RadioBlockEntity) level.getBlockEntity(radioPos);
-        radio.setRadioData("https://hyruleradio.fr/stream", true, 7);
+        radio.setRadioData(RadioDefaults.STREAM, true, 7);
 
         // Speakers tune to frequency 7, matching the radio's 7 and the channel 7 given to the deck
         // and lamps.
@@ -406,7 +406,7 @@ public final class StagePreviewHarness {
             var values = lamp.settings();
             values.putInt("group", 1);
             values.putInt("channel", 7);
-            values.putInt("mode", i == 1 || i == 3 ? 2 : 0);
+            values.putInt("mode", i == 1 || i == 3 ? StageMath.MUSIC : StageMath.MANUAL);
             values.putInt("colorMode", i == 1 || i == 3 ? 1 : 0);
             values.putString("groupName", "Stage spots");
             values.putInt("color", StageMath.hsv(i / 10D));

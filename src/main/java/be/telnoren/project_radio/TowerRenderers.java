@@ -86,7 +86,7 @@ public final class TowerRenderers {
             pose.scale(0.0057f, -0.0057f, 0.0057f);
             line(font, pose, buffers, "PROJECT RADIO",  0, 0xFF69D2D1, 112);
             line(font, pose, buffers, radio.getStationName(),  14, 0xFFF5DEAA, 112);
-            String title = radio.getRadioUrl().equals("https://hyruleradio.fr/stream") ? HyruleMetadata.title() : "";
+            String title = radio.getRadioUrl().equals(RadioDefaults.STREAM) ? HyruleMetadata.title() : "";
             line(font, pose, buffers, title.isBlank() ? UiLanguage.t("WIRELESS HI-FI SYSTEM", "CHAÎNE HI-FI SANS FIL") : title, 28, 0xFFDBE8EF, 112);
             String status = RadioStreamer.status(radio.getBlockPos(), null);
             line(font, pose, buffers, status.isBlank() ? (radio.isPlaying() ? UiLanguage.t("LIVE", "EN DIRECT") : UiLanguage.t("STOPPED", "ARRÊT")) : status, 42, 0xFF90DEC0, 112);

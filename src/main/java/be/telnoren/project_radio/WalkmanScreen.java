@@ -198,12 +198,12 @@ public class WalkmanScreen extends Screen {
         graphics.drawString(font, filtered.size() + UiLanguage.t(
                 " track(s) \u00b7 config/project_radio/my_music",
                 " piste(s) \u00b7 config/project_radio/my_music"
-        ), x + 12, y + 80, 0xFF536881, false);
+        ), x + 12, y + 80, MediaPlayerTheme.MUTED, false);
         if (songs.isEmpty()) {
             graphics.drawString(font, UiLanguage.t(
                     "Add .mp3 files to the folder shown above.",
                     "Ajoute tes fichiers .mp3 dans le dossier indiqu\u00e9."
-            ), x + 12, y + 99, 0xFF15325B, false);
+            ), x + 12, y + 99, MediaPlayerTheme.INK, false);
         }
         MediaPlayerTheme.well(graphics, x + 12, y + h - 78, w - 24, 27);
         String title = RadioStreamer.currentTrackName.isEmpty()
