@@ -78,8 +78,8 @@ public class AudioDeviceBlock extends Block {
         BlockState current = level.getBlockState(above);
         if (current.is(state.getBlock()) && current.getValue(HALF) == DoubleBlockHalf.UPPER) return;
         if (!current.canBeReplaced()) return;
-        // Flag 3 notifies neighbours and sends the new half to clients.
-        level.setBlock(above, state.setValue(HALF, DoubleBlockHalf.UPPER), 3);
+        // UPDATE_ALL notifies neighbours and sends the new half to clients.
+        level.setBlock(above, state.setValue(HALF, DoubleBlockHalf.UPPER), Block.UPDATE_ALL);
     }
 
     /**

@@ -8,9 +8,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -132,8 +134,8 @@ public class RadioBlockEntity extends BlockEntity {
 
     private void changed() {
         setChanged();
-        // Flag 3 notifies neighbours and sends the block update to clients.
-        if (level != null && !level.isClientSide) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        // Sends the block update to clients.
+        if (level != null && !level.isClientSide) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     private boolean isPlaying = false;
@@ -154,7 +156,7 @@ public class RadioBlockEntity extends BlockEntity {
         this.isPlaying = playing;
         this.frequency = freq;
         setChanged();
-        if (level != null && !level.isClientSide) { level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3); if (playbackChanged) ServerPlayback.changed(this); }
+        if (level != null && !level.isClientSide) { level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL); if (playbackChanged) ServerPlayback.changed(this); }
     }
     public boolean tryConfigure(String url, boolean playing, int frequency, String name) {
         if (locked) return false;
@@ -202,9 +204,9 @@ public class RadioBlockEntity extends BlockEntity {
         // Only the client reads djController, and only update tags carry it, so a radio loaded
         // from disk is never DJ-bound.
         djController = level != null && level.isClientSide && tag.contains("djController") ? BlockPos.of(tag.getLong("djController")) : null;
-        // Applies the same source rule as editFavorite and keeps at most the first 64 entries;
-        // type 10 selects compound tags.
-        if (tag.contains("favorites")) { favorites.clear(); net.minecraft.nbt.ListTag list = tag.getList("favorites", 10); for (int i = 0; i < Math.min(64, list.size()); i++) { CompoundTag f = list.getCompound(i); String source = f.getString("source"); if (StreamResolver.isRemoteUrl(source) || !MusicStore.idFromSource(source).isEmpty()) favorites.add(new Favorite(f.getString("name"), source)); } }
+        // Applies the same source rule as editFavorite and keeps at most the first 64 entries,
+        // reading compound tags only.
+        if (tag.contains("favorites")) { favorites.clear(); net.minecraft.nbt.ListTag list = tag.getList("favorites", Tag.TAG_COMPOUND); for (int i = 0; i < Math.min(64, list.size()); i++) { CompoundTag f = list.getCompound(i); String source = f.getString("source"); if (StreamResolver.isRemoteUrl(source) || !MusicStore.idFromSource(source).isEmpty()) favorites.add(new Favorite(f.getString("name"), source)); } }
         timelineId = tag.hasUUID("timelineId") ? tag.getUUID("timelineId") : MusicPacket.NONE;
         // -1 means no timeline has started.
         startTick = tag.contains("startTick") ? tag.getLong("startTick") : -1L;

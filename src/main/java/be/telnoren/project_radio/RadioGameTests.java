@@ -214,9 +214,9 @@ public class RadioGameTests {
         ServerLevel level = helper.getLevel();
         Player player = helper.makeMockPlayer(GameType.CREATIVE);
         for (Direction.Axis axis : new Direction.Axis[] { Direction.Axis.X, Direction.Axis.Z }) {
-            // Flag 3 both notifies neighbours and sends the change to clients. The neighbour
+            // UPDATE_ALL both notifies neighbours and sends the change to clients. The neighbour
             // update is what lets the fixture below react to its support.
-            level.setBlock(absolute.above(), Project_radio.LIGHTING_TRUSS.get().defaultBlockState().setValue(TrussBlock.AXIS, axis), 3);
+            level.setBlock(absolute.above(), Project_radio.LIGHTING_TRUSS.get().defaultBlockState().setValue(TrussBlock.AXIS, axis), Block.UPDATE_ALL);
             level.removeBlock(absolute, false);
             // The hit point is 0.1875 below the truss centre, inside the truss block. Clicking its
             // DOWN face places the fixture in the cell beneath.
@@ -224,7 +224,7 @@ public class RadioGameTests {
             StageDeviceBlock block = (StageDeviceBlock) Project_radio.SPOTLIGHT.get();
             BlockState state = block.getStateForPlacement(context);
             helper.assertTrue(context.getClickedPos().equals(absolute) && state.getValue(StageDeviceBlock.HANGING) && state.getValue(StageDeviceBlock.TRUSS_MOUNT), "Clicking either horizontal truss must mount below it without an air gap");
-            level.setBlock(absolute, state, 3);
+            level.setBlock(absolute, state, Block.UPDATE_ALL);
             StageBlockEntity lamp = (StageBlockEntity) level.getBlockEntity(absolute);
             // Worked value: at y=64 the pivot must sit at 64 + 0.32 + 0.3125 = 64.6325. The mount
             // raises the emitter, and the animation must use that raised point.
@@ -234,10 +234,10 @@ public class RadioGameTests {
             helper.assertTrue(state.getShape(level, absolute).max(Direction.Axis.Y) >= 1.4375, "Selection must include the clamp inside the truss block");
             // Swapping the overhead truss for stone must clear TRUSS_MOUNT through the neighbour
             // update alone.
-            level.setBlock(absolute.above(), Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(absolute.above(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             helper.assertTrue(!level.getBlockState(absolute).getValue(StageDeviceBlock.TRUSS_MOUNT), "Full-block ceilings keep the normal hanging height");
             // Putting the truss back must set TRUSS_MOUNT again, for both horizontal axes.
-            level.setBlock(absolute.above(), Project_radio.LIGHTING_TRUSS.get().defaultBlockState().setValue(TrussBlock.AXIS, axis), 3);
+            level.setBlock(absolute.above(), Project_radio.LIGHTING_TRUSS.get().defaultBlockState().setValue(TrussBlock.AXIS, axis), Block.UPDATE_ALL);
             helper.assertTrue(level.getBlockState(absolute).getValue(StageDeviceBlock.TRUSS_MOUNT), "Changing the overhead support must update the mount");
         }
         helper.succeed();
@@ -286,7 +286,7 @@ public class RadioGameTests {
         BlockPos local=new BlockPos(1,1,1), pos=helper.absolutePos(local); ServerLevel level=helper.getLevel();
         for (Direction face : Direction.values()) {
             BlockState state=Project_radio.RGB_LIGHTBAR.get().defaultBlockState().setValue(RgbLightBarBlock.MOUNT_FACE, face);
-            level.setBlock(pos, state, 3); StageBlockEntity bar=(StageBlockEntity)level.getBlockEntity(pos); bar.aimFromMount();
+            level.setBlock(pos, state, Block.UPDATE_ALL); StageBlockEntity bar=(StageBlockEntity)level.getBlockEntity(pos); bar.aimFromMount();
             // Each of the six faces is tried. The bar must aim straight along that face's normal,
             // away from the surface it is mounted on.
             helper.assertTrue(bar.kind()==StageDeviceBlock.Kind.LIGHTBAR && bar.direction().distanceTo(net.minecraft.world.phys.Vec3.atLowerCornerOf(face.getNormal()))<1e-6, "Light bar emits away from its mounting face");
@@ -307,13 +307,13 @@ public class RadioGameTests {
         for (Block block : new Block[]{Project_radio.SPOTLIGHT.get(), Project_radio.MOVING_HEAD.get(), Project_radio.RGB_LIGHTBAR.get(), Project_radio.FOG_MACHINE.get()}) for (Direction face : Direction.values()) {
             // The support goes on the side opposite the clicked face. Clicking its face then
             // targets `pos` for all six faces.
-            level.removeBlock(pos, false); BlockPos support=pos.relative(face.getOpposite()); level.setBlock(support, Blocks.STONE.defaultBlockState(), 3);
+            level.removeBlock(pos, false); BlockPos support=pos.relative(face.getOpposite()); level.setBlock(support, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             // The support centre plus half the normal is a point on the clicked face of the
             // support.
             ItemStack item=new ItemStack(block.asItem()); BlockHitResult hit=new BlockHitResult(support.getCenter().add(net.minecraft.world.phys.Vec3.atLowerCornerOf(face.getNormal()).scale(.5)), face, support, false);
             BlockPlaceContext context=new BlockPlaceContext(level, player, InteractionHand.MAIN_HAND, item, hit); StageDeviceBlock device=(StageDeviceBlock)block; BlockState state=device.getStateForPlacement(context);
             helper.assertTrue(context.getClickedPos().equals(pos) && StageMount.face(state)==face, "Fixture must use the clicked mounting face: "+face); helper.assertTrue(state.getValue(StageDeviceBlock.DIAGONAL), "45-degree placement must follow the player's heading");
-            level.setBlock(pos, state, 3); device.setPlacedBy(level,pos,state,player,item); StageBlockEntity entity=(StageBlockEntity)level.getBlockEntity(pos);
+            level.setBlock(pos, state, Block.UPDATE_ALL); device.setPlacedBy(level,pos,state,player,item); StageBlockEntity entity=(StageBlockEntity)level.getBlockEntity(pos);
             // A fixture's pivot must lie off-centre toward the face normal. A light bar's pivot
             // lies toward the support instead, hence the sign flip.
             net.minecraft.world.phys.Vec3 relative=entity.origin().subtract(net.minecraft.world.phys.Vec3.atLowerCornerOf(pos)), normal=net.minecraft.world.phys.Vec3.atLowerCornerOf(face.getNormal()); helper.assertTrue(relative.subtract(new net.minecraft.world.phys.Vec3(.5,.5,.5)).dot(normal)*(device.kind==StageDeviceBlock.Kind.LIGHTBAR?-1:1)>0, "Emitter pivot must follow the mounted housing");
@@ -326,12 +326,12 @@ public class RadioGameTests {
     }
 
     @GameTest(template = "empty") public static void connectingTrussJunction(GameTestHelper helper) {
-        BlockPos center=helper.absolutePos(new BlockPos(2,2,2)); ServerLevel level=helper.getLevel(); level.setBlock(center, Project_radio.TRUSS_CONNECTOR.get().defaultBlockState(), 3);
+        BlockPos center=helper.absolutePos(new BlockPos(2,2,2)); ServerLevel level=helper.getLevel(); level.setBlock(center, Project_radio.TRUSS_CONNECTOR.get().defaultBlockState(), Block.UPDATE_ALL);
         // Each arm is placed along the axis of its side and then removed. The matching connection
         // flag must follow both changes.
-        for (Direction side : Direction.values()) { BlockPos p=center.relative(side); level.setBlock(p, Project_radio.LIGHTING_TRUSS.get().defaultBlockState().setValue(TrussBlock.AXIS, side.getAxis()), 3); helper.assertTrue(level.getBlockState(center).getValue(TrussConnectorBlock.CONNECTIONS.get(side)), "Junction must connect aligned truss " + side); level.removeBlock(p,false); helper.assertTrue(!level.getBlockState(center).getValue(TrussConnectorBlock.CONNECTIONS.get(side)), "Junction must release removed arm " + side); }
+        for (Direction side : Direction.values()) { BlockPos p=center.relative(side); level.setBlock(p, Project_radio.LIGHTING_TRUSS.get().defaultBlockState().setValue(TrussBlock.AXIS, side.getAxis()), Block.UPDATE_ALL); helper.assertTrue(level.getBlockState(center).getValue(TrussConnectorBlock.CONNECTIONS.get(side)), "Junction must connect aligned truss " + side); level.removeBlock(p,false); helper.assertTrue(!level.getBlockState(center).getValue(TrussConnectorBlock.CONNECTIONS.get(side)), "Junction must release removed arm " + side); }
         // The offset (1,0,1) points east and south, so a diagonal truss there must set SE.
-        BlockPos diagonal=center.offset(1,0,1); level.setBlock(diagonal, Project_radio.LIGHTING_TRUSS.get().defaultBlockState().setValue(TrussBlock.AXIS,Direction.Axis.X).setValue(TrussBlock.DIAGONAL,true),3); helper.assertTrue(level.getBlockState(center).getValue(TrussConnectorBlock.SE), "Junction must connect diagonal truss ends"); level.removeBlock(diagonal,false); helper.assertTrue(!level.getBlockState(center).getValue(TrussConnectorBlock.SE), "Removing a diagonal truss updates the connecting block");
+        BlockPos diagonal=center.offset(1,0,1); level.setBlock(diagonal, Project_radio.LIGHTING_TRUSS.get().defaultBlockState().setValue(TrussBlock.AXIS,Direction.Axis.X).setValue(TrussBlock.DIAGONAL,true),Block.UPDATE_ALL); helper.assertTrue(level.getBlockState(center).getValue(TrussConnectorBlock.SE), "Junction must connect diagonal truss ends"); level.removeBlock(diagonal,false); helper.assertTrue(!level.getBlockState(center).getValue(TrussConnectorBlock.SE), "Removing a diagonal truss updates the connecting block");
         helper.assertTrue(helper.getLevel().getServer().getRecipeManager().byKey(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("project_radio","truss_connector")).isPresent(), "Truss connector must be craftable"); helper.succeed();
     }
 
@@ -368,11 +368,11 @@ public class RadioGameTests {
         });
     }
 
-    @GameTest(template = "empty") public static void eightWayTowerPlacement(GameTestHelper helper) { BlockPos pos=helper.absolutePos(new BlockPos(2,1,2)); ServerLevel level=helper.getLevel(); Player player=helper.makeMockPlayer(GameType.CREATIVE); level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
+    @GameTest(template = "empty") public static void eightWayTowerPlacement(GameTestHelper helper) { BlockPos pos=helper.absolutePos(new BlockPos(2,1,2)); ServerLevel level=helper.getLevel(); Player player=helper.makeMockPlayer(GameType.CREATIVE); level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         // Placed devices face the player: device yaw must equal player yaw + 180, mod 360. For
         // example, player yaw 45 gives FACING plus the diagonal offset equal to 225. floorMod
         // keeps negative differences such as -360 at 0.
-        for (Block block : new Block[]{Project_radio.RADIO_BLOCK.get(), Project_radio.SPEAKER.get(), Project_radio.LIGHTING_STAND.get()}) for (int i=0;i<8;i++) { level.removeBlock(pos.above(),false); level.removeBlock(pos,false); player.setYRot(i*45); ItemStack stack=new ItemStack(block.asItem()); BlockHitResult hit=new BlockHitResult(pos.below().getCenter().add(0,.5,0), Direction.UP, pos.below(), false); BlockPlaceContext context=new BlockPlaceContext(level, player, InteractionHand.MAIN_HAND, stack, hit); AudioDeviceBlock device=(AudioDeviceBlock)block; BlockState state=device.getStateForPlacement(context); float yaw=state.getValue(AudioDeviceBlock.FACING).toYRot()+(state.getValue(AudioDeviceBlock.DIAGONAL)?45:0); helper.assertTrue(Math.floorMod(Math.round(yaw-(i*45+180)),360)==0, "All eight placement headings must face the player correctly"); level.setBlock(pos,state,3); device.setPlacedBy(level,pos,state,player,stack); BlockState upper=level.getBlockState(pos.above()); helper.assertTrue(upper.getValue(AudioDeviceBlock.DIAGONAL)==state.getValue(AudioDeviceBlock.DIAGONAL) && upper.getValue(AudioDeviceBlock.FACING)==state.getValue(AudioDeviceBlock.FACING), "Both tower halves share the same diagonal orientation"); }
+        for (Block block : new Block[]{Project_radio.RADIO_BLOCK.get(), Project_radio.SPEAKER.get(), Project_radio.LIGHTING_STAND.get()}) for (int i=0;i<8;i++) { level.removeBlock(pos.above(),false); level.removeBlock(pos,false); player.setYRot(i*45); ItemStack stack=new ItemStack(block.asItem()); BlockHitResult hit=new BlockHitResult(pos.below().getCenter().add(0,.5,0), Direction.UP, pos.below(), false); BlockPlaceContext context=new BlockPlaceContext(level, player, InteractionHand.MAIN_HAND, stack, hit); AudioDeviceBlock device=(AudioDeviceBlock)block; BlockState state=device.getStateForPlacement(context); float yaw=state.getValue(AudioDeviceBlock.FACING).toYRot()+(state.getValue(AudioDeviceBlock.DIAGONAL)?45:0); helper.assertTrue(Math.floorMod(Math.round(yaw-(i*45+180)),360)==0, "All eight placement headings must face the player correctly"); level.setBlock(pos,state,Block.UPDATE_ALL); device.setPlacedBy(level,pos,state,player,stack); BlockState upper=level.getBlockState(pos.above()); helper.assertTrue(upper.getValue(AudioDeviceBlock.DIAGONAL)==state.getValue(AudioDeviceBlock.DIAGONAL) && upper.getValue(AudioDeviceBlock.FACING)==state.getValue(AudioDeviceBlock.FACING), "Both tower halves share the same diagonal orientation"); }
         helper.succeed(); }
 
     @GameTest(template = "empty") public static void lightbarFrameAndLegacyMigration(GameTestHelper helper) { BlockPos p=new BlockPos(1,1,1); ServerLevel level=helper.getLevel();

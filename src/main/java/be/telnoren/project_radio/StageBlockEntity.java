@@ -8,6 +8,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -199,16 +200,16 @@ public class StageBlockEntity extends BlockEntity {
         StageLightEngine.invalidate(this); changed(); }
     public void loadDeck(boolean isA, String url, String name) { if (isA) { deckA = url; nameA = name; } else { deckB = url; nameB = name; } changed(); }
     /**
-     * Only the server pushes block updates. Flag 3 also notifies neighbours and clients.
+     * Only the server pushes block updates to clients.
      */
-    public void changed() { setChanged(); if (level != null && !level.isClientSide) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3); }
+    public void changed() { setChanged(); if (level != null && !level.isClientSide) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL); }
     // Strobe updates every tick, sound or moving devices every 2 ticks, the rest every 5.
     public static void serverTick(StageBlockEntity e) { if (e.level == null || e.level.getGameTime() % (e.mode == StageMath.STROBE ? 1 : (e.mode == StageMath.MUSIC || e.motion ? 2 : 5)) != 0) return;
         // Lamps other than the light bar emit at most block light 3, and other devices up to 15.
         // For example, a lamp at brightness 0.5 gives round(1.5) = 2.
         int light = e.kind() == StageDeviceBlock.Kind.FOG ? 0 : Math.round(e.brightness() * (e.isLamp() && e.kind() != StageDeviceBlock.Kind.LIGHTBAR ? 3 : 15));
         // The block is set only when the level changes, which avoids an update every tick.
-        if (e.getBlockState().getValue(StageDeviceBlock.LIGHT) != light) e.level.setBlock(e.worldPosition, e.getBlockState().setValue(StageDeviceBlock.LIGHT, light), 3);
+        if (e.getBlockState().getValue(StageDeviceBlock.LIGHT) != light) e.level.setBlock(e.worldPosition, e.getBlockState().setValue(StageDeviceBlock.LIGHT, light), Block.UPDATE_ALL);
         if (e.isLamp() && e.kind() != StageDeviceBlock.Kind.LIGHTBAR) StageLightEngine.update(e); }
     /**
      * The schema marker lets loadAdditional tell newer saves from ones without it.
@@ -233,7 +234,7 @@ public class StageBlockEntity extends BlockEntity {
             BlockState mounted = StageDeviceBlock.mounting(getBlockState(), level, worldPosition);
             // The mounting state is re-checked on load, and the block is rewritten only when it
             // differs.
-            if (!mounted.equals(getBlockState())) level.setBlock(worldPosition, mounted, 3);
+            if (!mounted.equals(getBlockState())) level.setBlock(worldPosition, mounted, Block.UPDATE_ALL);
         }
     }
     /**

@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -188,7 +189,7 @@ public final class StageLightEngine {
             // Only a beam light is removed; anything else placed there meanwhile stays.
             if (state.is(Project_radio.BEAM_LIGHT.get())) level.removeBlock(pos, false);
         } else if (state.isAir() || (state.is(Project_radio.BEAM_LIGHT.get()) && state.getValue(BeamLightBlock.LIGHT) != brightness)) {
-            level.setBlock(pos, Project_radio.BEAM_LIGHT.get().defaultBlockState().setValue(BeamLightBlock.LIGHT, brightness), 3);
+            level.setBlock(pos, Project_radio.BEAM_LIGHT.get().defaultBlockState().setValue(BeamLightBlock.LIGHT, brightness), Block.UPDATE_ALL);
         }
     }
 

@@ -51,13 +51,13 @@ public final class StageMultiplayerAudit {
             built = true;
             // Clear a flat stage area, then place the decks, radio and two speakers
             for (int x = -5; x <= 5; x++) for (int z = -3; z <= 7; z++) {
-                level.setBlock(new BlockPos(x, -61, z), Blocks.STONE.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x, -61, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
                 // Clears six layers above the stone floor at y -61. The area is 11 by 11, from x
                 // -5..5 and z -3..7, which covers the speakers at x ±3, z 3.
-                for (int y = -60; y <= -55; y++) level.setBlock(new BlockPos(x, y, z), Blocks.AIR.defaultBlockState(), 3);
+                for (int y = -60; y <= -55; y++) level.setBlock(new BlockPos(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
-            level.setBlock(DJ, ((Block) Project_radio.DJ_DECKS.get()).defaultBlockState(), 3);
-            level.setBlock(RADIO, ((Block) Project_radio.RADIO_BLOCK.get()).defaultBlockState(), 3);
+            level.setBlock(DJ, ((Block) Project_radio.DJ_DECKS.get()).defaultBlockState(), Block.UPDATE_ALL);
+            level.setBlock(RADIO, ((Block) Project_radio.RADIO_BLOCK.get()).defaultBlockState(), Block.UPDATE_ALL);
             // The casts below throw if the placed block did not create the expected block entity
             // type.
             AudioDeviceBlock.ensureUpper(level, RADIO, level.getBlockState(RADIO));
@@ -69,7 +69,7 @@ public final class StageMultiplayerAudit {
                 // Places speakers at (-3,-60,3) and (3,-60,3), three blocks to either side of the
                 // radio.
                 BlockPos p = RADIO.offset(x, 0, 0);
-                level.setBlock(p, ((Block) Project_radio.SPEAKER.get()).defaultBlockState(), 3);
+                level.setBlock(p, ((Block) Project_radio.SPEAKER.get()).defaultBlockState(), Block.UPDATE_ALL);
                 AudioDeviceBlock.ensureUpper(level, p, level.getBlockState(p));
                 ((SpeakerBlockEntity) level.getBlockEntity(p)).setFrequency(92);
             }

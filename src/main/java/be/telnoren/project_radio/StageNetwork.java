@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -211,9 +212,9 @@ public final class StageNetwork {
                     // a namespaced dimension id, so it gets the same notice as a scene from
                     // another dimension.
                     if (!scene.getString("dimension").equals(level.dimension().location().toString())) { notice(player, "No scene for this dimension"); return; }
-                    // 10 is the NBT compound tag type. Entries of any other type are skipped, and
+                    // Entries that are not compound tags are skipped, and
                     // only the first 64 are read, matching the save cap.
-                    ListTag list = scene.getList("devices", 10); int count = 0;
+                    ListTag list = scene.getList("devices", Tag.TAG_COMPOUND); int count = 0;
                     for (int i = 0; i < Math.min(64, list.size()); i++) {
                         CompoundTag entry = list.getCompound(i); BlockPos pos = BlockPos.of(entry.getLong("pos"));
                         if (level.hasChunkAt(pos) && level.getBlockEntity(pos) instanceof StageBlockEntity device && control(player, device, true)) {

@@ -15,6 +15,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.api.distmarker.Dist;
@@ -253,12 +254,12 @@ public final class StagePreviewHarness {
         }
     }
 
-    private static void replaceAuditFixture(net.minecraft.world.level.block.Block block) {
+    private static void replaceAuditFixture(Block block) {
         var server = Minecraft.getInstance().getSingleplayerServer();
         if (server != null) server.execute(() -> {
             var p = auditBase.offset(-7, 2, 3);
-            // Flag 3 sends block updates to neighbours and sends the change to clients.
-            server.overworld().setBlock(p, block.defaultBlockState(), 3);
+            // UPDATE_ALL sends block updates to neighbours and sends the change to clients.
+            server.overworld().setBlock(p, block.defaultBlockState(), Block.UPDATE_ALL);
         });
     }
 
@@ -325,14 +326,14 @@ public final class StagePreviewHarness {
         // The back wall (z 10) and side walls (|x| = 8) then overwrite the air up to y 5.
         for (var x = -8; x <= 8; x++) {
             for (var z = 0; z <= 10; z++) {
-                level.setBlock(base.offset(x, -1, z), Blocks.POLISHED_DEEPSLATE.defaultBlockState(), 3);
+                level.setBlock(base.offset(x, -1, z), Blocks.POLISHED_DEEPSLATE.defaultBlockState(), Block.UPDATE_ALL);
                 for (var y = 0; y <= 6; y++) {
-                    level.setBlock(base.offset(x, y, z), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(base.offset(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
 
                 if (z == 10 || Math.abs(x) == 8) {
                     for (var y = 0; y <= 5; y++) {
-                        level.setBlock(base.offset(x, y, z), Blocks.POLISHED_BLACKSTONE_BRICKS.defaultBlockState(), 3);
+                        level.setBlock(base.offset(x, y, z), Blocks.POLISHED_BLACKSTONE_BRICKS.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }
@@ -354,7 +355,7 @@ public final class StagePreviewHarness {
         }
 
         var radioPos = base.offset(0, 0, 8);
-        level.setBlock(radioPos, Project_radio.RADIO_BLOCK.get().defaultBlockState(), 3);
+        level.setBlock(radioPos, Project_radio.RADIO_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
         Project_radio.RADIO_BLOCK.get().setPlacedBy(level, radioPos, level.getBlockState(radioPos),
                 player, new ItemStack(Project_radio.RADIO_BLOCK_ITEM.get()));
         var radio = (RadioBlockEntity) level.getBlockEntity(radioPos);
@@ -364,7 +365,7 @@ public final class StagePreviewHarness {
         // and lamps.
         for (var x : new int[]{-3, 3}) {
             var pos = base.offset(x, 0, 8);
-            level.setBlock(pos, Project_radio.SPEAKER.get().defaultBlockState(), 3);
+            level.setBlock(pos, Project_radio.SPEAKER.get().defaultBlockState(), Block.UPDATE_ALL);
             Project_radio.SPEAKER.get().setPlacedBy(level, pos, level.getBlockState(pos), player,
                     new ItemStack(Project_radio.SPEAKER_ITEM.get()));
             ((SpeakerBlockEntity) level.getBlockEntity(pos)).setFrequency(7);
@@ -379,16 +380,16 @@ public final class StagePreviewHarness {
         // 4.
         for (var x : new int[]{-6, 6}) {
             var stand = base.offset(x, 0, 8);
-            level.setBlock(stand, Project_radio.LIGHTING_STAND.get().defaultBlockState(), 3);
+            level.setBlock(stand, Project_radio.LIGHTING_STAND.get().defaultBlockState(), Block.UPDATE_ALL);
             Project_radio.LIGHTING_STAND.get().setPlacedBy(level, stand, level.getBlockState(stand),
                     player, new ItemStack(Project_radio.STAND_ITEM.get()));
             for (int y = 2; y < 4; y++) {
                 level.setBlock(base.offset(x, y, 8),
-                        Project_radio.LIGHTING_TRUSS.get().defaultBlockState().setValue(TrussBlock.AXIS, Direction.Axis.Y), 3);
+                        Project_radio.LIGHTING_TRUSS.get().defaultBlockState().setValue(TrussBlock.AXIS, Direction.Axis.Y), Block.UPDATE_ALL);
             }
         }
         for (var x = -6; x <= 6; x++) {
-            level.setBlock(base.offset(x, 4, 8), Project_radio.LIGHTING_TRUSS.get().defaultBlockState(), 3);
+            level.setBlock(base.offset(x, 4, 8), Project_radio.LIGHTING_TRUSS.get().defaultBlockState(), Block.UPDATE_ALL);
         }
 
         // Order matters. Index i sets position x = -5 + i, hue i/10, and motion pattern i % 4.
@@ -402,7 +403,7 @@ public final class StagePreviewHarness {
         for (var i = 0; i < lamps.length; i++) {
             var lamp = place(level, base.offset(-5 + i, 3, 8), lamps[i], player);
             level.setBlock(lamp.getBlockPos(), StageDeviceBlock.mounting(lamp.getBlockState()
-                    .setValue(StageDeviceBlock.HANGING, true), level, lamp.getBlockPos()), 3);
+                    .setValue(StageDeviceBlock.HANGING, true), level, lamp.getBlockPos()), Block.UPDATE_ALL);
             var values = lamp.settings();
             values.putInt("group", 1);
             values.putInt("channel", 7);
@@ -432,7 +433,7 @@ public final class StagePreviewHarness {
         // build202 re-aims bars on this row.
         for (var i = 0; i < 5; i++) {
             var strip = place(level, base.offset(-4 + i * 2, 2, 9), Project_radio.RGB_LIGHTBAR.get(), player);
-            level.setBlock(strip.getBlockPos(), strip.getBlockState().setValue(RgbLightBarBlock.MOUNT_FACE, Direction.NORTH), 3);
+            level.setBlock(strip.getBlockPos(), strip.getBlockState().setValue(RgbLightBarBlock.MOUNT_FACE, Direction.NORTH), Block.UPDATE_ALL);
             var data = strip.settings();
             data.putInt("group", 3);
             data.putString("groupName", "Wall RGB");
@@ -466,14 +467,14 @@ public final class StagePreviewHarness {
     private static void build202(ServerLevel level, BlockPos base, ServerPlayer player) {
         // Truss connectors, a diagonal brace and a Z-axis truss run above the stage.
         for (int x : new int[] {-6, 6, -5, 3}) {
-            level.setBlock(base.offset(x, 4, 8), Project_radio.TRUSS_CONNECTOR.get().defaultBlockState(), 3);
+            level.setBlock(base.offset(x, 4, 8), Project_radio.TRUSS_CONNECTOR.get().defaultBlockState(), Block.UPDATE_ALL);
         }
         level.setBlock(base.offset(-6, 4, 7), Project_radio.LIGHTING_TRUSS.get().defaultBlockState()
-                .setValue(TrussBlock.DIAGONAL, true), 3);
-        level.setBlock(base.offset(-7, 4, 6), Project_radio.TRUSS_CONNECTOR.get().defaultBlockState(), 3);
+                .setValue(TrussBlock.DIAGONAL, true), Block.UPDATE_ALL);
+        level.setBlock(base.offset(-7, 4, 6), Project_radio.TRUSS_CONNECTOR.get().defaultBlockState(), Block.UPDATE_ALL);
         for (int z = 5; z < 8; z++) {
             level.setBlock(base.offset(3, 4, z), Project_radio.LIGHTING_TRUSS.get().defaultBlockState()
-                    .setValue(TrussBlock.AXIS, Direction.Axis.Z), 3);
+                    .setValue(TrussBlock.AXIS, Direction.Axis.Z), Block.UPDATE_ALL);
         }
         // Diagonally mounted profile lights.
         for (var p : new BlockPos[] { base.offset(-7,2,3), base.offset(3,3,5), base.offset(-6,3,7) }) {
@@ -482,7 +483,7 @@ public final class StagePreviewHarness {
             var lamp = Project_radio.PROFILE_LIGHT.get().defaultBlockState()
                     .setValue(StageDeviceBlock.MOUNT_FACE, p.getX() == -7 ? Direction.EAST : Direction.DOWN)
                     .setValue(StageDeviceBlock.HANGING, p.getX() != -7).setValue(StageDeviceBlock.DIAGONAL, true);
-            level.setBlock(p, StageDeviceBlock.mounting(lamp, level, p), 3);
+            level.setBlock(p, StageDeviceBlock.mounting(lamp, level, p), Block.UPDATE_ALL);
             var device = (StageBlockEntity) level.getBlockEntity(p);
             device.setOwner(player.getUUID());
             // The light is aimed from its mount first, so the pitch set below replaces the
@@ -497,7 +498,7 @@ public final class StagePreviewHarness {
 // Wall-mounted RGB bar with custom pitch and roll.
         var p = base.offset(-7, 1, 6);
         level.setBlock(p, Project_radio.RGB_LIGHTBAR.get().defaultBlockState()
-                .setValue(StageDeviceBlock.MOUNT_FACE, Direction.EAST), 3);
+                .setValue(StageDeviceBlock.MOUNT_FACE, Direction.EAST), Block.UPDATE_ALL);
         var bar = (StageBlockEntity) level.getBlockEntity(p);
         bar.setOwner(player.getUUID());
         bar.aimFromMount();
@@ -518,7 +519,7 @@ public final class StagePreviewHarness {
      * The cast requires the block to create a StageBlockEntity at pos.
      */
     private static StageBlockEntity place(ServerLevel level, BlockPos pos, net.minecraft.world.level.block.Block block, ServerPlayer player) {
-        level.setBlock(pos, block.defaultBlockState(), 3);
+        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
         var device = (StageBlockEntity) level.getBlockEntity(pos);
         device.setOwner(player.getUUID());
         return device;

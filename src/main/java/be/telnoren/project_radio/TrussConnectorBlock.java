@@ -79,8 +79,8 @@ public class TrussConnectorBlock extends Block {
         BlockState state = level.getBlockState(pos);
         if (!(state.getBlock() instanceof TrussConnectorBlock)) return;
         BlockState next = connections(level, pos, state);
-        // Flag 3 notifies neighbours and sends the new flags to clients.
-        if (!next.equals(state)) level.setBlock(pos, next, 3);
+        // UPDATE_ALL notifies neighbours and sends the new flags to clients.
+        if (!next.equals(state)) level.setBlock(pos, next, Block.UPDATE_ALL);
     }
 
     private static BlockState connections(BlockGetter level, BlockPos pos, BlockState state) {
