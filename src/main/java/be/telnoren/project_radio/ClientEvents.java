@@ -5,7 +5,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.options.SoundOptionsScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -47,7 +46,7 @@ public class ClientEvents {
             // getContainerSize spans main, armor and offhand slots, so a Walkman held anywhere in
             // the inventory counts.
             for (int i = 0; i < minecraft.player.getInventory().getContainerSize(); i++) {
-                if (minecraft.player.getInventory().getItem(i).is((Item) Project_radio.WALKMAN.get())) {
+                if (minecraft.player.getInventory().getItem(i).is(Project_radio.WALKMAN.get())) {
                     hasWalkman = true;
                     break;
                 }
@@ -66,7 +65,7 @@ public class ClientEvents {
         if (ModKeyBindings.OPEN_PORTABLE_RADIO.consumeClick()) {
             boolean hasRadio = false;
             for (int i = 0; i < minecraft.player.getInventory().getContainerSize(); i++) {
-                if (minecraft.player.getInventory().getItem(i).is((Item) Project_radio.PORTABLE_RADIO.get())) {
+                if (minecraft.player.getInventory().getItem(i).is(Project_radio.PORTABLE_RADIO.get())) {
                     hasRadio = true;
                     break;
                 }
@@ -122,11 +121,11 @@ public class ClientEvents {
         boolean hasPortable = false;
         // items holds only the main slots, so the offhand is checked separately below.
         for (ItemStack stack : mc.player.getInventory().items) {
-            if (stack.is((Item) Project_radio.WALKMAN.get())) hasWalkman = true;
-            if (stack.is((Item) Project_radio.PORTABLE_RADIO.get())) hasPortable = true;
+            if (stack.is(Project_radio.WALKMAN.get())) hasWalkman = true;
+            if (stack.is(Project_radio.PORTABLE_RADIO.get())) hasPortable = true;
         }
-        if (mc.player.getOffhandItem().is((Item) Project_radio.WALKMAN.get())) hasWalkman = true;
-        if (mc.player.getOffhandItem().is((Item) Project_radio.PORTABLE_RADIO.get())) hasPortable = true;
+        if (mc.player.getOffhandItem().is(Project_radio.WALKMAN.get())) hasWalkman = true;
+        if (mc.player.getOffhandItem().is(Project_radio.PORTABLE_RADIO.get())) hasPortable = true;
 
         // Reports which portable devices are still carried so that streams for items no longer
         // held can be stopped.

@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -230,8 +229,8 @@ public class RadioNetworkHandler {
                 // Handle Portable Item usage registration
                 if (payload.portable()) {
                     boolean hasRadio = player.getInventory().contains(
-                            new ItemStack((ItemLike) Project_radio.PORTABLE_RADIO.get()))
-                            || player.getOffhandItem().is((Item) Project_radio.PORTABLE_RADIO.get());
+                            new ItemStack(Project_radio.PORTABLE_RADIO.get()))
+                            || player.getOffhandItem().is(Project_radio.PORTABLE_RADIO.get());
                     // Starting needs the item in the inventory or offhand. Stopping is allowed
                     // without it, so a stale entry can always be cleared.
                     if (payload.isPlaying() && !hasRadio) return;
@@ -405,8 +404,8 @@ public class RadioNetworkHandler {
     public static void onInventoryTick(PlayerTickEvent.Post event) {
         // This runs only every 20 ticks, which is once a second at the normal tick rate.
         if (!(event.getEntity() instanceof ServerPlayer player) || player.tickCount % 20 != 0) return;
-        boolean hasRadio = player.getInventory().contains(new ItemStack((ItemLike) Project_radio.PORTABLE_RADIO.get()))
-                || player.getOffhandItem().is((Item) Project_radio.PORTABLE_RADIO.get());
+        boolean hasRadio = player.getInventory().contains(new ItemStack(Project_radio.PORTABLE_RADIO.get()))
+                || player.getOffhandItem().is(Project_radio.PORTABLE_RADIO.get());
         // Losing the item stops the radio for everyone. A stop is sent only if an entry was
         // actually removed.
         if (!hasRadio) {

@@ -366,7 +366,7 @@ public class RadioStreamer {
         public float getProgress() {
             if (totalDurationMs <= 0) return 0;
             // Based on wall-clock time since the backdated start.
-            return Math.min(1f, (float)(System.currentTimeMillis() - startTime) / (float)totalDurationMs);
+            return Math.min(1f, (float)(System.currentTimeMillis() - startTime) / totalDurationMs);
         }        
 
         public void stop() {

@@ -10,7 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -41,7 +40,7 @@ public class StageBlockEntity extends BlockEntity {
      * Yaw starts from the block's facing, then each kind overrides a few defaults. A light bar
      * also aims itself from its mount right away.
      */
-    public StageBlockEntity(BlockPos p, BlockState s) { super((BlockEntityType) Project_radio.STAGE_ENTITY.get(), p, s); yaw = s.getValue(StageDeviceBlock.FACING).toYRot();
+    public StageBlockEntity(BlockPos p, BlockState s) { super(Project_radio.STAGE_ENTITY.get(), p, s); yaw = s.getValue(StageDeviceBlock.FACING).toYRot();
         if (kind() == StageDeviceBlock.Kind.MOVING) motion = true;
         if (kind() == StageDeviceBlock.Kind.DANCE) { colorMode = 1; pattern = StageMath.RAINBOW; }
         if (kind() == StageDeviceBlock.Kind.DJ) colorMode = 1;

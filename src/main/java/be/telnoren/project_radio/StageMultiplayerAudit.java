@@ -9,7 +9,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -56,8 +55,8 @@ public final class StageMultiplayerAudit {
                 // -5..5 and z -3..7, which covers the speakers at x ±3, z 3.
                 for (int y = -60; y <= -55; y++) level.setBlock(new BlockPos(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
-            level.setBlock(DJ, ((Block) Project_radio.DJ_DECKS.get()).defaultBlockState(), Block.UPDATE_ALL);
-            level.setBlock(RADIO, ((Block) Project_radio.RADIO_BLOCK.get()).defaultBlockState(), Block.UPDATE_ALL);
+            level.setBlock(DJ, Project_radio.DJ_DECKS.get().defaultBlockState(), Block.UPDATE_ALL);
+            level.setBlock(RADIO, Project_radio.RADIO_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
             // The casts below throw if the placed block did not create the expected block entity
             // type.
             AudioDeviceBlock.ensureUpper(level, RADIO, level.getBlockState(RADIO));
@@ -69,7 +68,7 @@ public final class StageMultiplayerAudit {
                 // Places speakers at (-3,-60,3) and (3,-60,3), three blocks to either side of the
                 // radio.
                 BlockPos p = RADIO.offset(x, 0, 0);
-                level.setBlock(p, ((Block) Project_radio.SPEAKER.get()).defaultBlockState(), Block.UPDATE_ALL);
+                level.setBlock(p, Project_radio.SPEAKER.get().defaultBlockState(), Block.UPDATE_ALL);
                 AudioDeviceBlock.ensureUpper(level, p, level.getBlockState(p));
                 ((SpeakerBlockEntity) level.getBlockEntity(p)).setFrequency(92);
             }
@@ -77,7 +76,7 @@ public final class StageMultiplayerAudit {
         player.setGameMode(GameType.CREATIVE);
         // RadioHost lands at x 0 and everyone else at x 2, both at z -2.
         player.connection.teleport(player.getGameProfile().getName().equals("RadioHost") ? 0D : 2D, -60D, -2D, 0F, 0F);
-        player.getInventory().setItem(0, new ItemStack((ItemLike) Project_radio.LIGHTING_TABLET.get()));
+        player.getInventory().setItem(0, new ItemStack(Project_radio.LIGHTING_TABLET.get()));
         // This runs on every join, so a reconnecting host becomes the deck owner again.
         if (player.getGameProfile().getName().equals("RadioHost")) {
             ((StageBlockEntity) level.getBlockEntity(DJ)).setOwner(player.getUUID());

@@ -15,7 +15,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.api.distmarker.Dist;
@@ -32,10 +31,9 @@ public final class TowerRenderers {
 
     @SubscribeEvent
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        // Raw casts let each registered type be passed regardless of its generic parameter.
-        event.registerBlockEntityRenderer((BlockEntityType) Project_radio.STAGE_ENTITY.get(), StageRenderer::new);
-        event.registerBlockEntityRenderer((BlockEntityType) Project_radio.RADIO_BLOCK_ENTITY.get(), Radio::new);
-        event.registerBlockEntityRenderer((BlockEntityType) Project_radio.SPEAKER_BLOCK_ENTITY.get(), Speaker::new);
+        event.registerBlockEntityRenderer(Project_radio.STAGE_ENTITY.get(), StageRenderer::new);
+        event.registerBlockEntityRenderer(Project_radio.RADIO_BLOCK_ENTITY.get(), Radio::new);
+        event.registerBlockEntityRenderer(Project_radio.SPEAKER_BLOCK_ENTITY.get(), Speaker::new);
     }
 
     private static void front(PoseStack pose, BlockState state, double y) {

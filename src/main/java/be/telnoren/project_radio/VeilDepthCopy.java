@@ -153,8 +153,8 @@ public final class VeilDepthCopy {
                 // the scale is (2, 2), so fragment x 10.5 reads source texel 21.
                 GL33C.glUniform2f(
                         scaleLocation,
-                        (float) source.getWidth() / (float) target.getWidth(),
-                        (float) source.getHeight() / (float) target.getHeight()
+                        (float) source.getWidth() / target.getWidth(),
+                        (float) source.getHeight() / target.getHeight()
                 );
                 GL30C.glBindVertexArray(vao);
                 // No vertex buffers are used. The shader builds the positions from gl_VertexID:
