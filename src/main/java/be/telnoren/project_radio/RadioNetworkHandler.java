@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -100,10 +99,9 @@ public class RadioNetworkHandler {
                             return;
                         }
 
-                        Player raw = context.player();
                         // Out-of-range or non-finite levels are dropped silently. Requiring
                         // hasChunkAt stops a packet from loading chunks at an arbitrary position.
-                        if (raw instanceof ServerPlayer player
+                        if (context.player() instanceof ServerPlayer player
                                 && Float.isFinite(payload.energy()) && payload.energy() >= 0.0F && payload.energy() <= 1.0F
                                 && Float.isFinite(payload.bass()) && payload.bass() >= 0.0F && payload.bass() <= 1.0F
                                 && player.level().hasChunkAt(payload.pos())) {
@@ -211,8 +209,7 @@ public class RadioNetworkHandler {
     private static void handleRadioData(RadioPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
             if (context.flow().isServerbound()) {
-                Player raw = context.player();
-                if (!(raw instanceof ServerPlayer player)) return;
+                if (!(context.player() instanceof ServerPlayer player)) return;
                 // Frequencies outside 0 to 9999 inclusive are dropped before anything else.
                 if (payload.frequency() < 0 || payload.frequency() > 9999) return;
                 // A source is only checked when starting playback. A stop request passes with any
@@ -289,8 +286,7 @@ public class RadioNetworkHandler {
                 return;
             }
 
-            Player raw = context.player();
-            if (!(raw instanceof ServerPlayer player)
+            if (!(context.player() instanceof ServerPlayer player)
                     || !Float.isFinite(payload.volume())
                     || payload.volume() < -1.0F || payload.volume() > 1.0F) {
                 return;
@@ -331,8 +327,7 @@ public class RadioNetworkHandler {
 
     private static void handleLockData(RadioLockPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player raw = context.player();
-            if (!(raw instanceof ServerPlayer player)
+            if (!(context.player() instanceof ServerPlayer player)
                     || !player.level().hasChunkAt(payload.pos())
                     || player.distanceToSqr(payload.pos().getCenter()) > 64.0) return;
             BlockEntity blockEntity = player.level().getBlockEntity(payload.pos());

@@ -105,8 +105,7 @@ public class RadioStreamer {
         activeRadios.put(key, instance);
         // The title is tracked only for walkman local files.
         if (frequency == -1 && urlString.startsWith("file:")) {
-            String name = new File(URI.create(urlString)).getName();
-            currentTrackName = name;
+            currentTrackName = new File(URI.create(urlString)).getName();
         }
         instance.start();
     }

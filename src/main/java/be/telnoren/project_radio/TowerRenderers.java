@@ -135,7 +135,6 @@ public final class TowerRenderers {
         @Override
         public void render(SpeakerBlockEntity speaker, float partialTick, PoseStack pose, MultiBufferSource buffers, int light, int overlay) {
             float bass = RadioStreamer.bassForChannel(speaker.getFrequency());
-            Direction facing = speaker.getBlockState().getValue(AudioDeviceBlock.FACING);
             pose.pushPose();
             front(pose, speaker.getBlockState(), 0);
             VertexConsumer mesh = buffers.getBuffer(RenderType.entityCutoutNoCull(CONE));
