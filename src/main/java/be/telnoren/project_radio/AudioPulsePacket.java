@@ -20,7 +20,7 @@ public record AudioPulsePacket(BlockPos pos, int channel, float bass, float ener
      * Uses bass as the energy too. A beat of -1 tells AudioSignals to use its own beat count
      * instead.
      */
-    public AudioPulsePacket(BlockPos p, int c, float b) { this(p,c,b,b,-1L); }
-    public AudioPulsePacket(BlockPos p, int c, float b, float e) { this(p,c,b,e,-1L); }
+    public AudioPulsePacket(BlockPos pos, int channel, float bass) { this(pos,channel,bass,bass,-1L); }
+    public AudioPulsePacket(BlockPos pos, int channel, float bass, float energy) { this(pos,channel,bass,energy,-1L); }
     public Type<? extends CustomPacketPayload> type() { return TYPE; }
 }

@@ -12,7 +12,7 @@ import net.neoforged.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public class ClientHooks {
 
-    /** Audio meters arriving from a DJ deck around the client. */
+    /** Audio meters of a playing Hi-Fi, relayed by the server from its closest listener. */
     public static void receiveAudioPulse(AudioPulsePacket p) {
         Minecraft mc = Minecraft.getInstance();
         // Validate packet values before use
@@ -50,12 +50,12 @@ public class ClientHooks {
 
         // An existing portable stream's URL and frequency win over the arguments, so the screen
         // shows what is already playing.
-        RadioStreamer.RadioInstance i = mc.player == null ? null
+        RadioStreamer.RadioInstance instance = mc.player == null ? null
                 : RadioStreamer.getPortableInstance(mc.player.getUUID());
 
         mc.setScreen(new RadioScreen(pos,
-                i == null ? url : i.url,
-                i == null ? freq : i.frequency(),
+                instance == null ? url : instance.url,
+                instance == null ? freq : instance.frequency(),
                 true));
     }
 
@@ -63,11 +63,11 @@ public class ClientHooks {
         Minecraft.getInstance().setScreen(new RadioScreen(pos, url, freq, false));
     }
 
-    public static void updateRadioVolume(RadioStreamer.RadioInstance i, BlockPos pos, int frequency, float wVol, float pVol, float bVol) {
+    public static void updateRadioVolume(RadioStreamer.RadioInstance instance, BlockPos pos, int frequency, float wVol, float pVol, float bVol) {
         Minecraft mc = Minecraft.getInstance();
         // Mutes the stream while there is no player or level.
         if (mc.player == null || mc.level == null) {
-            i.applyVolume(0);
+            instance.applyVolume(0);
             return;
         }
 
@@ -78,10 +78,10 @@ public class ClientHooks {
 
         // Frequency -1 is the Walkman, which has no distance falloff.
         if (frequency == -1) finalVol = wVol * gMaster;
-        else if (pos.equals(BlockPos.ZERO) && i.owner != null) {
-            Player owner = mc.level.getPlayerByUUID(i.owner);
+        else if (pos.equals(BlockPos.ZERO) && instance.owner != null) {
+            Player owner = mc.level.getPlayerByUUID(instance.owner);
             if (owner == null) { // carrier not found
-                i.applyVolume(0.0f);
+                instance.applyVolume(0.0f);
                 return;
             }
             float dist = mc.player.distanceTo(owner);
@@ -107,9 +107,9 @@ public class ClientHooks {
                     ? sourceRadio.getVolume()
                     : ClientPlayback.volume(pos);
             // For example, 1.0 × 1.0 master × 0.5 falloff × 0.8 gain × 1.0 mix gives 0.4.
-            finalVol = bVol * gMaster * bestFalloff * gainLevel * i.mixGain;
+            finalVol = bVol * gMaster * bestFalloff * gainLevel * instance.mixGain;
         }
-        i.applyVolume(finalVol);
+        instance.applyVolume(finalVol);
     }
 
     public static void reportStreamError(String msg) {

@@ -9,7 +9,6 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -112,9 +111,9 @@ public final class DjClientPlayback {
                     continue;
                 }
                 String source = deck.source;
-                // Online sources wait until a cached file exists and then play from its local URI.
-                boolean online = !MusicStore.idFromSource(source).isEmpty();
-                if (online) {
+                // Server-library tracks wait until a cached file exists and then play from its local URI.
+                boolean serverTrack = !MusicStore.idFromSource(source).isEmpty();
+                if (serverTrack) {
                     Path cached = ClientMusicLibrary.cached(source);
                     if (cached == null) {
                         continue;
@@ -126,8 +125,7 @@ public final class DjClientPlayback {
                     CompoundTag ready = new CompoundTag();
                     ready.putInt("deck", i);
                     ready.putUUID("session", deck.session);
-                    PacketDistributor.sendToServer(new StagePacket(StagePacket.DJ_READY, originPos, false, ready),
-                            new CustomPacketPayload[0]);
+                    PacketDistributor.sendToServer(new StagePacket(StagePacket.DJ_READY, originPos, false, ready));
                     deck.ready = true;
                     deck.lastReady = now;
                 }
@@ -143,9 +141,9 @@ public final class DjClientPlayback {
                 if (instance != null) {
                     instance.mixGain = DjMix.gain(i == 0, mix.value(now));
                 }
-                // Drift is checked only for online sources, every 100 ticks, more than 20 ticks
+                // Drift is checked only for server-library tracks, every 100 ticks, more than 20 ticks
                 // after start, and only while output exists.
-                if (!online || now % 100L != 0L || now <= deck.start + 20L || instance == null
+                if (!serverTrack || now % 100L != 0L || now <= deck.start + 20L || instance == null
                         || !instance.hasOutput()) {
                     continue;
                 }

@@ -7,7 +7,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -47,7 +46,7 @@ public class RadioNetworkHandler {
                 // Radios whose owner is offline or in another level are skipped, so the joiner
                 // only hears radios in their own dimension.
                 if (broadcaster != null && broadcaster.level() == joiningPlayer.level()) {
-                    PacketDistributor.sendToPlayer(joiningPlayer, payload, new CustomPacketPayload[0]);
+                    PacketDistributor.sendToPlayer(joiningPlayer, payload);
                 }
             });
         }
@@ -63,7 +62,7 @@ public class RadioNetworkHandler {
             registrar.playBidirectional(
                     StagePacket.TYPE,
                     StagePacket.STREAM_CODEC,
-                    (payload, context) -> ctx(context, () -> {
+                    (payload, context) -> onMainThread(context, () -> {
                         // Bidirectional handlers must branch on flow, because the same payload
                         // type arrives from either side.
                         if (context.flow().isServerbound() && context.player() instanceof ServerPlayer player) {
@@ -77,13 +76,13 @@ public class RadioNetworkHandler {
             registrar.playToClient(
                     PlaybackPacket.TYPE,
                     PlaybackPacket.STREAM_CODEC,
-                    (payload, context) -> ctx(context, () -> ClientPlayback.accept(payload))
+                    (payload, context) -> onMainThread(context, () -> ClientPlayback.accept(payload))
             );
 
             registrar.playToServer(
                     PlaybackReadyPacket.TYPE,
                     PlaybackReadyPacket.STREAM_CODEC,
-                    (payload, context) -> ctx(context, () -> {
+                    (payload, context) -> onMainThread(context, () -> {
                         if (context.player() instanceof ServerPlayer player) {
                             ServerPlayback.ready(player, payload);
                         }
@@ -93,7 +92,7 @@ public class RadioNetworkHandler {
             registrar.playBidirectional(
                     AudioPulsePacket.TYPE,
                     AudioPulsePacket.STREAM_CODEC,
-                    (payload, context) -> ctx(context, () -> {
+                    (payload, context) -> onMainThread(context, () -> {
                         if (context.flow().isClientbound()) {
                             ClientHooks.receiveAudioPulse(payload);
                             return;
@@ -135,8 +134,7 @@ public class RadioNetworkHandler {
                                                 payload.bass(),
                                                 payload.energy(),
                                                 AudioSignals.beats(player.level(), payload.pos())
-                                        ),
-                                        new CustomPacketPayload[0]
+                                        )
                                 );
                             }
                         }
@@ -146,7 +144,7 @@ public class RadioNetworkHandler {
             registrar.playToServer(
                     RadioFavoritePayload.TYPE,
                     RadioFavoritePayload.STREAM_CODEC,
-                    (payload, context) -> ctx(context, () -> {
+                    (payload, context) -> onMainThread(context, () -> {
                         // 64.0 is a squared distance, so the sender must be within 8 blocks of the
                         // block centre.
                         if (context.player() instanceof ServerPlayer player
@@ -169,7 +167,7 @@ public class RadioNetworkHandler {
             registrar.playBidirectional(
                     MusicPacket.TYPE,
                     MusicPacket.STREAM_CODEC,
-                    (payload, context) -> ctx(context, () -> {
+                    (payload, context) -> onMainThread(context, () -> {
                         if (context.flow().isServerbound() && context.player() instanceof ServerPlayer player) {
                             ServerMusicLibrary.handle(player, payload);
                         } else if (context.flow().isClientbound()) {
@@ -202,7 +200,7 @@ public class RadioNetworkHandler {
      * Payload handlers run off the main thread. enqueueWork defers the task to the main thread,
      * where level and block entity access happens.
      */
-    private static void ctx(IPayloadContext context, Runnable task) {
+    private static void onMainThread(IPayloadContext context, Runnable task) {
         context.enqueueWork(task);
     }
 
@@ -235,7 +233,7 @@ public class RadioNetworkHandler {
                     else activePortableRadios.remove(player.getUUID());
 
                     // Stop requests are broadcast even when the player had no entry in the map.
-                    PacketDistributor.sendToPlayersInDimension(player.serverLevel(), safe, new CustomPacketPayload[0]);
+                    PacketDistributor.sendToPlayersInDimension(player.serverLevel(), safe);
                 } else {
                     // Server-side validation for Physical Block State
                     if (player.level().hasChunkAt(payload.pos()) &&
@@ -301,8 +299,7 @@ public class RadioNetworkHandler {
             if (!player.level().hasChunkAt(payload.pos()) || player.distanceToSqr(payload.pos().getCenter()) > reach) {
                 // Every refusal gets the same reply: volume 0, a fixed message and a false flag.
                 PacketDistributor.sendToPlayer(player,
-                        new RadioVolumePayload(payload.pos(), 0.0F, "Out of range, unpaired remote, or locked Hi-Fi", false),
-                        new CustomPacketPayload[0]);
+                        new RadioVolumePayload(payload.pos(), 0.0F, "Out of range, unpaired remote, or locked Hi-Fi", false));
                 return;
             }
 
@@ -310,8 +307,7 @@ public class RadioNetworkHandler {
             if (!(blockEntity instanceof RadioBlockEntity radio)
                     || (radio.isLocked() && !radio.canManage(player.getUUID(), player.hasPermissions(2)))) {
                 PacketDistributor.sendToPlayer(player,
-                        new RadioVolumePayload(payload.pos(), 0.0F, "Out of range, unpaired remote, or locked Hi-Fi", false),
-                        new CustomPacketPayload[0]);
+                        new RadioVolumePayload(payload.pos(), 0.0F, "Out of range, unpaired remote, or locked Hi-Fi", false));
                 return;
             }
 
@@ -320,8 +316,7 @@ public class RadioNetworkHandler {
             // The reply always carries the stored volume, so a query and a set both report the
             // current value.
             PacketDistributor.sendToPlayer(player,
-                    new RadioVolumePayload(payload.pos(), radio.getVolume(), radio.getStationName(), true),
-                    new CustomPacketPayload[0]);
+                    new RadioVolumePayload(payload.pos(), radio.getVolume(), radio.getStationName(), true));
         });
     }
 
@@ -378,7 +373,7 @@ public class RadioNetworkHandler {
         RadioPayload old = activePortableRadios.remove(event.getEntity().getUUID());
         if (old != null) {
             PacketDistributor.sendToAllPlayers(new RadioPayload(BlockPos.ZERO, "",
-                    false, old.playerOwner(), old.frequency()), new CustomPacketPayload[0]);
+                    false, old.playerOwner(), old.frequency()));
         }
     }
 
@@ -388,7 +383,7 @@ public class RadioNetworkHandler {
         RadioPayload old = activePortableRadios.remove(event.getEntity().getUUID());
         if (old != null) {
             PacketDistributor.sendToAllPlayers(new RadioPayload(BlockPos.ZERO, "",
-                    false, old.playerOwner(), old.frequency()), new CustomPacketPayload[0]);
+                    false, old.playerOwner(), old.frequency()));
         }
         // After the player's own radio is dropped, the join sync is replayed so they hear radios
         // already playing in the new dimension.
@@ -407,7 +402,7 @@ public class RadioNetworkHandler {
             RadioPayload old = activePortableRadios.remove(player.getUUID());
             if (old != null) {
                 PacketDistributor.sendToAllPlayers(new RadioPayload(BlockPos.ZERO, "",
-                        false, old.playerOwner(), old.frequency()), new CustomPacketPayload[0]);
+                        false, old.playerOwner(), old.frequency()));
             }
         }
     }

@@ -304,11 +304,11 @@ public class RadioStreamer {
                     // closed here.
                     if (!isPlaying) { is.close(); return; }
                     int frame = 0;
-                    Mp3Track file = null;
+                    Mp3Track track = null;
                     
                     if (url.startsWith("file:")) {
-                        file = Mp3Track.inspect(new File(URI.create(url)));
-                        totalDurationMs = file.durationMs();
+                        track = Mp3Track.inspect(new File(URI.create(url)));
+                        totalDurationMs = track.durationMs();
                     }
                     device = new GainAudioDevice();
                     musicPlayer = new AdvancedPlayer(is, device);
@@ -323,12 +323,12 @@ public class RadioStreamer {
                     } else {
                         seekOffset = (long) (totalDurationMs * startPct);
                     }
-                    if (file != null) {
+                    if (track != null) {
                         // Seeking past the end plays nothing; finally still stops and unregisters.
                         if (seekOffset >= totalDurationMs) return;
                         // Frame proportional to time, clamped to the last frame. For example, 1000
                         // frames over 180000 ms, seeking 90000 ms, gives frame 500.
-                        frame = (int) Math.min(file.frames() - 1L, file.frames() * seekOffset / Math.max(1L, totalDurationMs));
+                        frame = (int) Math.min(track.frames() - 1L, track.frames() * seekOffset / Math.max(1L, totalDurationMs));
                     }
                     // Backdated so getProgress includes the seek.
                     this.startTime = System.currentTimeMillis() - seekOffset;

@@ -21,10 +21,10 @@ public final class RgbLightBarBlock extends StageDeviceBlock {
     @Override public VoxelShape getShape(BlockState state,BlockGetter level,BlockPos pos,CollisionContext ctx){
         // Start values 2 and -1 lie outside any corner coordinate, so the first corner replaces
         // them. The bar is offset in y, -.055 to .035, around a centre .14 up.
-        StageBlockEntity stage=level.getBlockEntity(pos) instanceof StageBlockEntity s?s:null; Vec3 n=stage==null?StageMount.normal(state):stage.direction(); float roll=stage==null?0:stage.roll; Quaternionf q=StageMount.barOrientation(state,n,roll); Vec3 c=StageMount.point(state,.5,.14,.5); double nx=2,ny=2,nz=2,xx=-1,xy=-1,xz=-1;
+        StageBlockEntity stage=level.getBlockEntity(pos) instanceof StageBlockEntity s?s:null; Vec3 n=stage==null?StageMount.normal(state):stage.direction(); float roll=stage==null?0:stage.roll; Quaternionf q=StageMount.barOrientation(state,n,roll); Vec3 c=StageMount.point(state,.5,.14,.5); double minX=2,minY=2,minZ=2,maxX=-1,maxY=-1,maxZ=-1;
         // bounding box of the rotated bar's eight corners
-        for(int i=0;i<8;i++){Vector3f v=q.transform(new Vector3f((i&1)==0?-.49f:.49f,(i&2)==0?-.055f:.035f,(i&4)==0?-.115f:.115f));nx=Math.min(nx,c.x+v.x); ny=Math.min(ny,c.y+v.y); nz=Math.min(nz,c.z+v.z); xx=Math.max(xx,c.x+v.x); xy=Math.max(xy,c.y+v.y); xz=Math.max(xz,c.z+v.z);}
+        for(int i=0;i<8;i++){Vector3f v=q.transform(new Vector3f((i&1)==0?-.49f:.49f,(i&2)==0?-.055f:.035f,(i&4)==0?-.115f:.115f));minX=Math.min(minX,c.x+v.x); minY=Math.min(minY,c.y+v.y); minZ=Math.min(minZ,c.z+v.z); maxX=Math.max(maxX,c.x+v.x); maxY=Math.max(maxY,c.y+v.y); maxZ=Math.max(maxZ,c.z+v.z);}
         // Mounting can flip axes, so each coordinate is sorted with min and max.
         Vec3 a=StageMount.point(state,.125,0,.375), b=StageMount.point(state,.875,.145,.625);
-        return Shapes.or(Shapes.box(nx,ny,nz,xx,xy,xz),Shapes.box(Math.min(a.x,b.x),Math.min(a.y,b.y),Math.min(a.z,b.z),Math.max(a.x,b.x),Math.max(a.y,b.y),Math.max(a.z,b.z)));}
+        return Shapes.or(Shapes.box(minX,minY,minZ,maxX,maxY,maxZ),Shapes.box(Math.min(a.x,b.x),Math.min(a.y,b.y),Math.min(a.z,b.z),Math.max(a.x,b.x),Math.max(a.y,b.y),Math.max(a.z,b.z)));}
 }

@@ -59,7 +59,7 @@ public final class StageCollections {
             result.add(new Set("all", allName, eligible));
         }
         var groups = new TreeMap<String, List<StageClient.Entry>>();
-        var controllableFloors = new ArrayList<StageClient.Entry>();
+        var ungroupedFloors = new ArrayList<StageClient.Entry>();
         for (var entry : eligible) {
             var group = entry.data().getInt("group");
             if (group > 0) {
@@ -67,7 +67,7 @@ public final class StageCollections {
                 // controllable and non-controllable members.
                 groups.computeIfAbsent(group + ":" + entry.data().getBoolean("canControl"), ignored -> new ArrayList<>()).add(entry);
             } else if (entry.kind() == StageDeviceBlock.Kind.DANCE) {
-                controllableFloors.add(entry);
+                ungroupedFloors.add(entry);
             } else {
                 result.add(new Set("device:" + entry.pos().asLong(),
                         StageControlScreen.name(entry.kind()) + (entry.data().getString("deviceName").isBlank() ? "" : " · " + entry.data().getString("deviceName")),
@@ -84,7 +84,7 @@ public final class StageCollections {
         // two, and controllable clusters come first.
         for (var control : new boolean[]{true, false}) {
             var byPosition = new HashMap<BlockPos, StageClient.Entry>();
-            for (var floor : controllableFloors.stream().filter(v -> v.data().getBoolean("canControl") == control).toList()) {
+            for (var floor : ungroupedFloors.stream().filter(v -> v.data().getBoolean("canControl") == control).toList()) {
                 byPosition.put(floor.pos(), floor);
             }
             for (var cluster : StageGrouping.floors(byPosition.keySet())) {

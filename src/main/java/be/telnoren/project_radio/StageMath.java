@@ -36,8 +36,8 @@ public final class StageMath {
             // Every 3 units of t a new random target is picked, blended in with smoothstep; pan
             // and tilt stay within -1..1 before scaling.
             case 3 -> {
-                double random = t / 3;
-                double base = Math.floor(random), blend = random - base;
+                double step = t / 3;
+                double base = Math.floor(step), blend = step - base;
                 blend = blend * blend * (3 - 2 * blend);
                 pan = noise(offset, base) * (1 - blend) + noise(offset, base + 1) * blend;
                 tilt = noise(offset + 123, base) * (1 - blend) + noise(offset + 123, base + 1) * blend;

@@ -25,16 +25,16 @@ public final class StageMount {
         var face = face(state);
         // Column 1 equals the face normal, since each transform maps local (0, 1, 0) onto the face
         // normal.
-        var up = transform(face, new Vec3(1, 0, 0));
-        var right = normal(state);
-        var north = transform(face, new Vec3(0, 0, 1));
+        var xAxis = transform(face, new Vec3(1, 0, 0));
+        var yAxis = normal(state);
+        var zAxis = transform(face, new Vec3(0, 0, 1));
         var matrix = new Matrix3f()
-                .setColumn(0, new Vector3f((float) up.x, (float) up.y, (float) up.z))
-                .setColumn(1, new Vector3f((float) right.x, (float) right.y, (float) right.z))
-                .setColumn(2, new Vector3f((float) north.x, (float) north.y, (float) north.z));
+                .setColumn(0, new Vector3f((float) xAxis.x, (float) xAxis.y, (float) xAxis.z))
+                .setColumn(1, new Vector3f((float) yAxis.x, (float) yAxis.y, (float) yAxis.z))
+                .setColumn(2, new Vector3f((float) zAxis.x, (float) zAxis.y, (float) zAxis.z));
         var base = matrix.getUnnormalizedRotation(new Quaternionf());
         var aim = new Quaternionf().rotationTo(
-                new Vector3f((float) right.x, (float) right.y, (float) right.z),
+                new Vector3f((float) yAxis.x, (float) yAxis.y, (float) yAxis.z),
                 new Vector3f((float) forward.x, (float) forward.y, (float) forward.z));
         // Roll is applied last, about the device's own y axis.
         return aim.mul(base).rotateY((float) Math.toRadians(rollDegrees));

@@ -120,9 +120,9 @@ public final class VeilDepthCopy {
             GL20C.glGetIntegerv(GL11C.GL_VIEWPORT, viewport);
             // Each draw buffer's colour mask is saved as 4 bytes. For example, 8 draw buffers need
             // 32 bytes.
-            int colorMasks = GL20C.glGetInteger(GL30C.GL_MAX_DRAW_BUFFERS);
-            ByteBuffer colorMask = stack.malloc(colorMasks * 4);
-            for (int i = 0; i < colorMasks; i++) {
+            int drawBuffers = GL20C.glGetInteger(GL30C.GL_MAX_DRAW_BUFFERS);
+            ByteBuffer colorMask = stack.malloc(drawBuffers * 4);
+            for (int i = 0; i < drawBuffers; i++) {
                 ByteBuffer state = colorMask.duplicate();
                 state.position(i * 4);
                 GL30C.glGetBooleani_v(GL11C.GL_COLOR_WRITEMASK, i, state);
@@ -176,7 +176,7 @@ public final class VeilDepthCopy {
                         viewport.get(2),
                         viewport.get(3)
                 );
-                for (int i = 0; i < colorMasks; i++) {
+                for (int i = 0; i < drawBuffers; i++) {
                     GL30C.glColorMaski(
                             i,
                             colorMask.get(i * 4) != 0,

@@ -23,10 +23,10 @@ public abstract class VeilVoxelUploadMixin {
     /**
      * One static slot of saved state, so a push must be matched by its pop before the next push.
      */
-    @Unique private static int radio$row;
+    @Unique private static int radio$rowLength;
     @Unique private static int radio$skipRows;
     @Unique private static int radio$skipPixels;
-    @Unique private static int radio$image;
+    @Unique private static int radio$imageHeight;
     @Unique private static int radio$skipImages;
     @Unique private static int radio$alignment;
     @Unique private static int radio$pbo;
@@ -38,10 +38,10 @@ public abstract class VeilVoxelUploadMixin {
 
     @Unique
     private static void radio$pushUnpack() {
-        radio$row = GL12C.glGetInteger(GL12C.GL_UNPACK_ROW_LENGTH);
+        radio$rowLength = GL12C.glGetInteger(GL12C.GL_UNPACK_ROW_LENGTH);
         radio$skipRows = GL12C.glGetInteger(GL12C.GL_UNPACK_SKIP_ROWS);
         radio$skipPixels = GL12C.glGetInteger(GL12C.GL_UNPACK_SKIP_PIXELS);
-        radio$image = GL12C.glGetInteger(GL12C.GL_UNPACK_IMAGE_HEIGHT);
+        radio$imageHeight = GL12C.glGetInteger(GL12C.GL_UNPACK_IMAGE_HEIGHT);
         radio$skipImages = GL12C.glGetInteger(GL12C.GL_UNPACK_SKIP_IMAGES);
         radio$alignment = GL12C.glGetInteger(GL12C.GL_UNPACK_ALIGNMENT);
         radio$pbo = GL12C.glGetInteger(GL21C.GL_PIXEL_UNPACK_BUFFER_BINDING);
@@ -63,10 +63,10 @@ public abstract class VeilVoxelUploadMixin {
     @Unique
     private static void radio$popUnpack() {
         GL12C.glPixelStorei(GL12C.GL_UNPACK_ALIGNMENT, radio$alignment);
-        GL12C.glPixelStorei(GL12C.GL_UNPACK_ROW_LENGTH, radio$row);
+        GL12C.glPixelStorei(GL12C.GL_UNPACK_ROW_LENGTH, radio$rowLength);
         GL12C.glPixelStorei(GL12C.GL_UNPACK_SKIP_ROWS, radio$skipRows);
         GL12C.glPixelStorei(GL12C.GL_UNPACK_SKIP_PIXELS, radio$skipPixels);
-        GL12C.glPixelStorei(GL12C.GL_UNPACK_IMAGE_HEIGHT, radio$image);
+        GL12C.glPixelStorei(GL12C.GL_UNPACK_IMAGE_HEIGHT, radio$imageHeight);
         GL12C.glPixelStorei(GL12C.GL_UNPACK_SKIP_IMAGES, radio$skipImages);
         // Restores the 3D texture binding that the wrapped method may change; push itself leaves
         // it alone.
@@ -83,7 +83,7 @@ public abstract class VeilVoxelUploadMixin {
             radio$pushUnpack();
             LogUtils.getLogger().info(
                     "Project Radio: isolated Veil voxel allocation, prior unpack row={} image={} skipRows={} skipPixels={} skipImages={} PBO={}",
-                    radio$row, radio$image, radio$skipRows, radio$skipPixels,
+                    radio$rowLength, radio$imageHeight, radio$skipRows, radio$skipPixels,
                     radio$skipImages, radio$pbo);
         }
     }
