@@ -13,7 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 14: the decoder's bass drives the speaker's meter on the client, and AudioPulsePacket carries it to the server,
+ * The decoder's bass drives the speaker's meter on the client, and AudioPulsePacket carries it to the server,
  * whose beat follower lights a music-reactive PAR lamp (its block state's light level, 0..3) only while the music plays.
  */
 class AudioReadoutTest {

@@ -17,7 +17,7 @@ import net.neoforged.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Rules the audio jobs rest on, called directly: stream checks, playlists, MP3 folders and store, barrier, mixing, meters, favorites. */
+/** Audio rules, called directly: stream checks, playlists, MP3 folders and store, barrier, mixing, meters, favorites. */
 class AudioRulesTest {
     @TempDir Path tmp;
 

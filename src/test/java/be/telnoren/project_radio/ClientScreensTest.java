@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 13, 25 and 40 and the Hi-Fi, walkman, portable radio, library and DJ screens: "Radio Mod Vol" in Sound Options,
+ * The Hi-Fi, walkman, portable radio, library and DJ screens: "Radio Mod Vol" in Sound Options,
  * the FR switch saved to ui.properties, and logging out mid-upload with the walkman playing.
  */
 class ClientScreensTest {

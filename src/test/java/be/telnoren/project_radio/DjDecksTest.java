@@ -12,7 +12,7 @@ import java.util.Map;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 22 to 24: the DJ console, opened by using the dj_decks block beside a Hi-Fi and a speaker on channel 0. */
+/** The DJ console, opened by using the dj_decks block beside a Hi-Fi and a speaker on channel 0. */
 class DjDecksTest {
     static ClientRun console(Path dir, String... more) throws Exception {
         List<String> lines = new ArrayList<>(MusicLibraryTest.STAGE);

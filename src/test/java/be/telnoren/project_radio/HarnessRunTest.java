@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 37 to 39: the mod's own harnesses, switched on by their system properties. */
+/** The mod's own harnesses, switched on by their system properties. */
 class HarnessRunTest {
     static ClientRun run(Path dir, List<String> options, List<String> args, String... lines) throws Exception {
         Path qa = dir.resolve("config/project_radio/my_music/QA-2.0.1");
@@ -37,7 +37,7 @@ class HarnessRunTest {
                 "block 3 -60 8", "block 0 -60 5", "block 0 -60 4", "block -4 -60 7", "block -4 -58 9", "block 6 -57 8"));
         for (int x = -5; x < 5; x++) lines.add("block " + x + " -57 8");
         lines.add("quit");
-        String out = preview("harness-37", List.of("-Dproject_radio.stagePreview=true"), lines.toArray(String[]::new)).output;
+        String out = preview("harness-stage-preview", List.of("-Dproject_radio.stagePreview=true"), lines.toArray(String[]::new)).output;
         assertTrue(out.contains("slot 0: 1 project_radio:lighting_tablet") && out.contains("slot 1: 1 project_radio:remote_control"), out);
         assertTrue(out.contains("player at (0.5, -60.0, -3.5) yaw 0.0 pitch 8.0"), out);
         assertTrue(out.contains("server: Block{minecraft:polished_deepslate}"), out);
@@ -88,7 +88,7 @@ class HarnessRunTest {
         List<String> world = List.of("--quickPlayMultiplayer", "Project Radio Network Audit", "--fast");
         List<String> host = new ArrayList<>(List.of("--username", "RadioHost", "--standInPlayer", "RadioGuest"));
         host.addAll(world);
-        String out = run(MusicLibraryTest.dir("harness-39-host"), List.of(server.getFirst(), "-Dproject_radio.networkAuditRole=HOST"), host).output;
+        String out = run(MusicLibraryTest.dir("harness-network-host"), List.of(server.getFirst(), "-Dproject_radio.networkAuditRole=HOST"), host).output;
         assertTrue(out.contains("NET-AUDIT TIMELINES") && out.contains("listenersA=2 listenersB=2"), out);
         for (String step : List.of("GUEST LEFT AUDIENCE", "GUEST REJOINED AUDIENCE", "STOPPED BOTH DECKS", "COMPLETE"))
             assertTrue(out.contains("NET-AUDIT " + step), out);
@@ -97,7 +97,7 @@ class HarnessRunTest {
 
         List<String> guest = new ArrayList<>(List.of("--username", "RadioGuest", "--standInPlayer", "RadioHost"));
         guest.addAll(world);
-        out = run(MusicLibraryTest.dir("harness-39-guest"), List.of(server.getFirst(), "-Dproject_radio.networkAuditRole=GUEST"), guest,
+        out = run(MusicLibraryTest.dir("harness-network-guest"), List.of(server.getFirst(), "-Dproject_radio.networkAuditRole=GUEST"), guest,
                 "wait 60", "block 0 -60 0", "block 3 -60 3", "quit").output;
         assertTrue(count(out, "NET-AUDIT GUEST clock=\\d+ A=-1") >= 2, out);
         assertTrue(out.contains("server: Block{project_radio:dj_decks}") && out.contains("server: Block{project_radio:speaker}[diagonal=false,facing=north,half=lower] {frequency=92}"), out);

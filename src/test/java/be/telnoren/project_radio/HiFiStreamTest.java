@@ -12,7 +12,7 @@ import java.util.Map;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 and 5: tune a Hi-Fi from its screen to a stream or playlist, hear it near a speaker, stop it. */
+/** Tune a Hi-Fi from its screen to a stream or playlist, hear it near a speaker, stop it. */
 class HiFiStreamTest {
     /** Opens the Hi-Fi at (2,-60,0) with an empty hand, empties the name and types the URL if given and presses the button. */
     static List<String> press(String url, String button) {

@@ -19,7 +19,7 @@ import com.sun.net.httpserver.HttpsServer;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 15: the built-in station https://hyruleradio.fr/stream (port 443) and its title feed, served here by a local HTTPS
+ * The built-in station https://hyruleradio.fr/stream (port 443) and its title feed, served here by a local HTTPS
  * server with a test certificate; the client JVM resolves the host to 127.0.0.1 and trusts that certificate.
  */
 class HyruleStationTest {

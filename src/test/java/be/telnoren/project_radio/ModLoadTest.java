@@ -15,7 +15,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLoader;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the host loads the mod and finds its registrations and its creative tab. */
+/** The host loads the mod and finds its registrations and its creative tab. */
 class ModLoadTest {
     private static long ours(Registry<?> registry) {
         return registry.keySet().stream().filter(id -> id.getNamespace().equals(Project_radio.MODID)).count();

@@ -13,7 +13,7 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16 to 21: the server MP3 library, driven from the Hi-Fi's "MP3 library" screen and the DJ console. */
+/** The server MP3 library, driven from the Hi-Fi's "MP3 library" screen and the DJ console. */
 class MusicLibraryTest {
     /** An empty game folder for one run, with an empty local MP3 folder. */
     static Path dir(String name) throws Exception {

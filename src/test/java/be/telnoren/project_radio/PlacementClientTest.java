@@ -15,7 +15,7 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 26 and 27: towers, fixtures, stand and truss placed by a player through the client main. */
+/** Towers, fixtures, stand and truss placed by a player through the client main. */
 class PlacementClientTest {
     /** The output between "> label" and the next "> @" label. */
     static String part(ClientRun run, String label) {

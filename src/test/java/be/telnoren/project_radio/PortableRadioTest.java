@@ -15,7 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 11: the portable radio opens with key O (not without the item) or by using it, plays for its carrier, saves
+ * The portable radio opens with key O (not without the item) or by using it, plays for its carrier, saves
  * favorites in config/radio_favorites.txt and stops when the item is gone. Hearing it from a second player needs a
  * second client, which the stand-in does not have.
  */

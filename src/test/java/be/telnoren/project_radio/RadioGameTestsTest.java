@@ -8,7 +8,7 @@ import net.minecraft.gametest.framework.GameTestInfo;
 import net.neoforged.neoforge.gametest.GameTestMain;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the mod's own game tests run on the game-test server and pass. */
+/** The mod's own game tests run on the game-test server and pass. */
 class RadioGameTestsTest {
     @Test
     void everyGameTestPasses() {

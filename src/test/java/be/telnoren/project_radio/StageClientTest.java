@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 28 to 31 through the client main: stage controller, collections, clamped settings, groups, tablet scenes, owner only. */
+/** Through the client main: stage controller, collections, clamped settings, groups, tablet scenes, owner only. */
 class StageClientTest {
     static void has(String text, String... wanted) {
         for (String w : wanted) assertTrue(text.contains(w), w + " in\n" + text);

@@ -23,6 +23,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.*;
 import net.neoforged.api.distmarker.Dist;
@@ -31,7 +32,7 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Rules under the stage-lighting jobs, called directly (no client). */
+/** Stage-lighting rules, called directly (no client). */
 class StageRulesTest {
     static ServerLevel level;
 
@@ -43,15 +44,15 @@ class StageRulesTest {
         assertEquals(0, clamp(Float.NaN, 0, 1)); assertEquals(4, clamp(Float.POSITIVE_INFINITY, 4, 9));
         assertEquals(0xFF0000, hsv(0)); assertEquals(hsv(.25), hsv(-.75));
         int[] seq = {1, 0x1000002, 3, 4};
-        assertEquals(2, color(0, 9, 10, 1, SEQUENCE, 0, 0, 120, seq)); // beat 1, masked
-        assertEquals(3, color(0, 9, 10, 1, SEQUENCE, 0, 0, 999, seq)); // bpm capped at 240
-        assertEquals(0x123456, color(0, 0xFF123456, 0, 1, SEQUENCE, 0, 0, 120, new int[0]));
-        assertEquals(0xFF0000, color(AUTO, 9, 0, 1, 0, 0, 0, 120, seq));
-        assertEquals(0, brightness(false, 1, 0, 0, 0, 1, 1, 0, 0, 120));
-        near(1, brightness(true, 1, MUSIC, 0, 0, 1, .4F, 0, 0, 120));
-        assertEquals(0, brightness(true, 1, STROBE, 0, 5, 1, 0, 0, 0, 120)); // second half-beat
-        near(.12, brightness(true, 1, 0, CHECKER, 0, 1, 0, 1, 0, 120));
-        near(1, brightness(true, 1, 0, CHASE, 10, 1, 0, 1, 0, 120)); // chase moved one step
+        assertEquals(2, color(MANUAL, 9, 10, 1, SEQUENCE, 0, 0, 120, seq)); // beat 1, masked
+        assertEquals(3, color(MANUAL, 9, 10, 1, SEQUENCE, 0, 0, 999, seq)); // bpm capped at 240
+        assertEquals(0x123456, color(MANUAL, 0xFF123456, 0, 1, SEQUENCE, 0, 0, 120, new int[0]));
+        assertEquals(0xFF0000, color(AUTO, 9, 0, 1, SOLID, 0, 0, 120, seq));
+        assertEquals(0, brightness(false, 1, MANUAL, SOLID, 0, 1, 1, 0, 0, 120));
+        near(1, brightness(true, 1, MUSIC, SOLID, 0, 1, .4F, 0, 0, 120));
+        assertEquals(0, brightness(true, 1, STROBE, SOLID, 5, 1, 0, 0, 0, 120)); // second half-beat
+        near(.12, brightness(true, 1, MANUAL, CHECKER, 0, 1, 0, 1, 0, 120));
+        near(1, brightness(true, 1, MANUAL, CHASE, 10, 1, 0, 1, 0, 120)); // chase moved one step
         assertEquals(0, strobe(2, 6, .5F)); // phase .6 past duty
         assertEquals(strobe(.3, 20, .5F), strobe(.3, 500, .5F));
         assertEquals(0, aperture(1, .5F)); near(.5, aperture(.97, 5)); // divisor floor at high hardness
@@ -83,7 +84,7 @@ class StageRulesTest {
         var y = q.transform(new Vector3f(0, 1, 0)); near(.6, y.y); near(.8, y.z);
         var x = StageMount.barOrientation(spot, new Vec3(0, 1, 0), 90).transform(new Vector3f(1, 0, 0)); near(-1, x.z);
         // Deck clicked on a wall side: stands upright, faces back at the player for all 8 headings, negative yaws too.
-        BlockPos support = new BlockPos(40, 0, 0); level.setBlock(support, Blocks.STONE.defaultBlockState(), 3);
+        BlockPos support = new BlockPos(40, 0, 0); level.setBlock(support, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         var hit = new BlockHitResult(support.getCenter().add(.5, 0, 0), EAST, support, false);
         var deck = (StageDeviceBlock) DJ_DECKS.get(); var stack = new ItemStack(DJ_DECKS_ITEM.get());
         Player p = new Player(level, support, 0, new GameProfile(UUID.randomUUID(), "p")) {
@@ -98,7 +99,7 @@ class StageRulesTest {
         BlockPos lamp = new BlockPos(40, 5, 0); var hanging = spot.setValue(MOUNT_FACE, DOWN).setValue(HANGING, true);
         var truss = LIGHTING_TRUSS.get().defaultBlockState(); var clamp = new boolean[3];
         for (int i = 0; i < 3; i++) { level.setBlock(lamp.above(), i == 2 ? TRUSS_CONNECTOR.get().defaultBlockState()
-                : truss.setValue(TrussBlock.AXIS, i == 0 ? Direction.Axis.Y : Direction.Axis.Z), 3); clamp[i] = mounting(hanging, level, lamp).getValue(TRUSS_MOUNT); }
+                : truss.setValue(TrussBlock.AXIS, i == 0 ? Direction.Axis.Y : Direction.Axis.Z), Block.UPDATE_ALL); clamp[i] = mounting(hanging, level, lamp).getValue(TRUSS_MOUNT); }
         assertArrayEquals(new boolean[]{false, true, true}, clamp);
     }
 
@@ -140,24 +141,24 @@ class StageRulesTest {
         assertEquals("n".repeat(32), s.deviceName); assertEquals("Back", s.groupName);
         assertEquals(List.of(360F, .4F, 4F, 30F, 2F), List.of(s.yaw, s.beamAngle, s.range, (float) s.bpm, (float) s.colorMode));
         assertEquals(0xFF3050, s.sequence[0]);
-        t = new CompoundTag(); t.putInt("mode", 1); t.putInt("colorMode", 0); t.putInt("color", 0xFF123456); s.applySettings(t); assertEquals(0x123456, s.rgb());
+        t = new CompoundTag(); t.putInt("mode", AUTO); t.putInt("colorMode", 0); t.putInt("color", 0xFF123456); s.applySettings(t); assertEquals(0x123456, s.rgb());
         t.remove("colorMode"); s.applySettings(t); assertEquals(1, s.colorMode);
         var other = UUID.randomUUID(); assertTrue(s.canControl(other, false)); s.setOwner(UUID.randomUUID()); assertTrue(s.canControl(other, true)); assertFalse(s.canControl(other, false));
         // Real block light: lamps top out at 3, fog gives none.
         BlockPos pos = new BlockPos(60, 0, 0); int[] light = new int[2];
-        for (int i = 0; i < 2; i++) { level.setBlock(pos, (i == 0 ? SPOTLIGHT : FOG_MACHINE).get().defaultBlockState().setValue(LIGHT, 9), 3);
+        for (int i = 0; i < 2; i++) { level.setBlock(pos, (i == 0 ? SPOTLIGHT : FOG_MACHINE).get().defaultBlockState().setValue(LIGHT, 9), Block.UPDATE_ALL);
             StageBlockEntity.serverTick((StageBlockEntity) level.getBlockEntity(pos)); light[i] = level.getBlockState(pos).getValue(LIGHT); }
         assertArrayEquals(new int[]{3, 0}, light);
     }
 
     @Test void engineLightsAirReleasesOnlyItsOwn() {
         BlockPos pos = new BlockPos(80, 0, 0), cell = pos.offset(0, 0, 3), front = pos.offset(0, 0, 2);
-        level.setBlock(pos, SPOTLIGHT.get().defaultBlockState(), 3); level.setBlock(pos.offset(0, 0, 4), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(pos, SPOTLIGHT.get().defaultBlockState(), Block.UPDATE_ALL); level.setBlock(pos.offset(0, 0, 4), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         var s = (StageBlockEntity) level.getBlockEntity(pos); var t = new CompoundTag(); t.putFloat("yaw", 0); t.putFloat("pitch", 0); t.putFloat("range", 8);
         t.putFloat("intensity", .03F); s.applySettings(t); StageLightEngine.update(s); assertFalse(level.getBlockState(cell).is(BEAM_LIGHT.get()));
         t.putFloat("intensity", 1); s.applySettings(t); StageLightEngine.update(s);
         assertTrue(level.getBlockState(cell).is(BEAM_LIGHT.get()) && StageLightEngine.leased(level, cell));
-        level.setBlock(cell, Blocks.STONE.defaultBlockState(), 3); s.applySettings(t); StageLightEngine.update(s); // beam now ends one cell earlier
+        level.setBlock(cell, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL); s.applySettings(t); StageLightEngine.update(s); // beam now ends one cell earlier
         assertTrue(level.getBlockState(cell).is(Blocks.STONE) && StageLightEngine.leased(level, front) && !StageLightEngine.leased(level, cell));
         t.putBoolean("enabled", false); s.applySettings(t); StageLightEngine.update(s);
         assertTrue(!level.getBlockState(front).is(BEAM_LIGHT.get()) && level.getBlockState(cell).is(Blocks.STONE));

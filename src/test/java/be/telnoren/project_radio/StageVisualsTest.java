@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 34 to 36: what the client's frames draw (the "frame" command) for stage devices, radio and speaker, and Veil's lights. */
+/** What the client's frames draw (the "frame" command) for stage devices, radio and speaker, and Veil's lights. */
 class StageVisualsTest {
     private static String stage;
 

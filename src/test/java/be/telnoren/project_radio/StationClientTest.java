@@ -7,24 +7,24 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 to 10 through the client main: speaker channel, Hi-Fi volume and favorites, remote, lock seen by a second, non-operator player. */
+/** Through the client main: speaker channel, Hi-Fi volume and favorites, remote, lock seen by a second, non-operator player. */
 class StationClientTest {
     @Test
     void speakerHiFiRemoteAndLockWorkAsPlayersUseThem() throws Exception {
         ClientRun run = PlacementClientTest.run(PlacementClientTest.dir("station"), List.of("give project_radio:radio_block", "give project_radio:speaker",
                 "give project_radio:remote_control 2", "hold 0", "use 0 -61 3 up", "hold 1", "use 3 -61 3 up",
-                // 6: channel 42 saved beside the speaker, then 7 typed from 17 blocks away.
+                // Channel 42 saved beside the speaker, then 7 typed from 17 blocks away.
                 "use 3 -60 3 north", "click Wireless channel", "key end", "type 42", "click Save channel", "wait 3",
                 "tp 20.5 -60 3.5", "use 3 -60 3 north", "click Wireless channel", "key end", "type 7", "click Save channel", "wait 3",
                 "echo @speaker", "block 3 -60 3",
-                // 8 and 10: volume slider, "+" a second station, select the first, "-" it.
+                // Volume slider, "+" a second station, select the first, "-" it.
                 "tp 0.5 -60 0.5", "use 0 -60 3 north", "slide 0.3 Volume", "click Stream URL", "key end", "type /b",
                 "click Station name", "key end", "type 2", "click +", "wait 5", "click Hyrule Radio #1", "echo @selected", "screen",
                 "click - #1", "wait 3", "key escape", "wait 2", "echo @hifi", "block 0 -60 3",
-                // 9: pair by sneak-use, set the volume from 60 blocks, then try an unpaired remote.
+                // Pair by sneak-use, set the volume from 60 blocks, then try an unpaired remote.
                 "hold 2", "sneak on", "use 0 -60 3 north", "sneak off", "tp 60.5 -60 3.5", "useitem", "wait 3", "slide 0.7 Volume",
                 "wait 5", "key escape", "hold 3", "useitem", "wait 2", "echo @remote", "block 0 -60 3", "chat",
-                // 7: the owner locks; Guest (no operator) tries volume, favorites, breaking and pairing; the owner unlocks.
+                // The owner locks; Guest (no operator) tries volume, favorites, breaking and pairing; the owner unlocks.
                 "tp 0.5 -60 0.5", "use 0 -60 3 north", "click Lock", "wait 3", "relog Guest", "wait 2", "use 0 -60 3 north",
                 "slide 0.2 Volume", "click +", "wait 3", "click -", "wait 3", "echo @guestscreen", "screen", "key escape", "break 0 -59 3",
                 "give project_radio:remote_control", "hold 0", "sneak on", "use 0 -60 3 north", "sneak off", "wait 2",

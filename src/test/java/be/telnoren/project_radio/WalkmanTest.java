@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 12: the walkman lists config/project_radio/my_music and plays it: play, volume, next, next at the end of a track,
+ * The walkman lists config/project_radio/my_music and plays it: play, volume, next, next at the end of a track,
  * seek, HUD line, shuffle, stop. Key R without the item is refused.
  */
 class WalkmanTest {
