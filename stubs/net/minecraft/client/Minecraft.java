@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Minecraft (host not available here): only what the mod and stand-in call. The client singleton:
 // options, font, window, the main render target (a java.awt image), textures, particles, block entity renderers, HUD and screens,
-// and once joined the integrated server, level, player and game mode. While built it loads the mods (NEO's StandInLoader) and
+// and once joined the integrated server, level, player and game mode. While built it loads the mods (the stand-in's StandInLoader) and
 // posts the client registration events on the mod bus, as the game does. The client main calls tick() and renderFrame().
 package net.minecraft.client;
 

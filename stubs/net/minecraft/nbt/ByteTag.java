@@ -14,9 +14,9 @@ public class ByteTag extends NumericTag {
 
     @Override public void write(DataOutput output) throws IOException { output.writeByte(data); }
     @Override public byte getId() { return TAG_BYTE; }
-    @Override public long getAsLong() { return (long) data; }
+    @Override public long getAsLong() { return data; }
     @Override public int getAsInt() { return data; }
-    @Override public byte getAsByte() { return (byte) data; }
+    @Override public byte getAsByte() { return data; }
     @Override public float getAsFloat() { return data; }
     @Override public boolean equals(Object o) { return o instanceof ByteTag t && t.data == data; }
     @Override public int hashCode() { return Byte.hashCode(data); }

@@ -13,7 +13,7 @@ public class IntTag extends NumericTag {
 
     @Override public void write(DataOutput output) throws IOException { output.writeInt(data); }
     @Override public byte getId() { return TAG_INT; }
-    @Override public long getAsLong() { return (long) data; }
+    @Override public long getAsLong() { return data; }
     @Override public int getAsInt() { return data; }
     @Override public byte getAsByte() { return (byte) data; }
     @Override public float getAsFloat() { return data; }

@@ -13,7 +13,7 @@ public class LongTag extends NumericTag {
 
     @Override public void write(DataOutput output) throws IOException { output.writeLong(data); }
     @Override public byte getId() { return TAG_LONG; }
-    @Override public long getAsLong() { return (long) data; }
+    @Override public long getAsLong() { return data; }
     @Override public int getAsInt() { return (int) data; }
     @Override public byte getAsByte() { return (byte) (int) data; }
     @Override public float getAsFloat() { return data; }

@@ -59,7 +59,7 @@ public final class StandInResources {
     }
 
     /**
-     * Every data/<namespace>/<folder>/**&#47;*<suffix> file on the class path, keyed by namespace:path-without-suffix
+     * Every data/<namespace>/<folder>/**&#47;*.json file on the class path, keyed by namespace:path without ".json"
      * (the host's FileToIdConverter). The first class path entry wins for a duplicated id.
      */
     public static Map<ResourceLocation, JsonElement> listJson(String folder) {

@@ -37,7 +37,7 @@ public class Font {
         return advances.computeIfAbsent(codePoint, c -> {
             if (c < 128) return "!',.:;i|".indexOf(c) >= 0 ? 2F : "`l".indexOf(c) >= 0 ? 3F : " \"I[]t".indexOf(c) >= 0 ? 4F
                     : "()*<>fk{}".indexOf(c) >= 0 ? 5F : c == '@' || c == '~' ? 7F : 6F;
-            return (float) Math.max(1, Math.round(glyphWidth(new String(Character.toChars(c))))) + 1.0F;
+            return Math.max(1, Math.round(glyphWidth(new String(Character.toChars(c))))) + 1.0F;
         });
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.21.1's ClientLevel (host not available here): only what the mod and stand-in call. It mirrors the server
 // level: a cell the client was not told about reads as the server has it (the chunk data); every server block change and
-// sendBlockUpdated (WORLD's Level.blockListeners) queues the position, applied at the start of the next client tick as the game's
+// sendBlockUpdated (the stand-in-only Level.blockListeners) queues the position, applied at the start of the next client tick as the game's
 // packets are: the state is copied (setBlock flags 19, as setServerVerifiedBlockState does); a block entity the client has not seen
 // gets the server one's getUpdateTag through handleUpdateTag, later ones its getUpdatePacket through the ClientPacketListener.
 package net.minecraft.client.multiplayer;

@@ -84,8 +84,7 @@ public class ServerPlayerGameMode {
             if (level.removeBlock(pos, false)) block.destroy(level, pos, destroyed);
             return true;
         }
-        ItemStack tool = player.getMainHandItem();
-        ItemStack toolCopy = tool.copy();
+        ItemStack toolCopy = player.getMainHandItem().copy();
         boolean removed = level.removeBlock(pos, false);
         if (removed) {
             block.destroy(level, pos, destroyed);

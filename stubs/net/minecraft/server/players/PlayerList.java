@@ -16,7 +16,6 @@ import org.slf4j.LoggerFactory;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
@@ -46,8 +45,7 @@ public abstract class PlayerList {
         new ServerGamePacketListenerImpl(server, player);
         players.add(player);
         playersByUUID.put(player.getUUID(), player);
-        ServerLevel level = player.serverLevel();
-        level.addNewPlayer(player);
+        player.serverLevel().addNewPlayer(player);
         LOGGER.info("{} joined the game", player.getGameProfile().getName());
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }

@@ -63,7 +63,7 @@ public class BlockItem extends Item {
     }
 
     protected boolean placeBlock(BlockPlaceContext context, BlockState state) {
-        return context.getLevel().setBlock(context.getClickedPos(), state, 11);
+        return context.getLevel().setBlock(context.getClickedPos(), state, Block.UPDATE_ALL_IMMEDIATE);
     }
 
     public Block getBlock() { return block; }

@@ -1,6 +1,6 @@
 // Stand-in for NeoForge 21.1's ExtendedSlider (host not available here): only what the mod calls. A slider over
 // [minValue, maxValue], snapped to stepSize, labelled prefix + value + suffix. setValue does not call applyValue;
-// only user input (click, drag, arrow keys) does, as in NeoForge.
+// only clicks, drags and, when stepSize <= 0, arrow keys do, as in NeoForge.
 package net.neoforged.neoforge.client.gui.widget;
 
 import java.text.DecimalFormat;
