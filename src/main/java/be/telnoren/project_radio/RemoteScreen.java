@@ -29,7 +29,7 @@ public class RemoteScreen extends Screen {
         if(slider==null&&minecraft.level.getBlockEntity(pos) instanceof RadioBlockEntity radio)local=radio.getVolume();
         // updating suppresses applyValue while the slider is built with its start value, so
         // opening the screen sends nothing.
-        updating=true; slider=addRenderableWidget(new ExtendedSlider(x+16,y+88,248,24,Component.literal("Volume "),Component.literal(" %"),0,100,local*100,true){@Override protected void applyValue(){if(!updating)pending=(float)getValue()/100F;}});updating=false;
+        updating=true; slider=addRenderableWidget(new ExtendedSlider(x+16,y+88,248,24,Component.literal("Volume "),Component.literal(" %"),0,100,local*100,true){@Override protected void applyValue(){if(!updating)pending=(float)getValue()/100F;}@Override public void setValue(double value){super.setValue(value);applyValue();}});updating=false;
         addRenderableWidget(MediaPlayerTheme.button(x+16,y+125,75,22,UiLanguage.t("Mute","Muet"),b->slider.setValue(0)));
         addRenderableWidget(MediaPlayerTheme.button(x+98,y+125,80,22,"100%",b->slider.setValue(100)));
         addRenderableWidget(MediaPlayerTheme.button(x+185,y+125,79,22,UiLanguage.t("Close","Fermer"),b->onClose()));

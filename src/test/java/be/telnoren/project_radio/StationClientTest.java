@@ -21,8 +21,9 @@ class StationClientTest {
                 "tp 0.5 -60 0.5", "use 0 -60 3 north", "slide 0.3 Volume", "click Stream URL", "key end", "type /b",
                 "click Station name", "key end", "type 2", "click +", "wait 5", "click Hyrule Radio #1", "echo @selected", "screen",
                 "click - #1", "wait 3", "key escape", "wait 2", "echo @hifi", "block 0 -60 3",
-                // Pair by sneak-use, set the volume from 60 blocks, then try an unpaired remote.
-                "hold 2", "sneak on", "use 0 -60 3 north", "sneak off", "tp 60.5 -60 3.5", "useitem", "wait 3", "slide 0.7 Volume",
+                // Pair by sneak-use, mute and set the volume from 60 blocks, then try an unpaired remote.
+                "hold 2", "sneak on", "use 0 -60 3 north", "sneak off", "tp 60.5 -60 3.5", "useitem", "wait 3", "click Mute", "wait 5",
+                "echo @mute", "block 0 -60 3", "slide 0.7 Volume",
                 "wait 5", "key escape", "hold 3", "useitem", "wait 2", "echo @remote", "block 0 -60 3", "chat",
                 // The owner locks; Guest (no operator) tries volume, favorites, breaking and pairing; the owner unlocks.
                 "tp 0.5 -60 0.5", "use 0 -60 3 north", "click Lock", "wait 3", "relog Guest", "wait 2", "use 0 -60 3 north",
@@ -34,6 +35,7 @@ class StationClientTest {
         assertTrue(part(run, "@selected").contains("value=\"https://hyruleradio.fr/stream\""), run.output);
         String two = "favorites=[{name=\"Hyrule Radio2\", source=\"https://hyruleradio.fr/stream/b\"}]";
         assertTrue(part(run, "@hifi").matches("(?s).*server: .*\\Q" + two + "\\E.*volume=0\\.3f.*"), run.output);
+        assertTrue(part(run, "@mute").matches("(?s).*server: .*volume=0\\.0f.*"), run.output);
         String remote = part(run, "@remote");
         assertTrue(remote.matches("(?s).*server: .*locked=0b.*volume=0\\.7f.*") && remote.contains("action bar: Sneak-use a Hi-Fi to pair this remote"), remote);
         assertTrue(run.output.contains("used 1 project_radio:remote_control in MAIN_HAND (screen RemoteScreen)"), run.output);
